@@ -1,0 +1,51 @@
+package com.tencent.qcloud.tuicore.util
+
+import android.graphics.Bitmap
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import f6.b_2
+import kotlin.LazyThreadSafetyMode
+
+class QRUtil {
+    companion object {
+        /**
+         * One shared instance, created under a lock on first access.
+         */
+        val instance: QRUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { QRUtil() }
+    }
+
+    fun createQrCode(
+        value: String,
+        width: Int = ScreenUtil.dip2px(100f),
+        height: Int = ScreenUtil.dip2px(100f)
+    ): Bitmap? {
+        var bitmap: Bitmap?
+        try {
+            val writer = b_2()
+            val hints = HashMap<EncodeHintType, String>()
+            hints[EncodeHintType.CHARACTER_SET] = "UTF-8"
+            // A zero margin lets the code fill the whole bitmap.
+            hints[EncodeHintType.MARGIN] = "0"
+            val matrix = writer.a(value, BarcodeFormat.QR_CODE, width, height, hints)
+            // Pixels are stored row-major at y * width + x. A true result from matrix.e gives
+            // opaque black, false gives opaque white.
+            val pixels = IntArray(width * height)
+            for (y in 0 until width) {
+                for (x in 0 until height) {
+                    if (matrix.e(y, x)) {
+                        pixels[y * width + x] = 0xff000000.toInt()
+                    } else {
+                        pixels[y * width + x] = 0xffffffff.toInt()
+                    }
+                }
+            }
+            // RGB_565 suffices for pure black and white and uses two bytes per pixel.
+            bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.RGB_565)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            bitmap = null
+        }
+        return bitmap
+    }
+
+}

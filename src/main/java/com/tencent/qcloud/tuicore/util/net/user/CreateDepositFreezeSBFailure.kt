@@ -1,0 +1,10 @@
+package com.tencent.qcloud.tuicore.util.net.user
+
+internal class CreateDepositFreezeSBFailure(
+  private val viewModel: UserViewModel,
+) : (String, Int) -> Unit {
+  override fun invoke(msg: String, code: Int) {
+    // The message and code are dropped, so observers only get false.
+    viewModel.depositFreezeSBLV.value = false
+  }
+}

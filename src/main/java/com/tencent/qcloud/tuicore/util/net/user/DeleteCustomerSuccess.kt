@@ -1,0 +1,10 @@
+package com.tencent.qcloud.tuicore.util.net.user
+
+import com.tencent.qcloud.tuicore.bean.BaseResult
+
+internal class DeleteCustomerSuccess(private val viewModel: UserViewModel) : (BaseResult<Any>) -> Unit {
+    override fun invoke(it: BaseResult<Any>) {
+        // The response data is ignored, and observers only see true.
+        viewModel.betachDeleteCustomerLV.value = true
+    }
+}

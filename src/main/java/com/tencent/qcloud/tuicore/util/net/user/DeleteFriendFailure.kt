@@ -1,0 +1,8 @@
+package com.tencent.qcloud.tuicore.util.net.user
+
+internal class DeleteFriendFailure(private val viewModel: UserViewModel) : Function2<String, Int, Unit>{
+    override fun invoke(p1: String, p2: Int) {
+        // Error message and code are ignored; observers only see false.
+        viewModel.deleteFriendLV.value = false
+    }
+}

@@ -1,0 +1,17 @@
+package com.tencent.qcloud.tuicore.util.net.user
+
+/**
+ * refuseFreezeSB 失败回调，将 refuseFreezeSBLV 置为 false
+ * @param viewModel 用户ViewModel实例
+ */
+internal class RefuseFreezeSBFailure(
+    private val viewModel: UserViewModel
+) : (String, Int) -> Unit by {
+        /**
+         * The message and code are not read, so every failure posts false.
+         */
+        msg: String,
+        _: Int,
+    ->
+    viewModel.refuseFreezeSBLV.value = false
+}

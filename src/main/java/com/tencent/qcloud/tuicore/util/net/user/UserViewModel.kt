@@ -1,0 +1,333 @@
+package com.tencent.qcloud.tuicore.util.net.user
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.tencent.qcloud.tuicore.TUICore
+import com.tencent.qcloud.tuicore.bean.BobGroup
+import com.tencent.qcloud.tuicore.bean.FriendRemarkInfo
+import com.tencent.qcloud.tuicore.bean.PageDataResult
+import com.tencent.qcloud.tuicore.bean.PayInfo
+import com.tencent.qcloud.tuicore.bean.SBInfo
+import com.tencent.qcloud.tuicore.bean.SBRechargeRecord
+import com.tencent.qcloud.tuicore.bean.UserBean
+import com.tencent.qcloud.tuicore.bean.UserDetailBean
+import com.tencent.qcloud.tuicore.bean.UserInfo
+import com.tencent.qcloud.tuicore.bean.UserMerchantDeposit
+import com.tencent.qcloud.tuicore.bean.VipInfoItem
+import com.tencent.qcloud.tuicore.util.ToastUtil
+import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.retrofit
+import com.tencent.qcloud.tuicore.util.net.api.UserApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import java.util.HashMap
+
+/**
+ * Most request methods are paired with the LiveData declared just above them. Request helpers
+ * receive this ViewModel so they can post results into those fields.
+ */
+class UserViewModel : ViewModel() {
+
+    val getUserLV = MutableLiveData<List<UserDetailBean>>()
+    fun getUserByIdOrPhone(value: String){
+        retrofit(viewModel= this,
+            request = getUserByIdOrPhoneRequest(value = value, viewModel = this)
+        )
+    }
+
+    val addFriendLV = MutableLiveData<Pair<Boolean,Int?>>()
+    fun addFriend(
+        addSource: String,
+        remark: String?,
+        mobile: String?,
+        addWording: String?,
+        toUserId: String,
+        userId: String) {
+        retrofit(viewModel = this,
+            request = addFriendRequest(
+                toUserId = toUserId,
+                userId = userId,
+                addSource = addSource,
+                remark = remark,
+                addWording = addWording,
+                mobile = mobile,
+                viewModel = this)
+        )
+    }
+
+    val deleteFriendLV = MutableLiveData<Boolean>()
+    fun deleteFriend(toUserId: String, userId: String) {
+        retrofit(viewModel = this,
+            request = deleteFriendRequest(toUserId = toUserId,userId = userId,viewModel = this)
+        )
+    }
+
+    val remarkInfoLV = MutableLiveData<FriendRemarkInfo>()
+    fun getFriendRemarkInfo(targetUserId: String){
+        retrofit(viewModel = this,
+            request = getFriendRemarkInfoRequest(targetUserId = targetUserId,viewModel = this)
+        )
+    }
+
+    val userGroupSource = MutableLiveData<VipInfoItem?>()
+    fun getUserGroupAddSource(groupId: String, targetUserId: String){
+        retrofit(viewModel = this,
+            request = getUserGroupAddSourceRequest(groupId,targetUserId,this)
+        )
+    }
+
+    fun updateUserRemarkInfo(addSource: String?,
+                             addWording: String?,
+                             files: List<String?>?,
+                             groupName: List<String?>?,
+                             mobile: String?,
+                             remark: String?,
+                             toUserId: String,
+                             userId: String) {
+        // Launched on Main so the toast and the LiveData write run on the main thread, while the
+        // network call runs on IO. Both coroutines are cancelled when viewModelScope is cleared.
+        viewModelScope.launch(Dispatchers.Main) {
+            val res = viewModelScope.async(Dispatchers.IO) {
+                // Arguments follow the order updateUserRemarkInfoAwa expects, with files first
+                // rather than in this method's parameter order.
+                updateUserRemarkInfoAwa(files,addSource,addWording,groupName,mobile,remark,toUserId,userId)
+            }.await()
+            // Success needs a non-null response, an HTTP success status and a body code of 200. A
+            // null response or any other code counts as failure.
+            val isSuccess = res != null && res.isSuccessful && res.body()?.code == 200
+            if (!isSuccess) {
+                val message = res?.body()?.msg
+                // A failure without a server message shows no toast, and only updateLV receives
+                // false.
+                if (!message.isNullOrEmpty()) {
+                    ToastUtil.toastShortMessage(message )
+                }
+            }
+            // The remark-change event fires only after a successful save with a non-empty remark,
+            // so clearing a remark sends no event.
+            if (!remark.isNullOrEmpty() && isSuccess) {
+                val param = HashMap<String, Any>()
+                param["friendId"] = toUserId
+                param["friendRemark"] = remark
+                TUICore.notifyEvent("eventFriendInfoChanged", "eventFriendRemarkChanged", param)
+            }
+            updateLV.value = isSuccess
+        }
+
+    }
+
+    /**
+     * Shared by updateUserRemarkInfo and updateFriendRemarkInfo, so an observer cannot tell which
+     * of the two produced a given result.
+     */
+    val updateLV = MutableLiveData<Boolean>()
+    /**
+     * Same flow and success rule as updateUserRemarkInfo, but the save goes through
+     * updateFriendRemarkInfoAwa.
+     */
+    fun updateFriendRemarkInfo(addSource: String?,
+                               addWording: String?,
+                               files: List<String?>?,
+                               groupName: List<String?>?,
+                               mobile: String?,
+                               remark: String?,
+                               toUserId: String,
+                               userId: String) {
+        viewModelScope.launch(Dispatchers.Main) {
+            val res = viewModelScope.async(Dispatchers.IO) {
+                updateFriendRemarkInfoAwa(files,addSource,addWording,groupName,mobile,remark,toUserId,userId)
+            }.await()
+            val isSuccess = res != null && res.isSuccessful && res.body()?.code == 200
+            if (!isSuccess) {
+                val message = res?.body()?.msg
+                if (!message.isNullOrEmpty()) {
+                    ToastUtil.toastShortMessage(message )
+                }
+            }
+            if (!remark.isNullOrEmpty() && isSuccess) {
+                val param = HashMap<String, Any>()
+                param["friendId"] = toUserId
+                param["friendRemark"] = remark
+                TUICore.notifyEvent("eventFriendInfoChanged", "eventFriendRemarkChanged", param)
+            }
+            updateLV.value = isSuccess
+        }
+    }
+
+    val friendMomentImagesLV = MutableLiveData<List<String?>?>()
+    fun getFriendMomentImages(userId: String){
+        retrofit(viewModel = this,
+            request = getFriendMomentImagesRequest(userId, viewModel = this)
+        )
+    }
+
+
+
+    val friendInfoLV = MutableLiveData<UserInfo>()
+    fun getUserInfo(userId: String) {
+        retrofit(viewModel = this,
+            request = getUserInfoByIdRequest(userId, viewModel = this)
+        )
+    }
+
+    val commonGroupsLV = MutableLiveData<List<BobGroup>?>()
+    fun getCommonGroup(targetUserId: String) {
+        retrofit(viewModel = this,
+            request = getCommonGroupRequest(targetUserId = targetUserId, viewModel = this)
+        )
+    }
+
+    val addContactBlackLV = MutableLiveData<Boolean>()
+    fun addContactBlack(ids: List<String>) {
+        retrofit(viewModel = this,
+            request = addContactBlackRequest(userId = ids, viewModel = this))
+    }
+
+    val betachDeleteFriendLV = MutableLiveData<Boolean>()
+    fun deleteFriends(ids: List<String>) {
+        retrofit(viewModel = this,
+            request = deleteFriendsRequest(userIds = ids, viewModel = this))
+    }
+
+    val betachDeleteCustomerLV = MutableLiveData<Boolean>()
+    fun deleteCustomer(ids: List<String>) {
+        retrofit(viewModel = this,
+            request = deleteCustomerRequest(userIds = ids, viewModel = this))
+    }
+
+
+    /**
+     * No LiveData is declared here for this call. Its results are handled by
+     * getInviteTextOnSuccess and getInviteTextOnFail.
+     */
+    fun getInviteText() {
+        retrofit(viewModel = this) {
+            setApi(Net.create(UserApi::class.java).getInviteText())
+            onSuccess(success = getInviteTextOnSuccess(this@UserViewModel))
+            onFail(fail = getInviteTextOnFail(this@UserViewModel))
+        }
+    }
+
+    fun inviteUserLine(userId: String){
+        retrofit(viewModel = this,
+            request = inviteUserLineRequest(userId = userId, viewModel = this))
+    }
+
+
+    val meInfoLV = MutableLiveData<UserBean?>()
+    /**
+     * This overload takes no id and issues a separate request from getUserInfo(userId).
+     */
+    fun getUserInfo() {
+        retrofit(viewModel = this) {
+            setApi(Net.create(UserApi::class.java).getUserInfo())
+            onSuccess(success = getUserInfoOnSuccess(this@UserViewModel))
+            onFail(fail = getUserInfoOnFail(this@UserViewModel))
+        }
+    }
+
+    val createSbLV = MutableLiveData<Pair<String,String>>()
+    fun createSb(amount: String, payPwd: String, targetId: String) {
+        retrofit(viewModel = this,
+            request = createSbRequest(amount = amount, payPwd = payPwd,targetId = targetId, viewModel = this))
+    }
+
+    val sbInfoLV = MutableLiveData<Pair<Boolean,SBInfo>>()
+    /**
+     * isHistory is forwarded to the request. sbInfoLV carries a Boolean alongside the SBInfo.
+     */
+    fun getSBInfo(targetId: String, isHistory: Boolean) {
+        retrofit(viewModel = this,
+            request =getSBInfoRequest(targetId = targetId, viewModel = this, isHistory = isHistory))
+    }
+
+    val sbDetailLV = MutableLiveData<UserMerchantDeposit>()
+    fun getSBDetail(id: String) {
+        retrofit(viewModel = this, request = getSBDetailRequest(id, this))
+    }
+
+    val sbRecordLV = MutableLiveData<Triple<Boolean,Int,PageDataResult<SBRechargeRecord>?>>()
+    /**
+     * pageNum and pageSize are passed through unchanged. sbRecordLV carries a Boolean and an Int
+     * next to the page result.
+     */
+    fun getSBRechargeRecord(type: Int, userId: String, pageNum: Int, pageSize: Int) {
+        retrofit(viewModel = this,
+            request = getSBRechargeRecordRequest(pageNum = pageNum, pageSize = pageSize, saveType = type, userId = userId, viewModel = this)
+        )
+    }
+
+    val createSBOrderLV = MutableLiveData<PayInfo?>()
+    fun createSBOrder(type: Int, rechargeMoney: String) {
+        retrofit(viewModel = this,
+            request = createSBOrderRequest(type, rechargeMoney, this))
+    }
+
+    //提现
+    val sbWithdrawLV = MutableLiveData<Boolean>()
+    fun sbWithdraw(accountBalance: String, payPassword: String, withdrawType: Int) {
+        // These arguments are positional, and withdrawType comes before payPassword here, the
+        // reverse of this method's parameter order.
+        retrofit(viewModel = this,
+            request = sbWithdrawRequest(accountBalance, withdrawType,payPassword, this))
+    }
+
+    val depositFreezeSBLV = MutableLiveData<Boolean>()
+    fun createDepositFreezeSB(id: String, targetUserId: String) {
+        retrofit(viewModel = this,
+            request = createDepositFreezeSBRequest(id, targetUserId, this))
+    }
+
+    val refuseFreezeSBLV = MutableLiveData<Boolean>()
+    fun refuseFreezeSB(id: String, userId: String) {
+        retrofit(viewModel = this,
+            request = refuseFreezeSBRequest(depositFreezeId = id, userId = userId,viewModel = this))
+    }
+
+    val agreeFreezeSBLV = MutableLiveData<Boolean>()
+    fun agreeFreezeSB(id: String, userId: String) {
+        retrofit(viewModel = this,
+            request = agreeFreezeSBRequest(depositFreezeId = id, userId = userId,viewModel = this))
+    }
+
+    val sbComplaintLV = MutableLiveData<Boolean>()
+    fun sbComplaint(content: String, paths: List<String>?, userId: String, isSender: Boolean) {
+        viewModelScope.launch(Dispatchers.Main) {
+            val res = viewModelScope.async(Dispatchers.IO) {
+                sbComplaintAwa(paths, content, isSender, userId)
+            }.await()
+            // Same success rule as the remark updates. Only sbComplaintLV is set, and no event is
+            // sent.
+            val isSuccess = res != null && res.isSuccessful && res.body()?.code == 200
+            if (!isSuccess) {
+                val message = res?.body()?.msg
+                if (!message.isNullOrEmpty()) {
+                    ToastUtil.toastShortMessage(message)
+                }
+            }
+            sbComplaintLV.value = isSuccess
+        }
+    }
+
+    //查询当前SB合约标签
+    val sbRechargeTagLV = MutableLiveData<String?>()
+    fun getSbRechargeTag() {
+        retrofit(viewModel = this) {
+            setApi(Net.create(UserApi::class.java).getSbRechargeTag())
+            onSuccess(success = getSbRechargeTagOnSuccess(this@UserViewModel))
+            onFail(fail = getSbRechargeTagOnFail(this@UserViewModel))
+        }
+    }
+
+    val vipConfigsLV = MutableLiveData<MutableList<VipInfoItem>?>()
+    fun getVipConfigs() {
+        retrofit(viewModel = this) {
+            setApi(Net.create(UserApi::class.java).getVipConfigs())
+            onSuccess(success = getVipConfigsOnSuccess(this@UserViewModel))
+            onFail(fail = getVipConfigsOnFail(this@UserViewModel))
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.tencent.qcloud.tuikit.tuichat.classicui.page.file
+
+class GetFolderListFailure(private val model: CollectionViewModel, private val pageNum: Int) : Function2<String, Int, Unit> {
+    /**
+     * msg and code are dropped. Observers only see false and a null result.
+     */
+    override fun invoke(msg: String, code: Int) {
+        model.folderListLV.value = Triple(false, pageNum, null)
+    }
+}

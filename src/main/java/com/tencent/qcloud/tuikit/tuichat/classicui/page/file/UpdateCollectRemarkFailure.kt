@@ -1,0 +1,11 @@
+package com.tencent.qcloud.tuikit.tuichat.classicui.page.file
+
+/**
+ * Drops the message and code, so observers see only false.
+ */
+internal class UpdateCollectRemarkFailure(private val model: CollectionViewModel) : (String, Int) -> Unit {
+
+    override fun invoke(msg: String, code: Int) {
+        model.updateCollectRemarkLV.value = false
+    }
+}

@@ -1,0 +1,8 @@
+package com.welvozo.IMMall.buinessgroup
+
+class AttentionAreaListFailure(private val viewModel: BuinessGroupViewModel): Function2<String, Int, Unit> {
+    override fun invoke(p1: String, p2: Int) {
+        // The error message and code are dropped; observers see only false and null.
+        viewModel.attentionAreaListLV.value = Pair(false, null)
+    }
+}

@@ -1,0 +1,10 @@
+package com.welvozo.IMMall.buinessgroup
+
+internal class ModifyAdminOnFail(
+    private val viewModel: BuinessGroupViewModel
+) : Function2<String, Int, Unit> {
+    override fun invoke(msg: String, i: Int) {
+        // member.admin is left untouched, so it keeps its old value.
+        viewModel.modifyAdminListLV.value = false
+    }
+}

@@ -1,0 +1,8 @@
+package com.welvozo.IMMall.me
+
+object ClearSystemNotReadFailure : (String, Int) -> Unit {
+    override fun invoke(p1: String, p2: Int) {
+
+    }
+
+}

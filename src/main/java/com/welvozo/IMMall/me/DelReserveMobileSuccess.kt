@@ -1,0 +1,10 @@
+package com.welvozo.IMMall.me
+
+import com.tencent.qcloud.tuicore.bean.BaseResult
+
+class DelReserveMobileSuccess(private val viewModel: MeViewModel) :
+    (BaseResult<Boolean>) -> Unit {
+    override fun invoke(p1: BaseResult<Boolean>) {
+        viewModel.deleteAccountLV.value = true
+    }
+}

@@ -1,0 +1,23 @@
+package com.welvozo.IMMall.me
+
+import com.tencent.qcloud.tuicore.bean.BaseResult
+import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.RetrofitDSL
+import com.welvozo.IMMall.bean.Address
+import com.welvozo.IMMall.utils.ImMallApi
+
+class DeleteAddressRequest(
+    private val address: Address,
+    private val viewModel: MeViewModel
+) : (RetrofitDSL<BaseResult<Any>>) -> Unit {
+    override fun invoke(p1: RetrofitDSL<BaseResult<Any>>) {
+        p1.setApi(
+            Net.create(
+                ImMallApi::class.java
+            ).deleteUserAddress(address.id)
+        )
+        p1.onSuccess(DeleteAddressSuccess(viewModel, address))
+        p1.onFail(DeleteAddressFailure(viewModel, address))
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.welvozo.IMMall.me
+
+import com.tencent.qcloud.tuicore.bean.BaseResult
+
+class DeleteAllMomentsSuccess(private val viewModel: MeViewModel) : (BaseResult<Any>) -> Unit {
+    override fun invoke(p1: BaseResult<Any>) {
+        viewModel.deleteAllMomentLV.value = true
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.welvozo.IMMall.me
+
+internal class ModifyAddressFailure(val viewModel: MeViewModel): ((String, Int) -> Unit) {
+    override fun invoke(msg: String, code: Int) {
+        // Observers get only false; the message and code are dropped.
+        viewModel.modifyAddressLV.value = false
+    }
+}

@@ -1,0 +1,14 @@
+package com.welvozo.IMMall.me
+
+internal class SendLinNotifySmsCodeOnFail(
+    private val viewModel: MeViewModel
+) : (String, Int) -> Unit {
+
+    /**
+     * Message and error code are dropped; observers only see false.
+     */
+    override fun invoke(msg: String, errorCode: Int) {
+        viewModel.sendLineNotifySmsCodeLV.value = false
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.welvozo.IMMall.me
+
+import com.tencent.qcloud.tuicore.bean.BaseResult
+import com.tencent.qcloud.tuicore.util.UserManager
+
+internal class SetPayPasswordByOldOnSuccess(
+    private val viewModel: MeViewModel
+) : Function1<BaseResult<Any>, Unit> {
+
+    override fun invoke(it: BaseResult<Any>) {
+        // Only a fixed mask is saved locally, not the entered password; without a local user
+        // nothing is saved.
+        UserManager.getLocalUser()?.let { userInfo ->
+            userInfo.payPassword = "***"
+            UserManager.saveUserInfo(userInfo)
+        }
+        // Shares setPayPasswordLV with the other pay-password flows, so observers cannot tell
+        // which one succeeded.
+        viewModel.setPayPasswordLV.value = true
+    }
+
+}

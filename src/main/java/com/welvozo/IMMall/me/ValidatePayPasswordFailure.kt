@@ -1,0 +1,13 @@
+package com.welvozo.IMMall.me
+
+internal class ValidatePayPasswordFailure(
+    private val viewModel: MeViewModel,
+    private val password: String
+) : (String, Int) -> Unit {
+    /**
+     * Both callback arguments are ignored. The failure keeps the tried password.
+     */
+    override fun invoke(p1: String, p2: Int) {
+        viewModel.validatePayPasswordLV.value = Pair(false, password)
+    }
+}

@@ -1,0 +1,20 @@
+package com.welvozo.IMMall.me
+
+import com.tencent.qcloud.tuicore.bean.BaseResult
+import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.RetrofitDSL
+import com.welvozo.IMMall.utils.ImMallApi
+
+/**
+ * The tried password travels into both callbacks, so observers get it together with the verdict.
+ */
+internal class ValidatePayPasswordRequest(
+    private val password: String,
+    private val viewModel: MeViewModel
+) : (RetrofitDSL<BaseResult<Any>>) -> Unit {
+    override fun invoke(obj: RetrofitDSL<BaseResult<Any>>) {
+        obj.setApi(Net.create(ImMallApi::class.java).checkPayPassword(mapOf("payPassword" to password)))
+        obj.onSuccess(ValidatePayPasswordSuccess(viewModel, password))
+        obj.onFail(ValidatePayPasswordFailure(viewModel, password))
+    }
+}

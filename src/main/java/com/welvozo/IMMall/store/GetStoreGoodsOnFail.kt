@@ -1,0 +1,11 @@
+package com.welvozo.IMMall.store
+
+internal class GetStoreGoodsOnFail constructor(
+    private val viewModel: StoreViewModel,
+    private val pageNum: Int
+) : Function2<String, Int, Unit> {
+    override fun invoke(p1: String, p2: Int) {
+        // A failed page is reported with its number and no data.
+        viewModel.storeGoodsLV.value = Triple(false, pageNum, null)
+    }
+}

@@ -1,0 +1,13 @@
+package com.welvozo.IMMall.store
+
+import com.welvozo.IMMall.bean.ShopCustomer
+
+internal class ModifyShopBlackListOnFail constructor(
+    private val viewModel: StoreViewModel,
+    private val customer: ShopCustomer
+) : Function2<String, Int, Unit> {
+    override fun invoke(p1: String, p2: Int) {
+        // On failure the observer gets the same customer with false.
+        viewModel.modifyShopBlackListLV.value = Pair(false, customer)
+    }
+}

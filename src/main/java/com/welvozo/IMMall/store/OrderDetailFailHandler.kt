@@ -1,0 +1,13 @@
+package com.welvozo.IMMall.store
+
+class OrderDetailFailHandler(
+    private val viewModel : StoreViewModel
+): Function2<String, Int, Unit> {
+    /**
+     * Null marks failure; the message and code are not passed on.
+     */
+    override fun invoke(msg: String, i: Int) {
+        viewModel.getOrderDetailLV.value = null
+    }
+
+}

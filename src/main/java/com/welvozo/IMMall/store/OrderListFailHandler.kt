@@ -1,0 +1,14 @@
+package com.welvozo.IMMall.store
+
+class OrderListFailHandler(
+    private val viewModel : StoreViewModel,
+    private val pageNum : Int
+): Function2<String, Int, Unit> {
+    /**
+     * Keeps pageNum on failure so observers know which page failed.
+     */
+    override fun invoke(msg: String, i: Int) {
+        viewModel.orderListLV.value = Triple(false, pageNum, null)
+    }
+
+}

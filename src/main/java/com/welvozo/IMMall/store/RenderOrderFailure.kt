@@ -1,0 +1,13 @@
+package com.welvozo.IMMall.store
+
+class RenderOrderFailure(
+    private val viewModel: StoreViewModel
+):(String, Int)->Unit {
+    /**
+     * Message and code are dropped. Observers only see (false, null).
+     */
+    override fun invoke(p1: String, p2: Int) {
+        viewModel.renderGoodOrderLV.value = Pair(false, null)
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.welvozo.IMMall.store
+
+import com.tencent.qcloud.tuicore.bean.BaseResult
+import com.welvozo.IMMall.bean.RenderOrderRefund
+
+/**
+ * Publishes the refund data. The failure path publishes null instead.
+ */
+class RenderOrderRefundSuccess(
+    private val viewModel: StoreViewModel
+):(BaseResult<RenderOrderRefund>)->Unit {
+    override fun invoke(p1: BaseResult<RenderOrderRefund>) {
+        viewModel.renderOrderRefundLV.value = p1.data
+    }
+}

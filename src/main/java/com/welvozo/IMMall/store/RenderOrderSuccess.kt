@@ -1,0 +1,16 @@
+package com.welvozo.IMMall.store
+
+import com.tencent.qcloud.tuicore.bean.BaseResult
+import com.welvozo.IMMall.bean.RenderGoodOrder
+
+/**
+ * Success posts (true, data). The failure path posts (false, null).
+ */
+class RenderOrderSuccess(
+    private val viewModel: StoreViewModel
+):(BaseResult<RenderGoodOrder>)->Unit{
+    override fun invoke(p1: BaseResult<RenderGoodOrder>) {
+        viewModel.renderGoodOrderLV.value = Pair(true, p1.data)
+    }
+
+}

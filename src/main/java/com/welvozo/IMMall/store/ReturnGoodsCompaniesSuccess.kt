@@ -1,0 +1,16 @@
+package com.welvozo.IMMall.store
+
+import com.tencent.qcloud.tuicore.bean.BaseResult
+import com.welvozo.IMMall.bean.ExpressCompany
+
+/**
+ * Publishes the company list. The failure path publishes null instead.
+ */
+class ReturnGoodsCompaniesSuccess(
+    private val viewModel: StoreViewModel
+):(BaseResult<List<ExpressCompany>>)->Unit{
+    override fun invoke(p1: BaseResult<List<ExpressCompany>>) {
+        viewModel.renderOrderReturnGoodsLV.value = p1.data
+    }
+
+}
