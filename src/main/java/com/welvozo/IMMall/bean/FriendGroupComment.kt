@@ -35,7 +35,7 @@ data class FriendGroupComment(
      * Same fallback order as showName, applied to the target user; the last step turns toUserId
      * into text, so it never returns null.
      */
-    val toUserShowName:String?
+    val toUserShowName:String
         get() = if (!toUserCommentName.isNullOrEmpty()) {
             toUserCommentName
         } else {

@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 data class FriendGroupInfo(
 
-    val commentList: List<FriendGroupComment>?,
+    val commentList: MutableList<FriendGroupComment>?,
     var commentClickLikeList: MutableList<FriendGroupPraise>?,
     val createTime: String,
     val id: Long,

@@ -5,7 +5,7 @@ package com.welvozo.IMMall.bean
  */
 data class GoodDetail(
     val desc: String,
-    val goodsSkuList: List<GoodsSku>,
+    val goodsSkuList: MutableList<GoodsSku>,
     val id: Long,
     val images: List<String>,
     val isDistributed: Boolean,
@@ -16,7 +16,7 @@ data class GoodDetail(
     val name: String,
     val quantity: Int,
     val salesVolume: Int,
-    val skuProperties: List<SkuProperty>?,
+    val skuProperties: MutableList<SkuProperty>?,
     val status: Int,
     val type: Int,
     val videoPicUrl: String,

@@ -6,7 +6,7 @@ import java.io.Serializable
  * 区域
  */
 data class NewArea(
-    val children: List<NewArea>?,
+    val children: MutableList<NewArea>?,
     val id: Long,
     val label: String,
     var isSelect: Boolean = false

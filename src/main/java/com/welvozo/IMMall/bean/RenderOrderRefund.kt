@@ -5,6 +5,6 @@ package com.welvozo.IMMall.bean
  */
 data class RenderOrderRefund(
     val maxRefundFee: String,
-    val reasonItemList: List<ReasonItem>,
+    val reasonItemList: MutableList<ReasonItem>,
     val supportedType: Int
 )

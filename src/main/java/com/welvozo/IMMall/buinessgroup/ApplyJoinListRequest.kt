@@ -23,7 +23,7 @@ class ApplyJoinListRequest(
         )))
         // Only setApi builds the call; the success and failure handlers are the sole way results
         // reach the view model.
-        retrofit.onSuccess(ApplyJoinListSuccess(viewModel, pageNum))
-        retrofit.onFail(ApplyJoinListFailure(viewModel, pageNum))
+        retrofit.onSuccess(GetApplyJoinListSuccess(viewModel, pageNum))
+        retrofit.onFail(GetApplyJoinListFailure(viewModel, pageNum))
     }
 }

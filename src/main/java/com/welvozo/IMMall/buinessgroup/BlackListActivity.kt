@@ -17,8 +17,8 @@ import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.IMMall.bean.BuinessGroupMember
 import com.welvozo.lanma.R
-import api.RefreshLayout
-import listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class BlackListActivity : BaseActivity() {
 

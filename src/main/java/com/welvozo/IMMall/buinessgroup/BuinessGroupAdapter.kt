@@ -11,7 +11,7 @@ import com.welvozo.IMMall.buinessgroup.viewholder.HeadViewHolder
 import com.welvozo.IMMall.buinessgroup.viewholder.ImageViewHolder
 import com.welvozo.IMMall.buinessgroup.viewholder.VideoViewHolder
 import com.welvozo.lanma.R
-import postaction.PostActionListener
+import com.welvozo.IMMall.buinessgroup.callback.PostActionListener
 
 /**
  * An optional header takes position 0 and shifts every post down by one row; getItem undoes that
@@ -28,7 +28,8 @@ class BuinessGroupAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     private var headView: View? = null
     private val mutableDatas: MutableList<BuinessGroupPost> = mutableListOf()
     var onActionListener: PostActionListener? = null
-    val datas: List<BuinessGroupPost>
+    @JvmName("setOnActionListenerOf") fun setOnActionListener(listener: PostActionListener?) { onActionListener = listener }
+    val datas: MutableList<BuinessGroupPost>
         get() = mutableDatas
 
     /**

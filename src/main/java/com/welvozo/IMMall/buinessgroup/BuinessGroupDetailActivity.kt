@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.shuyu.gsyvideoplayer.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.tencent.qcloud.tuicore.TUICore
 import com.tencent.qcloud.tuicore.component.activities.BaseActivity
 import com.tencent.qcloud.tuicore.interfaces.ITUINotification
@@ -20,11 +20,11 @@ import com.welvozo.IMMall.ViewIds
 import com.welvozo.IMMall.bean.BuinessGroupPost
 import com.welvozo.lanma.R
 
-import d7.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-import g7.h_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-import y7.PostActionListener
+import com.welvozo.IMMall.buinessgroup.callback.PostActionListener
 
 class BuinessGroupDetailActivity : BaseActivity() {
     private val adapter by lazy { BuinessGroupAdapter() }
@@ -131,13 +131,13 @@ class BuinessGroupDetailActivity : BaseActivity() {
         }
         viewModel.getBuinessGroupDetail(buinessGroupId)
         findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).setOnRefreshLoadMoreListener(
-            object : h_2 {
-                override fun onLoadMore(refreshLayout: f_2) {
+            object : OnRefreshLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     pageNum++
                     viewModel.getBuinessGroupPostList(buinessGroupId, pageNum, pageSize)
                 }
 
-                override fun onRefresh(refreshLayout: f_2) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Load-more stays off until a refresh result with rows turns it back on, so a
                     // stale page number cannot be requested mid-refresh.
                     refreshLayout.setEnableLoadMore(false)
@@ -157,14 +157,14 @@ class BuinessGroupDetailActivity : BaseActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 val firstVisibleItem = layoutManager?.findFirstVisibleItemPosition() ?: 0
                 val lastVisibleItem = layoutManager?.findLastVisibleItemPosition() ?: 0
-                val playPosition: Int = c_2.S().I()
+                val playPosition: Int = GSYVideoManager.instance().playPosition
                 // A negative position means nothing is playing, so scrolling needs no check.
                 if (playPosition >= 0) {
                     if (playPosition !in (firstVisibleItem..lastVisibleItem)) {//如果滑动的时候，当前播放的视频刚好不可见，即释放播放器
-                        if (c_2.T(this@BuinessGroupDetailActivity)) {
+                        if (GSYVideoManager.isFullState(this@BuinessGroupDetailActivity)) {
                             return
                         }
-                        c_2.W()
+                        GSYVideoManager.releaseAllVideos()
                         // Rebinds the rows so items drop any view state tied to the released
                         // player.
                         adapter.notifyDataSetChanged()
@@ -177,7 +177,7 @@ class BuinessGroupDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.W()
+        GSYVideoManager.releaseAllVideos()
         // Unregistering uses the same listener instances that were registered, so a destroyed
         // activity receives no further events.
         TUICore.unRegisterEvent("buinessGroupModify", "buinessGroupDismiss", dismissNotification)

@@ -3,6 +3,7 @@ package com.welvozo.IMMall.buinessgroup
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.tencent.qcloud.tuicore.bean.BaseResult
 import com.tencent.qcloud.tuicore.bean.PageDataResult
 import com.tencent.qcloud.tuicore.util.BobFileUtils
 import com.tencent.qcloud.tuicore.util.net.Net
@@ -28,7 +29,7 @@ class BuinessGroupPostViewModel : ViewModel() {
     val followStateLV = MutableLiveData<Pair<Boolean, Boolean>>()
 
     fun deletePost(post: BuinessGroupPost) {
-        retrofit {
+        retrofit<BaseResult<Any>> {
             api = Net.create(ImMallApi::class.java).deletePosting(post.id.toString())
             onSuccess {
                 // The post is echoed back so the observer can tell which item the result is for.
@@ -44,7 +45,7 @@ class BuinessGroupPostViewModel : ViewModel() {
      * isFollow is the current state: true leaves the circle, false applies to join it.
      */
     fun followBuiness(circleId: String, inviterId: String, isFollow: Boolean) {
-        retrofit {
+        retrofit<BaseResult<Any>> {
             api = if (isFollow)
                 Net.create(ImMallApi::class.java).deleteCircleMembers(circleId)
             else Net.create(ImMallApi::class.java)
@@ -61,10 +62,10 @@ class BuinessGroupPostViewModel : ViewModel() {
 
 
     fun getBuinessGroupPostCoin() {
-        retrofit {
+        retrofit<BaseResult<PostCoin>> {
             api = Net.create(ImMallApi::class.java)
                 .getCostCoinCirclePosting()
-            onSuccess<PostCoin> {
+            onSuccess {
                 postCoinLV.value = it.data
             }
             onFail { _, _ ->
@@ -74,10 +75,10 @@ class BuinessGroupPostViewModel : ViewModel() {
     }
 
     fun getMyPostList(pageNum: Int, pageSize: Int) {
-        retrofit {
+        retrofit<PageDataResult<BuinessGroupPost>> {
             api = Net.create(ImMallApi::class.java)
                 .listMyPostings(mapOf("pageSize" to pageSize, "pageNum" to pageNum))
-            onSuccess<PageDataResult<BuinessGroupPost>> {
+            onSuccess {
                 // The page number travels with the result; on failure the page data is null.
                 myPostListLV.value = pageNum to it
             }
@@ -88,10 +89,10 @@ class BuinessGroupPostViewModel : ViewModel() {
     }
 
     fun getPostHall(pageNum: Int, pageSize: Int) {
-        retrofit {
+        retrofit<PageDataResult<BuinessGroupPost>> {
             api = Net.create(ImMallApi::class.java)
                 .listHallPostings(mapOf("pageSize" to pageSize, "pageNum" to pageNum))
-            onSuccess<PageDataResult<BuinessGroupPost>> {
+            onSuccess {
                 hallPostListLV.value = pageNum to it
             }
             onFail { _, _ ->
@@ -158,10 +159,10 @@ class BuinessGroupPostViewModel : ViewModel() {
 
 
     fun recommendCircle(pageNum: Int, pageSize: Int) {
-        retrofit {
+        retrofit<PageDataResult<RecommendBuiness>> {
             api = Net.create(ImMallApi::class.java)
                 .recommendCircles(mapOf("pageSize" to pageSize, "pageNum" to pageNum))
-            onSuccess<PageDataResult<RecommendBuiness>> {
+            onSuccess {
                 recommendBuinessListLV.value = pageNum to it
             }
             onFail { _, _ ->
@@ -170,4 +171,6 @@ class BuinessGroupPostViewModel : ViewModel() {
         }
     }
 
+    // Java-getter forms the screens call.
+    @JvmName("postCoinLVOf") fun getPostCoinLV() = postCoinLV
 }

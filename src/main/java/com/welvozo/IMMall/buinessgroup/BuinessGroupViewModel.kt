@@ -22,19 +22,19 @@ import com.welvozo.IMMall.utils.ImMallApi
  * methods return nothing, so observers read results only from the LiveData fields.
  */
 class BuinessGroupViewModel : ViewModel() {
-    val createLV = MutableLiveData<Pair<Boolean, String>>()
+    val createLV = MutableLiveData<Pair<Boolean, String?>>()
 
     fun createBuinessGroup(name: String, content: String, isPublic: Boolean) {
-        retrofit(this, createBuinessGroupRequest(name, content, isPublic, this))
+        retrofit(this, CreateBuinessGroupRequest(name, content, isPublic, this))
     }
 
-    val selfBuinessGroupLV = MutableLiveData<Pair<Int, PageDataResult<BuinessGroupBean>>>()
+    val selfBuinessGroupLV = MutableLiveData<Pair<Int, PageDataResult<BuinessGroupBean>?>>()
 
     fun getMyBuinessGroup(
         page: Int,
         pageSize: Int,
     ) {
-        retrofit(this, getMyBuinessGroupRequest(page, pageSize, this))
+        retrofit(this, SelfBuinessGroupRequest(page, pageSize, this))
     }
 
     /**
@@ -48,7 +48,7 @@ class BuinessGroupViewModel : ViewModel() {
     ) {
         retrofit(
             this,
-            modifyBuinessGroupMessageStateRequest(selfBuinessGroup, enabled, this)
+            ModifyMessageStateRequest(selfBuinessGroup, enabled, this)
         )
     }
 
@@ -63,7 +63,7 @@ class BuinessGroupViewModel : ViewModel() {
     ) {
         retrofit(
             this,
-            modifyBlackListRequest(isBlack, member, circleId, this)
+            ModifyBlackListRequest(isBlack, member, circleId, this)
         )
     }
 
@@ -74,7 +74,7 @@ class BuinessGroupViewModel : ViewModel() {
     ) {
         retrofit(
             this,
-            modifyAdminRequest(member, isAdmin, this)
+            ModifyAdminRequest(member, isAdmin, this)
         )
     }
 
@@ -82,7 +82,7 @@ class BuinessGroupViewModel : ViewModel() {
         MutableLiveData<Triple<Boolean, Boolean, BuinessGroupMember>>()
 
     val groupMembersLV =
-        MutableLiveData<Triple<Int, String, PageDataResult<BuinessGroupMember>>>()
+        MutableLiveData<Triple<Int, String?, PageDataResult<BuinessGroupMember>?>>()
 
     fun getMembers(
         circleId: String,
@@ -92,7 +92,7 @@ class BuinessGroupViewModel : ViewModel() {
     ) {
         retrofit(
             this,
-            getMembersRequest(circleId, page, pageSize, keyword, this)
+            MembersRequest(circleId, page, pageSize, keyword, this)
         )
     }
 
@@ -102,7 +102,7 @@ class BuinessGroupViewModel : ViewModel() {
     ) {
         retrofit(
             this,
-            deleteMemberRequest(member, this)
+            DeleteMemberRequest(member, this)
         )
     }
 
@@ -110,12 +110,12 @@ class BuinessGroupViewModel : ViewModel() {
     fun dismissBuinessGroup(circleId: String) {
         retrofit(
             this,
-            dismissBuinessGroupRequest(circleId, this)
+            DismissBuinessGroupRequest(circleId, this)
         )
     }
 
     val blackListLV =
-        MutableLiveData<Pair<Int, PageDataResult<BuinessGroupMember>>>()
+        MutableLiveData<Pair<Int, PageDataResult<BuinessGroupMember>?>>()
     fun getBlackList(
         circleId: String,
         page: Int,
@@ -126,19 +126,19 @@ class BuinessGroupViewModel : ViewModel() {
         // method's parameters.
         retrofit(
             this,
-            getBlackListRequest(page, pageSize, circleId, key, this)
+            BlackListRequest(page, pageSize, circleId, key, this)
         )
     }
 
-    val buinessGroupDetailLV = MutableLiveData<Pair<Boolean, BuinessGroupDetail>>()
+    val buinessGroupDetailLV = MutableLiveData<Pair<Boolean, BuinessGroupDetail?>>()
     fun getBuinessGroupDetail(circleId: String) {
         retrofit(
             this,
-            getBuinessGroupDetailRequest(circleId, this)
+            BuinessGroupDetailRequest(circleId, this)
         )
     }
 
-    val groupPostListLV = MutableLiveData<Pair<Int, PageDataResult<BuinessGroupPost>>>()
+    val groupPostListLV = MutableLiveData<Pair<Int, PageDataResult<BuinessGroupPost>?>>()
     fun getBuinessGroupPostList(
         circleId: String,
         page: Int,
@@ -146,7 +146,7 @@ class BuinessGroupViewModel : ViewModel() {
     ) {
         retrofit(
             this,
-            getBuinessGroupPostListRequest(circleId, page, pageSize, this)
+            GroupPostListRequest(circleId, page, pageSize, this)
         )
     }
 
@@ -158,18 +158,18 @@ class BuinessGroupViewModel : ViewModel() {
         // userId goes before circleId here, the reverse of this method's parameters.
         retrofit(
             this,
-            transferGroupOwnerRequest(userId, circleId, this)
+            TransferGroupOwnerRequest(userId, circleId, this)
         )
     }
 
-    val attentionGroupListLV = MutableLiveData<Pair<Int, PageDataResult<BuinessGroupBean>>>()
+    val attentionGroupListLV = MutableLiveData<Pair<Int, PageDataResult<BuinessGroupBean>?>>()
     fun getMyAttentionGroupList(
         page: Int,
         pageSize: Int
     ) {
         retrofit(
             this,
-            getMyAttentionGroupListRequest(page, pageSize, this)
+            AttentionGroupListRequest(page, pageSize, this)
         )
     }
 
@@ -177,7 +177,7 @@ class BuinessGroupViewModel : ViewModel() {
     fun cancelAttention(groupBean: BuinessGroupBean) {
         retrofit(
             this,
-            cancelAttentionRequest(groupBean, this)
+            CancelAttentionRequest(groupBean, this)
         )
     }
 
@@ -187,12 +187,12 @@ class BuinessGroupViewModel : ViewModel() {
     ) {
         retrofit(
             this,
-            exitBuinessGroupRequest(id, this)
+            ExitBuinessGroupRequest(id, this)
         )
     }
 
     val applyListLV =
-        MutableLiveData<Pair<Int, PageDataResult<ApplyJoinBuinessGroupInvite>>>()
+        MutableLiveData<Pair<Int, PageDataResult<ApplyJoinBuinessGroupInvite>?>>()
 
     fun getApplyJoinList(
         circleId: String,
@@ -201,7 +201,7 @@ class BuinessGroupViewModel : ViewModel() {
     ) {
         retrofit(
             this,
-            getApplyJoinListRequest(circleId, page, pageSize, this)
+            ApplyJoinListRequest(circleId, page, pageSize, this)
         )
     }
 
@@ -227,23 +227,23 @@ class BuinessGroupViewModel : ViewModel() {
     }
 
     val publicGroupListLV =
-        MutableLiveData<Pair<Boolean, List<BuinessGroupBean>>>()
+        MutableLiveData<Pair<Boolean, List<BuinessGroupBean>?>>()
     fun getPublicGroupList(userId: String) {
         retrofit(
             this,
-            getPublicGroupListRequest(userId, this)
+            PublicGroupListRequest(userId, this)
         )
     }
 
     val cityDataLV =
-        MutableLiveData<Pair<Boolean, List<NewArea>>>()
+        MutableLiveData<Pair<Boolean, List<NewArea>?>>()
     /**
      * Callers that omit level request level 2.
      */
     fun getCityData(level: Int = 2) {
         retrofit(
             this,
-            getCityDataRequest(level, this)
+            CityDataRequest(level, this)
         )
     }
 
@@ -252,20 +252,20 @@ class BuinessGroupViewModel : ViewModel() {
     fun saveAttentionCity(ids: List<Long>) {
         retrofit(
             this,
-            saveAttentionCityRequest(ids, this)
+            SaveAttentionCityRequest(ids, this)
         )
     }
 
     val attentionAreaListLV =
-        MutableLiveData<Pair<Boolean, List<com.welvozo.IMMall.bean.Area>>>()
+        MutableLiveData<Pair<Boolean, List<com.welvozo.IMMall.bean.Area>?>>()
 
     fun getAttentionAreaList() {
         // The handlers are separate objects built with this view model, like the cancel-attention
         // callbacks.
         retrofit<BaseResult<List<com.welvozo.IMMall.bean.Area>>>(this) {
             setApi(Net.create(ImMallApi::class.java).listMyCircleAreas())
-            onSuccess(getAttentionAreaListSuccess(this@BuinessGroupViewModel))
-            onFail(getAttentionAreaListFail(this@BuinessGroupViewModel))
+            onSuccess(AttentionAreaListSuccess(this@BuinessGroupViewModel))
+            onFail(AttentionAreaListFailure(this@BuinessGroupViewModel))
         }
     }
 
@@ -280,7 +280,7 @@ class BuinessGroupViewModel : ViewModel() {
     ) {
         retrofit(
             this,
-            modifyBuinessGroupRequest(
+            ModifyBuinessGroupRequest(
                 isPublic,
                 isAllowSearch,
                 id,
@@ -293,13 +293,13 @@ class BuinessGroupViewModel : ViewModel() {
     }
 
     val createGroupRenderLV =
-        MutableLiveData<Pair<Boolean, CreateGroupRender>>()
+        MutableLiveData<Pair<Boolean, CreateGroupRender?>>()
 
     fun createGroupRender() {
         retrofit<BaseResult<CreateGroupRender>>(this) {
             setApi(Net.create(ImMallApi::class.java).renderCreateCircle())
-            onSuccess(createGroupRenderSuccess(this@BuinessGroupViewModel))
-            onFail(createGroupRenderFail(this@BuinessGroupViewModel))
+            onSuccess(CreateGroupRenderSuccess(this@BuinessGroupViewModel))
+            onFail(CreateGroupRenderFailure(this@BuinessGroupViewModel))
         }
     }
 
@@ -332,9 +332,10 @@ class BuinessGroupViewModel : ViewModel() {
     fun getAdminDatas(circleId: String) {
          retrofit(
              this,
-             getAdminDatasRequest(circleId,this)
+             GetAdminDatasRequest(circleId,this)
          )
     }
 
-
+    // Read as getCityDataLV by AddAddressActivity.
+    val getCityDataLV get() = cityDataLV
 }

@@ -12,10 +12,10 @@ import com.welvozo.IMMall.utils.ImMallApi
  */
 internal class CancelAttentionRequest(private val groupBean: BuinessGroupBean,
                                       private val viewModel : BuinessGroupViewModel
-) : (RetrofitDSL<BaseResult<Any?>>) -> Unit{
-    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any?>>) {
+) : (RetrofitDSL<BaseResult<Any>>) -> Unit{
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
         retrofit.setApi(Net.create(ImMallApi::class.java).exitCircle(groupBean.id.toString()))
         retrofit.onSuccess(CancelAttentionSuccess(viewModel,groupBean))
-        retrofit.onFail(CancelAttentionFailure(viewModel,groupBean))
+        retrofit.onFail(CancelAttentionFail(viewModel,groupBean))
     }
 }

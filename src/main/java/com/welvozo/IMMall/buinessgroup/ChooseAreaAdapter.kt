@@ -61,7 +61,7 @@ class ChooseAreaAdapter(val activity: ChooseAreaActivity): BaseQuickAdapter<NewA
             // cleared state when their row is opened and rebound.
             secondAdapter.notifyDataSetChanged()
         }
-        secondAdapter.setNewInstance(item.children)
+        secondAdapter.setNewInstance(item.children?.toMutableList())
     }
 
 }

@@ -70,6 +70,6 @@ class ChooseCityAdapter(private val activity:ChooseCityActivity) :
             citySubAdapter.notifyDataSetChanged()
 
         }
-        citySubAdapter.setNewInstance(item.children)
+        citySubAdapter.setNewInstance(item.children?.toMutableList())
     }
 }

@@ -8,8 +8,8 @@ import com.welvozo.IMMall.utils.ImMallApi
 
 internal class DeleteMemberRequest(private val member : BuinessGroupMember,
                                    private val viewModel : BuinessGroupViewModel
-) : (RetrofitDSL<BaseResult<Any?>>) -> Unit{
-    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any?>>) {
+) : (RetrofitDSL<BaseResult<Any>>) -> Unit{
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
         // member.id is sent as a string. The same member goes to both handlers, so observers know
         // which member the outcome is for.
         retrofit.setApi(Net.create(ImMallApi::class.java).deleteCircleMember(member.id.toString()))

@@ -7,8 +7,8 @@ import com.welvozo.IMMall.utils.ImMallApi
 
 internal class DismissBuinessGroupRequest(private val circleId: String,
                                           private val viewModel : BuinessGroupViewModel
-) : (RetrofitDSL<BaseResult<Any?>>) -> Unit{
-    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any?>>) {
+) : (RetrofitDSL<BaseResult<Any>>) -> Unit{
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
         // circleId is passed through unchanged. Either outcome surfaces only as true or false on
         // dismissGroupLV.
         retrofit.setApi(Net.create(ImMallApi::class.java).disbandCircle(circleId))

@@ -7,8 +7,8 @@ import com.welvozo.IMMall.utils.ImMallApi
 
 internal class ExitBuinessGroupRequest(private val id: String,
                                        private val viewModel : BuinessGroupViewModel
-) : (RetrofitDSL<BaseResult<Any?>>) -> Unit{
-    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any?>>) {
+) : (RetrofitDSL<BaseResult<Any>>) -> Unit{
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
         // Same exitCircle call as CancelAttentionRequest, but it takes the id already as a string
         // and reports to exitBuinessGroupLV.
         retrofit.setApi(Net.create(ImMallApi::class.java).exitCircle(id))

@@ -13,7 +13,7 @@ class MemberApplyAdapter:BaseQuickAdapter<ApplyJoinBuinessGroupInvite, BaseViewH
 
         // Status 0 shows "确认" with the 00c8ff text colour. Any other status shows "已失效" in 999999.
         // The background drawables are the other way round.
-        holder.setText(R.id.tvContent, "${item.inviteShowName} 邀请 ${item.showName()}进圈")
+        holder.setText(R.id.tvContent, "${item.getInviteShowName()} 邀请 ${item.showName()}进圈")
             .setText(R.id.tvApplySure, if (item.status == 0) "确认" else "已失效")
             .setTextColor(R.id.tvApplySure, ContextCompat.getColor(context,
                 if (item.status == 0) R.color.color_00c8ff else R.color.color_999999))

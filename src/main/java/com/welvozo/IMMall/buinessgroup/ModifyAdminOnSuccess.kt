@@ -10,7 +10,7 @@ internal class ModifyAdminOnSuccess(
 ) : Function1<BaseResult<Any>, Unit> {
     override fun invoke(it: BaseResult<Any>) {
         // The local member changes only after the server accepts the change.
-        member.admin = isAdd
+        member.isAdmin = isAdd
         viewModel.modifyAdminListLV.value = true
     }
 }

@@ -10,7 +10,7 @@ internal class ModifyBlackListOnSuccess(
 ) : Function1<BaseResult<Any>, Unit> {
     override fun invoke(it: BaseResult<Any>) {
         // Set before posting so observers reading the Triple's member see the new value.
-        member.black = isAdd
+        member.isBlack = isAdd
         viewModel.modifyBlackListLV.value = Triple(true, isAdd, member)
     }
 }

@@ -11,7 +11,7 @@ class ModifyMessageStateSuccess(
 {
     override fun invoke(it: BaseResult<Any>) {
         // Set the flag before posting, so observers reading the pair see the new state.
-        selfBuinessGroup.receiveMessage=isCheck
+        selfBuinessGroup.isReceiveMessage=isCheck
         viewModel.modifyMessageStateLV.value=Pair(true,selfBuinessGroup)
     }
 }

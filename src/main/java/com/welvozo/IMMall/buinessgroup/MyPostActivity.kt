@@ -17,7 +17,7 @@ import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.FriendCardActivity
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.IMMall.bean.BuinessGroupPost
 import com.welvozo.lanma.R
-import listener.PostActionListener
+import com.welvozo.IMMall.buinessgroup.callback.PostActionListener
 
 /**
  * Lists the user's own posts in pages of pageSize, with confirmed deletion.

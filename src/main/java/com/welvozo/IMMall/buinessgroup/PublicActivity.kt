@@ -137,7 +137,7 @@ class PublicActivity : BaseActivity() {
                 ToastUtil.toastShortMessage("说点什么吧")
                 return@setOnClickListener
             }
-            val map = hashMapOf<String,Any>()
+            val map = hashMapOf<String,Any?>()
             // Neither value is null here because of the checks above.
             map["areaId"] = areaId as Long
             map["circleIds"] = groupIds as Array<Long>

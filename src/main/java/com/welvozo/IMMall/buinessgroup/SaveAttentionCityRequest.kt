@@ -15,7 +15,7 @@ class SaveAttentionCityRequest(
 ) : (RetrofitDSL<BaseResult<Any>>)->Unit {
     override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
         retrofit.apply {
-            setApi(Net.create(ImMallApi::class.java).saveCircleAreas(ids))
+            setApi(Net.create(ImMallApi::class.java).saveCircleAreas(ids.toMutableList()))
             onSuccess(SaveAttentionCitySuccess(viewModel))
             onFail(SaveAttentionCityFail(viewModel))
         }

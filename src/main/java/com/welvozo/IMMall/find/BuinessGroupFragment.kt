@@ -1,11 +1,12 @@
 package com.welvozo.IMMall.find
 
+import android.widget.TextView
 import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.shuyu.gsyvideoplayer.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.tencent.qcloud.tuicore.TUICore
 import com.tencent.qcloud.tuicore.component.activities.BaseFragment
 import com.tencent.qcloud.tuicore.interfaces.ITUINotification
@@ -20,14 +21,16 @@ import com.welvozo.IMMall.buinessgroup.BuinessGroupDetailActivity
 import com.welvozo.IMMall.buinessgroup.BuinessGroupPostViewModel
 import com.welvozo.IMMall.friendgroup.BuinessActivity
 import com.welvozo.lanma.R
-import kotlinx.android.synthetic.main.fragment_buiness_group.*
-import listener.PostActionListener
+import com.welvozo.IMMall.buinessgroup.callback.PostActionListener
 
 /**
  * Lists business group posts page by page; when no posts and no recommended groups are held, it
  * shows the empty view and asks for recommendations.
  */
 class BuinessGroupFragment : BaseFragment() {
+    // Views of fragment_buiness_group.xml.
+    private val rvList get() = requireView().findViewById<RecyclerView>(R.id.rvList)
+    private val tvEmpty get() = requireView().findViewById<TextView>(R.id.tvEmpty)
     private val adapter: BuinessGroupAdapter by lazy { BuinessGroupAdapter() }
 
     private var pageNum = 0
@@ -56,13 +59,13 @@ class BuinessGroupFragment : BaseFragment() {
                 var lastVisibleItem = layoutManager?.findLastVisibleItemPosition()?:0
 
                 // Stop the player once its item has scrolled out of the visible range
-                if (c_2.S().I() >= 0) {
-                    val position = c_2.S().I()
+                if (GSYVideoManager.instance().playPosition >= 0) {
+                    val position = GSYVideoManager.instance().playPosition
                     if (position < firstVisibleItem || position > lastVisibleItem) {
-                        if (c_2.T(activity)) {
+                        if (GSYVideoManager.isFullState(activity)) {
                             return
                         }
-                        c_2.W()
+                        GSYVideoManager.releaseAllVideos()
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -206,7 +209,7 @@ class BuinessGroupFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.W()
+        GSYVideoManager.releaseAllVideos()
         // Unregisters with the same key, subKey and instance used in initView, so no events reach
         // this fragment after it is destroyed.
         TUICore.unRegisterEvent("buinessGroupModify", "buinessGroupDismiss",dismissBuinessGroupNotification)

@@ -1,6 +1,6 @@
 package com.welvozo.IMMall.friendgroup
 
-import callback.FriendGroupListener
+import com.welvozo.IMMall.friendgroup.listener.FriendGroupListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +19,7 @@ import com.welvozo.lanma.R
  */
 class FriendGroupAdapter(val datas: MutableList<FriendGroupInfo>) : RecyclerView.Adapter<BaseViewHolder>() {
     var onActionClickListener: FriendGroupListener? = null
+    @JvmName("setOnActionClickListenerOf") fun setOnActionClickListener(listener: FriendGroupListener?) { onActionClickListener = listener }
 
     private var TYPE_NORMAL: Int = 0
     private val TYPE_HEAD = 1

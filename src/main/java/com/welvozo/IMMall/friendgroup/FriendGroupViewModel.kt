@@ -178,7 +178,7 @@ class FriendGroupViewModel : ViewModel() {
         retrofit {
             val map = mutableMapOf<String, Any>("pageNum" to pageNum, "pageSize" to pageSize)
             userMomentsMessageId?.let { map["userMomentsMessageId"] = it }
-            setApi(Net.create(ImMallApi::class.java).listUnreadMomentsMessages(map))
+            setApi(Net.create(ImMallApi::class.java).listMomentsMessages(map))
             onSuccess {
                 getFriendGroupReadMessageLV.value = Triple(true, pageNum, it)
             }
@@ -219,7 +219,7 @@ class FriendGroupViewModel : ViewModel() {
             val api = Net.create(ImMallApi::class.java)
             setApi(if (isLike) api.giveLike(info.id.toString()) else api.cancelLike(info.id.toString()))
             onSuccess {
-                info.like = isLike
+                info.isLike = isLike
                 if (info.commentClickLikeList == null) {
                     info.commentClickLikeList = java.util.ArrayList()
                 }

@@ -183,7 +183,7 @@ class PublicActivity : BaseActivity(){
                 return@setRightOnclickListener
             }
 
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Any?>()
             if (textContent.isNotEmpty()) {
                 params["textContent"] = textContent
             }

@@ -50,7 +50,7 @@ class LoginViewModel : ViewModel() {
         pwd: String,
         deviceId: String,
         macAddress: String
-    ) = retrofit<BaseResult<LoginData?>>  {
+    ) = retrofit<BaseResult<LoginData>>  {
         api = Net.create(ImMallApi::class.java).loginByPassword(
             mapOf(
                 "mobile" to phone,
@@ -74,7 +74,7 @@ class LoginViewModel : ViewModel() {
         code: String,
         deviceId: String,
         macAddress: String
-    ) = retrofit<BaseResult<LoginData?>>  {
+    ) = retrofit<BaseResult<LoginData>>  {
         api = Net.create(ImMallApi::class.java).loginByCode(
             mapOf(
                 "mobile" to phone,
@@ -96,7 +96,7 @@ class LoginViewModel : ViewModel() {
         token: String,
         deviceId: String,
         macAddress: String
-    ) = retrofit<BaseResult<LoginData?>>  {
+    ) = retrofit<BaseResult<LoginData>>  {
         api = Net.create(ImMallApi::class.java).fastLoginOrRegister(
             mapOf(
                 "accessToken" to token,

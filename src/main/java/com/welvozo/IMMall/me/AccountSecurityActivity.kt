@@ -115,7 +115,7 @@ class AccountSecurityActivity : BaseActivity() {
                 8 -> {
                     // Passes the current userBean along with the new assistant value.
                     meViewModel.updateUserSetting(
-                        inviteToGroup = userBean,
+                        user = userBean,
                         appMsgAssistant = if ((view as Switch).isChecked) 1 else 0
                     )
                 }
@@ -168,7 +168,7 @@ class AccountSecurityActivity : BaseActivity() {
             // and the assistant is enabled only on confirm.
             if (it.isNullOrEmpty()) {
                 meViewModel.updateUserSetting(
-                    inviteToGroup = userBean,
+                    user = userBean,
                     appMsgAssistant = 1
                 )
             } else {
@@ -183,7 +183,7 @@ class AccountSecurityActivity : BaseActivity() {
                         getString(R.string.sure)
                     ) {
                         meViewModel.updateUserSetting(
-                            inviteToGroup = userBean,
+                            user = userBean,
                             appMsgAssistant = 1
                         )
                     }

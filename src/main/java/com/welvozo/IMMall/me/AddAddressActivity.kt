@@ -141,7 +141,7 @@ class AddAddressActivity : BaseActivity() {
             val list = it.second
             hideProgress()
             if (result) {
-                showChooseArea(list!!)
+                showChooseArea(list!!.toMutableList())
             }
         }
 

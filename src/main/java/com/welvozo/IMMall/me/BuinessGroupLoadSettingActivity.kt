@@ -138,7 +138,7 @@ class BuinessGroupLoadSettingActivity : BaseActivity() {
 
                 // Only a positive second count is saved, so an unknown unit (-1) is never sent.
                 if (second > 0){
-                    meViewModel.setCircleLoadTime(second)
+                    meViewModel.setCircleLoadTime(second.toLong())
                 }
             }
         dialog.contentView.findViewById<NumberPicker>(ViewIds.numberPicker).displayedValues = displayDatas[unit]

@@ -9,8 +9,8 @@ internal class ExchangeCoinRequest internal constructor(
     private val pointsCount: String,
     private val pwd: String,
     private val viewModel: MeViewModel
-) : Function1<RetrofitDSL<BaseResult<Any?>>, Unit> {
-    override fun invoke(it: RetrofitDSL<BaseResult<Any?>>) {
+) : Function1<RetrofitDSL<BaseResult<Any>>, Unit> {
+    override fun invoke(it: RetrofitDSL<BaseResult<Any>>) {
         // Both values go as strings under keys pointsCount and payPassword; the password is sent
         // as given.
         it.api = Net.create(ImMallApi::class.java).exchangeCoin(

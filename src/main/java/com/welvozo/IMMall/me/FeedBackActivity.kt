@@ -64,7 +64,7 @@ class FeedBackActivity:BaseActivity() {
             val inputText = findViewById<EditText>(ViewIds.editContent).text.toString()
             // Pictures are checked first, so with both missing the picture message is the one
             // shown.
-            if (addPictureAdapter.getDatas().size==0){
+            if (addPictureAdapter.datas.size==0){
                 ToastUtil.toastShortMessage("请选择图片")
             }else if(inputText.isEmpty()){
                 ToastUtil.toastShortMessage("请输入反馈内容")

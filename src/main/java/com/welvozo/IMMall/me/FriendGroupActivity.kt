@@ -51,7 +51,7 @@ class FriendGroupActivity : BaseActivity() {
         // The choices are set again on every call, so the popup always opens with the same six
         // labels.
         chooseVipAdapter.setNewInstance(
-            listOf(
+            mutableListOf(
                 "不设置",
                 "一天内",
                 "一周前",

@@ -148,7 +148,7 @@ class FriendGroupClearTimeActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.rvList).adapter = chooseVipAdapter
 
         chooseVipAdapter.setNewInstance(
-            listOf(
+            mutableListOf(
                 "不设置",
                 "一天内",
                 "一周前",

@@ -10,7 +10,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import listener.FriendGroupListener
+import com.welvozo.IMMall.friendgroup.listener.FriendGroupListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.tencent.imsdk.v2.V2TIMManager
@@ -213,7 +213,7 @@ class FriendGroupMangerActivity : BaseActivity() {
                 // Tapping your own comment offers deletion; tapping anyone else's opens the input
                 // to reply to it.
                 if (comment.userId == V2TIMManager.getInstance().loginUser) {
-                    CustomDialogUtils.getInstance().showSheetDialog(this@FriendGroupMangerActivity, listOf("删除")) {
+                    CustomDialogUtils.getInstance().showSheetDialog(this@FriendGroupMangerActivity, mutableListOf("删除")) {
                         info?.apply { viewModel.deleteFriendGroupComment(this, comment) }
                     }
                 } else {

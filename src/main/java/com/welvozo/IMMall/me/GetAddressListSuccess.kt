@@ -5,8 +5,8 @@ import com.welvozo.IMMall.bean.Address
 
 internal class GetAddressListSuccess internal constructor(
     private val viewModel: MeViewModel
-) : Function1<BaseResult<List<Address?>?>, Unit> {
-    override fun invoke(it: BaseResult<List<Address?>?>) {
+) : Function1<BaseResult<List<Address>?>, Unit> {
+    override fun invoke(it: BaseResult<List<Address>?>) {
         // A null list is passed through, matching what failure posts.
         viewModel.addressListLV.value = it.data
     }

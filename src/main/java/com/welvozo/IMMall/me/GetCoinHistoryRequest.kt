@@ -10,8 +10,8 @@ internal class GetCoinHistoryRequest internal constructor(
     private val pageNum: Int,
     private val pageSize: Int,
     private val viewModel: MeViewModel
-) : Function1<RetrofitDSL<PageDataResult<CoinRecord?>>, Unit> {
-    override fun invoke(it: RetrofitDSL<PageDataResult<CoinRecord?>>) {
+) : Function1<RetrofitDSL<PageDataResult<CoinRecord>>, Unit> {
+    override fun invoke(it: RetrofitDSL<PageDataResult<CoinRecord>>) {
         // Both paging values go as Int under keys pageNum and pageSize.
         it.api = Net.create(ImMallApi::class.java).findCoinRecords(
             mapOf(

@@ -6,8 +6,8 @@ import com.welvozo.IMMall.bean.CoinRecord
 internal class GetCoinHistorySuccess internal constructor(
     private val viewModel: MeViewModel,
     private val pageNum: Int
-) : Function1<PageDataResult<CoinRecord?>, Unit> {
-    override fun invoke(it: PageDataResult<CoinRecord?>) {
+) : Function1<PageDataResult<CoinRecord>, Unit> {
+    override fun invoke(it: PageDataResult<CoinRecord>) {
         // pageNum is echoed back so observers can tell which requested page this is.
         viewModel.coinHistoryLV.value = Triple(true, pageNum, it)
     }

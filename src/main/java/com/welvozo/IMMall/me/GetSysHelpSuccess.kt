@@ -6,6 +6,6 @@ import com.welvozo.IMMall.bean.SysHelp
 internal class GetSysHelpSuccess(val viewModel: MeViewModel, val pageNum: Int): ((PageDataResult<SysHelp>) -> Unit) {
     override fun invoke(result: PageDataResult<SysHelp>) {
         // Emits the success flag, the requested page and the page result.
-        viewModel.sysHelpListLV.value = Triple(true, pageNum, result)
+        viewModel.getSysHelpLV.value = Triple(true, pageNum, result)
     }
 }

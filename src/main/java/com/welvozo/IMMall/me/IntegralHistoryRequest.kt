@@ -16,7 +16,7 @@ internal class IntegralHistoryRequest(
         val params = mapOf("pageNum" to pageNum, "pageSize" to pageSize)
         retrofit.setApi(Net.create(ImMallApi::class.java).listPointsHistory(params))
         // Both handlers capture the same pageNum, so either outcome can be matched to its request.
-        retrofit.onSuccess(IntegralHistorySuccess(viewModel,pageNum))
+        retrofit.onSuccess(GetIntegralHistorySuccess(viewModel,pageNum))
         retrofit.onFail(IntegralHistoryFail(viewModel,pageNum))
     }
 

@@ -204,7 +204,7 @@ class MeFragment : BaseFragment() {
 
 
         menuAdapter.setNewInstance(
-            listOf(
+            mutableListOf(
                 Pair("会员功能", R.drawable.icon_me_menu_2), Pair("合亿豆", R.drawable.icon_me_menu_3),
                 Pair("我的购买", R.drawable.icon_me_menu_6), Pair("收货地址", R.drawable.icon_me_menu_7)
             )
@@ -219,7 +219,7 @@ class MeFragment : BaseFragment() {
             }
         }
         storeMenuAdapter.setNewInstance(
-            listOf(
+            mutableListOf(
                 Pair("分销管理", R.drawable.icon_me_store_menu_1), Pair("分销选品", R.drawable.icon_me_store_menu_2),
                 Pair("商品管理", R.drawable.icon_me_store_menu_3), Pair("积分管理", R.drawable.icon_me_store_menu_5),
                 Pair("店铺管理", R.drawable.icon_me_store_menu_6), Pair("商家申请", R.drawable.icon_me_store_menu_7)

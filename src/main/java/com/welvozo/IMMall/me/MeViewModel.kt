@@ -113,34 +113,34 @@ class MeViewModel : ViewModel() {
      * a parameter.
      */
     fun updateUserSetting(
-        setting1: Int? = null,
-        setting2: Int? = null,
-        setting3: Int? = null,
-        setting4: Int? = null,
-        setting5: Int? = null,
-        setting6: Int? = null,
-        setting7: Int? = null,
-        setting8: Int? = null,
-        setting9: Int? = null,
-        userBean: UserBean? = null,
-        setting10: Int? = null,
-        setting11: Int? = null,
-        setting12: Int? = null
+        groupChatFriend: Int? = null,
+        accountIdFriend: Int? = null,
+        phoneFriend: Int? = null,
+        qrcodeFriend: Int? = null,
+        lookCircleLevel: Int? = null,
+        lookGroupCardLevel: Int? = null,
+        addGroupCardLevel: Int? = null,
+        addFriendVerify: Int? = null,
+        appMsgDisturb: Int? = null,
+        user: UserBean? = null,
+        userChatFriend: Int? = null,
+        appMsgAssistant: Int? = null,
+        inviteToGroup: Int? = null
     ) = retrofit<BaseResult<Any?>>(
         updateUserSettingRequest(
-            setting1,
-            setting2,
-            setting3,
-            setting4,
-            setting5,
-            setting6,
-            setting7,
-            setting8,
-            setting9,
-            setting11,
-            setting10,
-            setting12,
-            userBean,
+            groupChatFriend,
+            accountIdFriend,
+            phoneFriend,
+            qrcodeFriend,
+            lookCircleLevel,
+            lookGroupCardLevel,
+            addGroupCardLevel,
+            addFriendVerify,
+            appMsgDisturb,
+            appMsgAssistant,
+            userChatFriend,
+            inviteToGroup,
+            user,
             this
         )
     )
@@ -339,17 +339,17 @@ class MeViewModel : ViewModel() {
     /**
      * 修改个人信息
      */
-    fun modifyUserInfo(selfId: String? = null, selfFaceUrl: String? = null, selfNickName: String? = null, selfSignature: String? = null) {
+    fun modifyUserInfo(accountId: String? = null, headImage: String? = null, nickName: String? = null, personalSignature: String? = null) {
         // The map holds only non-empty values, so null and "" are both left out. For example,
-        // selfNickName = "" and selfSignature = "hi" give a map with just the "selfSignature" key.
+        // nickName = "" and personalSignature = "hi" give a map with just the "selfSignature" key.
         val list = HashMap<String, Any>()
-        if (selfId?.isNotEmpty() == true) list["selfId"] = selfId
-        if (selfFaceUrl?.isNotEmpty() == true) list["selfFaceUrl"] = selfFaceUrl
-        if (selfNickName?.isNotEmpty() == true) list["selfNickName"] = selfNickName
-        if (selfSignature?.isNotEmpty() == true) list["selfSignature"] = selfSignature
+        if (accountId?.isNotEmpty() == true) list["selfId"] = accountId
+        if (headImage?.isNotEmpty() == true) list["selfFaceUrl"] = headImage
+        if (nickName?.isNotEmpty() == true) list["selfNickName"] = nickName
+        if (personalSignature?.isNotEmpty() == true) list["selfSignature"] = personalSignature
         // The raw arguments are passed alongside the filtered map, so the request builder sees
         // both the omitted fields and the map.
-        retrofit<BaseResult<Any?>>(modifyUserInfoRequest(selfId, selfFaceUrl, selfNickName, selfSignature, list, this))
+        retrofit<BaseResult<Any?>>(modifyUserInfoRequest(accountId, headImage, nickName, personalSignature, list, this))
     }
 
 
@@ -721,4 +721,18 @@ class MeViewModel : ViewModel() {
         onSuccess(getAppInstroduceUrlSuccess(this@MeViewModel))
         onFail(getAppInstroduceUrlFail(this@MeViewModel))
     }
+
+    // Java-getter forms the screens call.
+    @JvmName("modifyUserInfoLVOf") fun getModifyUserInfoLV() = modifyUserInfoLV
+    @JvmName("modifyAccountTimeLVOf") fun getModifyAccountTimeLV() = modifyAccountTimeLV
+    @JvmName("userInfoLVOf") fun getUserInfoLV() = userInfoLV
+    @JvmName("vipConfigsLVOf") fun getVipConfigsLV() = vipConfigsLV
+    @JvmName("setAddFriendLVOf") fun getSetAddFriendLV() = setAddFriendLV
+    @JvmName("deleteAccountLVOf") fun getDeleteAccountLV() = deleteAccountLV
+    @JvmName("bindLineNotifyPhoneLVOf") fun getBindLineNotifyPhoneLV() = bindLineNotifyPhoneLV
+    @JvmName("sendLineNotifySmsCodeLVOf") fun getSendLineNotifySmsCodeLV() = sendLineNotifySmsCodeLV
+    @JvmName("securityProblemListLVOf") fun getSecurityProblemListLV() = securityProblemListLV
+    @JvmName("modifySecurityProblemLVOf") fun getModifySecurityProblemLV() = modifySecurityProblemLV
+    @JvmName("mySecurityAllDataBenLVOf") fun getMySecurityAllDataBenLV() = mySecurityAllDataBenLV
+    @JvmName("validateSecurityProblemLVOf") fun getValidateSecurityProblemLV() = validateSecurityProblemLV
 }

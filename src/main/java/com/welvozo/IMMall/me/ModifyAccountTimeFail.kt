@@ -5,7 +5,7 @@ internal class ModifyAccountTimeFail(
 ) : (String, Int) -> Unit {
     override fun invoke(msg: String, code: Int) {
         // Failure always posts false with null data; msg and code are dropped.
-        viewModel.modifyAccountTimeLV.value = Pair(false, null)
+        viewModel.modifyAccountTimeLV.value = Pair(false, 0)
     }
 
 }

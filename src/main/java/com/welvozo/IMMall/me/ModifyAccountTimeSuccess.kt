@@ -7,7 +7,7 @@ internal class ModifyAccountTimeSuccess(
 ) : (BaseResult<Int?>) -> Unit {
     override fun invoke(result: BaseResult<Int?>) {
         // True marks success, but result.data is Int? and may still be null.
-        viewModel.modifyAccountTimeLV.value = Pair(true, result.data)
+        viewModel.modifyAccountTimeLV.value = Pair(true, result.data ?: 0)
     }
 
 }

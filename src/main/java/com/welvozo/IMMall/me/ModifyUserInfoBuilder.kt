@@ -30,6 +30,6 @@ class ModifyUserInfoBuilder(
         )
         // notifyParams is never sent. It only reaches the success handler.
         retrofit.onSuccess(ModifyUserInfoSuccess(notifyParams, viewModel))
-        retrofit.onFail(ModifyUserInfoFail(viewModel))
+        retrofit.onFail(ModifyUserInfoFailure(viewModel))
     }
 }

@@ -49,10 +49,10 @@ class MyVipInfoActivity : BaseActivity() {
         viewModel.getVipConfigsLV().observe(this, Observer {
             if (!it.isNullOrEmpty()) {
                 // The list is sorted in place so levels reach setDatas in ascending order.
-                it.sortWith { o1, o2 ->
+                val sorted = it.sortedWith { o1, o2 ->
                     o1.vipLevel - o2.vipLevel
                 }
-                findViewById<VipLevelView>(ViewIds.vipView).setDatas(it)
+                findViewById<VipLevelView>(ViewIds.vipView).setDatas(sorted)
             }
         })
         // These two requests are independent, so their results may arrive in either order.

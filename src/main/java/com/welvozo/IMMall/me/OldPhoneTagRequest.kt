@@ -8,8 +8,8 @@ import com.welvozo.IMMall.utils.ImMallApi
 internal class OldPhoneTagRequest(
     private val code: String,
     private val viewModel: MeViewModel
-) : (RetrofitDSL<BaseResult<String?>>) -> Unit {
-    override fun invoke(retrofit: RetrofitDSL<BaseResult<String?>>) {
+) : (RetrofitDSL<BaseResult<String>>) -> Unit {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<String>>) {
         // code is passed as given. The outcome reaches oldPhoneTagLV only through the two handlers
         // below.
         retrofit.setApi(Net.create(ImMallApi::class.java).updateMobileValidateOldMobile(code))

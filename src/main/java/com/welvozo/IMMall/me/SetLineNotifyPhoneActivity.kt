@@ -85,7 +85,7 @@ class SetLineNotifyPhoneActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.tvGetCode).setOnClickListener {
             val phone = findViewById<EditText>(ViewIds.editPhone).text.toString()
             // An invalid number does nothing, with no message.
-            if (phone.isPhoneNum){
+            if (phone.isPhoneNum()){
                 viewModel.sendLinNotifySmsCode(phone)
             }
         }

@@ -146,7 +146,7 @@ class SetSecurityProblemActivity : BaseActivity() {
         createViewModel(MeViewModel::class.java)
     }
 
-    private var allQuestions: MutableList<SecurityProblemBean>? = null
+    private var allQuestions: List<SecurityProblemBean>? = null
     private val adapter by lazy { AnswerAdapter() }
 
     private var chooseDialog: PopupWindow? = null

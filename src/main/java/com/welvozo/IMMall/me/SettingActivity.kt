@@ -94,7 +94,7 @@ class SettingActivity : BaseActivity() {
         val contentView = layoutInflater.inflate(R.layout.layout_choose_vip, null)
         contentView.findViewById<RecyclerView>(ViewIds.rvVipList).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         contentView.findViewById<RecyclerView>(ViewIds.rvVipList).adapter = chooseVipAdapter
-        chooseVipAdapter.setNewInstance(listOf("不限","VIP1", "VIP2","VIP3","VIP4","VIP5","VIP6","VIP7"))
+        chooseVipAdapter.setNewInstance(mutableListOf("不限","VIP1", "VIP2","VIP3","VIP4","VIP5","VIP6","VIP7"))
 
         chooseVipAdapter.setOnItemClickListener { adapter, view, position ->
             moreMenuDialog?.dismiss()
@@ -160,7 +160,7 @@ class SettingActivity : BaseActivity() {
         }
         // The click handlers rely on this order: rows 0, 3 and 4 open screens, and row 1 owns the
         // switch.
-        adapter.setNewInstance(listOf("账号安全","消息免打扰", "个性化开关", "通用", "隐私设置"))
+        adapter.setNewInstance(mutableListOf("账号安全","消息免打扰", "个性化开关", "通用", "隐私设置"))
 
         meViewModel.clearCacheLV.observe(this){
             hideProgress()

@@ -45,7 +45,7 @@ class SystemMessageDetailActivity : BaseActivity() {
         mSettings.javaScriptEnabled = true
         mSettings.useWideViewPort = true //将图片调整到适合webView的大小
         mSettings.loadWithOverviewMode = true // 缩放至屏幕的大小
-        mSettings.supportZoom = true //支持缩放
+        mSettings.setSupportZoom(true) //支持缩放
         mSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING //支持内容重新布局
         mSettings.allowFileAccess = false
         mSettings.allowContentAccess = false
@@ -56,7 +56,7 @@ class SystemMessageDetailActivity : BaseActivity() {
         // Resources are always fetched from the network, never from the WebView cache.
         mSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         mSettings.javaScriptCanOpenWindowsAutomatically = true //允许javascript自动打开窗口
-        mSettings.supportMultipleWindows = true //多窗口支持
+        mSettings.setSupportMultipleWindows(true) //多窗口支持
 
 
         findViewById<WebView>(ViewIds.webView)?.apply {

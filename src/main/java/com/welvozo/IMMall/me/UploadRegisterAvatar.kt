@@ -4,13 +4,13 @@ import com.tencent.qcloud.tuicore.bean.BaseResult
 import com.tencent.qcloud.tuicore.util.net.Net
 import com.tencent.qcloud.tuicore.util.net.core.FileUploadUtil
 import com.welvozo.IMMall.utils.ImMallApi
-import retrofit2.z_2
+import retrofit2.Response
 
 /**
  * Uploads the avatar first, then submits it with the nickname and password. Returns null when the
  * upload yields no entries.
  */
-suspend fun uploadRegisterAvatar(imagePath: String, nickName: String, password: String): z_2<BaseResult<Any>>? {
+suspend fun uploadRegisterAvatar(imagePath: String, nickName: String, password: String): Response<BaseResult<Any>>? {
     val map = hashMapOf<String, Any>()
     val list = FileUploadUtil.uploadFiles(listOf(imagePath))
     if (list.isEmpty()) return null
@@ -19,5 +19,5 @@ suspend fun uploadRegisterAvatar(imagePath: String, nickName: String, password: 
     map["headImage"] = url
     map["nickName"] = nickName
     map["password"] = password
-    return Net.create(ImMallApi::class.java).finishAppUserInfo(map).K()
+    return Net.create(ImMallApi::class.java).finishAppUserInfo(map).execute()
 }

@@ -4,7 +4,7 @@ import com.tencent.qcloud.tuicore.bean.BaseResult
 import com.tencent.qcloud.tuicore.util.net.Net
 import com.tencent.qcloud.tuicore.util.net.core.FileUploadUtil
 import com.welvozo.IMMall.utils.ImMallApi
-import retrofit2.z_2
+import retrofit2.Response
 
 /**
  * The order of picPath is fixed: index 0 is the front ID image, 1 the back, and 2 the license.
@@ -18,7 +18,7 @@ suspend fun uploadSupplierRegistration(
     phone: String,
     storeName: String,
     smsCode: String
-): z_2<BaseResult<Any>>? {
+): Response<BaseResult<Any>>? {
     val fileList = FileUploadUtil.uploadFiles(picPath)
     // Returns null unless every path produced an entry, so result positions stay aligned with
     // picPath.
@@ -42,5 +42,5 @@ suspend fun uploadSupplierRegistration(
         "mobile" to phone,
         "shopName" to storeName,
         "smsCode" to smsCode
-    )).K()
+    )).execute()
 }

@@ -8,7 +8,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import util.FileHelper
 
 /**
- * Hands the first picked image's resolved path back to the caller under CameraScan.c and closes
+ * Hands the first picked image's resolved path back to the caller under CameraScan.SCAN_RESULT and closes
  * the scan screen. A cancel, an empty list or a blank path leaves the screen open.
  */
 class GalleryResultListener(private val scanActivity: ScanActivity) : OnResultCallbackListener<LocalMedia> {
@@ -23,7 +23,7 @@ class GalleryResultListener(private val scanActivity: ScanActivity) : OnResultCa
             if (!imagePath.isNullOrEmpty()) {
                 val path = FileHelper.resolvePath(imagePath)
                 scanActivity.setResult(Activity.RESULT_OK, Intent().apply {
-                    putExtra(CameraScan.c, path)
+                    putExtra(CameraScan.SCAN_RESULT, path)
                 })
                 scanActivity.finish()
             }

@@ -6,8 +6,7 @@ import android.widget.ImageView
 import androidx.camera.view.PreviewView
 import com.google.zxing.Result
 import com.king.zxing.CameraScan
-import com.king.zxing.e_2
-import com.king.zxing.p_2
+import com.king.zxing.DefaultCameraScan
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.tencent.qcloud.tuicore.component.TopBarLayout
@@ -33,7 +32,7 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback {
     private val permissionUtil = PermissionUtil(object : PermissionUtil.OnPermissionListener {
         override fun onSuccess(requestCode: Int, data: Any?) {
             if (requestCode == 100) {
-                mCameraScan?.a()
+                mCameraScan?.startCamera()
             }
         }
         override fun onFail(requestCode: Int, failPermission: List<String>, data: Any?){}
@@ -67,9 +66,9 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback {
         }
 
         // Built before startCamera runs, so the permission callbacks find a non-null scanner.
-        mCameraScan = p_2(this, findViewById<PreviewView>(ViewIds.preView))
+        mCameraScan = DefaultCameraScan(this, findViewById<PreviewView>(ViewIds.preView))
 
-        mCameraScan!!.g(true)
+        mCameraScan!!.setPlayBeep(true)
 
         // Registered before the camera is started, so no scan result can arrive before the
         // callback is set.
@@ -88,7 +87,7 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback {
         PermissionHelper.requestPermission(2, object : PermissionHelper.PermissionCallback {
             override fun onGranted() {
                 if (permissionUtil.checkPermissions(this@ScanActivity, "android.permission.CAMERA")) {
-                    mCameraScan?.a()
+                    mCameraScan?.startCamera()
                 } else {
                     permissionUtil.requestPermissions(this@ScanActivity, 100, null, "android.permission.CAMERA")
                 }
@@ -119,7 +118,7 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback {
     }
 
     override fun onScanResultFailure() {
-        e_2.a(this)
+        super.onScanResultFailure()
     }
 
     /**
@@ -128,7 +127,7 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback {
      */
     fun toggleTorchState() {
         if (mCameraScan != null) {
-            val isTorch = mCameraScan != null && mCameraScan!!.b()
+            val isTorch = mCameraScan != null && mCameraScan!!.isTorchEnabled()
             mCameraScan?.enableTorch(!isTorch)
             if (findViewById<ImageView?>(ViewIds.ivFlashlight) != null) {
                 findViewById<ImageView>(ViewIds.ivFlashlight).isSelected = !isTorch

@@ -1,5 +1,10 @@
 package com.welvozo.IMMall.store
 
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.Group
+import android.widget.EditText
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -30,10 +35,45 @@ import com.welvozo.IMMall.bean.OrderStatus
 import com.welvozo.IMMall.bean.ReasonItem
 import com.welvozo.lanma.R
 
-import kotlinx.android.synthetic.main.activity_apply_refund.*
 
 class ApplyRefundActivity : BaseActivity() {
 
+    // Views of activity_apply_refund.xml.
+    private val editCause get() = findViewById<EditText>(R.id.editCause)
+    private val groupAddress get() = findViewById<Group>(R.id.groupAddress)
+    private val groupCause get() = findViewById<Group>(R.id.groupCause)
+    private val groupExpress get() = findViewById<Group>(R.id.groupExpress)
+    private val groupState get() = findViewById<Group>(R.id.groupState)
+    private val groupState1 get() = findViewById<Group>(R.id.groupState1)
+    private val groupSuccess get() = findViewById<Group>(R.id.groupSuccess)
+    private val groupType get() = findViewById<Group>(R.id.groupType)
+    private val rootContentContair get() = findViewById<LinearLayout>(R.id.rootContentContair)
+    private val rvExpressImage get() = findViewById<RecyclerView>(R.id.rvExpressImage)
+    private val rvList get() = findViewById<RecyclerView>(R.id.rvList)
+    private val scrollView get() = findViewById<NestedScrollView>(R.id.scrollView)
+    private val tvAddExpress get() = findViewById<TextView>(R.id.tvAddExpress)
+    private val tvAddress get() = findViewById<TextView>(R.id.tvAddress)
+    private val tvBlueBtn get() = findViewById<TextView>(R.id.tvBlueBtn)
+    private val tvCauseChoose get() = findViewById<TextView>(R.id.tvCauseChoose)
+    private val tvCauseTitle get() = findViewById<TextView>(R.id.tvCauseTitle)
+    private val tvExpressCompanyName get() = findViewById<TextView>(R.id.tvExpressCompanyName)
+    private val tvGrayBtn get() = findViewById<TextView>(R.id.tvGrayBtn)
+    private val tvHint get() = findViewById<TextView>(R.id.tvHint)
+    private val tvMoney get() = findViewById<TextView>(R.id.tvMoney)
+    private val tvName get() = findViewById<TextView>(R.id.tvName)
+    private val tvPhone get() = findViewById<TextView>(R.id.tvPhone)
+    private val tvPz get() = findViewById<TextView>(R.id.tvPz)
+    private val tvRefundCause get() = findViewById<TextView>(R.id.tvRefundCause)
+    private val tvSelfExpressHint get() = findViewById<TextView>(R.id.tvSelfExpressHint)
+    private val tvState get() = findViewById<TextView>(R.id.tvState)
+    private val tvState1 get() = findViewById<TextView>(R.id.tvState1)
+    private val tvSubmit get() = findViewById<TextView>(R.id.tvSubmit)
+    private val tvSuccessMoney get() = findViewById<TextView>(R.id.tvSuccessMoney)
+    private val tvSuccessTime get() = findViewById<TextView>(R.id.tvSuccessTime)
+    private val tvTypeChoose get() = findViewById<TextView>(R.id.tvTypeChoose)
+    private val tvUploadTitle get() = findViewById<TextView>(R.id.tvUploadTitle)
+    private val vBottomBg get() = findViewById<LinearLayout>(R.id.vBottomBg)
+    private val vExpressBg get() = findViewById<View>(R.id.vExpressBg)
     private var orderDetail: OrderDetail? = null
     private var orderRefund: OrderRefund? = null
     private var reasonDatas: MutableList<ReasonItem>? = null
@@ -142,7 +182,7 @@ class ApplyRefundActivity : BaseActivity() {
 
                             if (!refund.expressImages.isNullOrEmpty()) {
                                 rvExpressImage.layoutManager = GridLayoutManager(this, 3)
-                                val datas = mutableListOf<LocalMedia>()
+                                val datas = arrayListOf<LocalMedia>()
 
                                 refund.expressImages?.forEach {
                                     val media = LocalMedia()
@@ -154,7 +194,7 @@ class ApplyRefundActivity : BaseActivity() {
                                 }
 
                                 rvExpressImage.adapter = AddPictureAdapter(this, datas, -1, 3, true).apply {
-                                    setEnable(false)
+                                    isEnable = false
                                 }
                             }
 
@@ -204,8 +244,8 @@ class ApplyRefundActivity : BaseActivity() {
                             // The shared picture adapter is switched to read-only with no add
                             // slot. If the user later chooses to modify, resetApplyUI(true)
                             // re-enables it with these images already loaded.
-                            addPictureAdapter.setEnable(false)
-                            addPictureAdapter.setAddResId(-1)
+                            addPictureAdapter.isEnable = false
+                            addPictureAdapter.addResId = -1
                             addPictureAdapter.datas.addAll(datas)
                             addPictureAdapter.notifyDataSetChanged()
                         }
@@ -473,8 +513,8 @@ class ApplyRefundActivity : BaseActivity() {
                     ScreenUtil.dip2px(10f)
                 )
                 editCause.setBackgroundColor(ContextCompat.getColor(this, R.color.color_f3f3f3))
-                addPictureAdapter.setEnable(true)
-                addPictureAdapter.setAddResId(R.layout.item_add_picture_white)
+                addPictureAdapter.isEnable = true
+                addPictureAdapter.addResId = R.layout.item_add_picture_white
                 addPictureAdapter.notifyDataSetChanged()
                 tvBlueBtn.visibilty(false)
                 tvGrayBtn.visibilty(false)

@@ -74,10 +74,10 @@ class CustomerProfileActivity : BaseActivity() {
                 // RESULT_OK makes the list screen refresh on return.
                 setResult(Activity.RESULT_OK)
                 // Flips the local flag between 0 and 1 to match the saved state.
-                customer?.setBlack(if (customer!!.isBlack()==0) 1 else 0)
+                customer?.isBlack = if (customer!!.isBlack==0) 1 else 0
             }else{
                 // On failure the toggle goes back to the stored flag.
-                findViewById<TagLayout>(ViewIds.tagAddBlackList).setCheck(customer?.isBlack() == 1)
+                findViewById<TagLayout>(ViewIds.tagAddBlackList).setCheck(customer?.isBlack == 1)
             }
         }
         viewModel.modifyShopCustomerRemarkLV.observe(this) {
@@ -120,7 +120,7 @@ class CustomerProfileActivity : BaseActivity() {
         }
 
         val tagAddBlackList = findViewById<TagLayout>(ViewIds.tagAddBlackList)
-        tagAddBlackList.setCheck(customer?.isBlack() == 1)
+        tagAddBlackList.setCheck(customer?.isBlack == 1)
         tagAddBlackList.setOnCheckedChangeListener { b, c ->
             if (b.isPressed) {
                 if (customer != null) {

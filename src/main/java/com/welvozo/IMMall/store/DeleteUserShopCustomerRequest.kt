@@ -6,7 +6,7 @@ import com.tencent.qcloud.tuicore.util.net.RetrofitDSL
 import com.welvozo.IMMall.utils.ImMallApi
 
 //删除客户
-class DeleteUserShopCustomerRequest(private val parentId: List<Long>, private val viewModel: StoreViewModel) :
+class DeleteUserShopCustomerRequest(private val parentId: List<Long?>, private val viewModel: StoreViewModel) :
     Function1<RetrofitDSL<BaseResult<Boolean>>, Unit> {
     override fun invoke(api: RetrofitDSL<BaseResult<Boolean>>) {
         // The whole id list goes under one key, userFriendId, so one call can delete several

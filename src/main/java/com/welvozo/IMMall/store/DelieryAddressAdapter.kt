@@ -14,7 +14,11 @@ import com.welvozo.lanma.R
  */
 class DelieryAddressAdapter : BaseQuickAdapter<Address, BaseViewHolder>(R.layout.item_delivery_address) {
 
-    var selectAddress: Address? = null
+    private var selectAddress: Address? = null
+
+    fun setSelectAddress(address: Address?) {
+        selectAddress = address
+    }
 
     override fun convert(holder: BaseViewHolder, item: Address) {
         // The chosen address is matched by id, not by reference; with none chosen no row is

@@ -11,9 +11,9 @@ import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.welvozo.IMMall.bean.Good
 import com.welvozo.IMMall.bean.GoodCategory
 import com.welvozo.lanma.R
-import kotlinx.android.synthetic.main.fragment_distribution_item.*
 
 class DistributionChooseItemFragment(val category: GoodCategory?) : BaseFragment() {
+    private val rvList get() = requireView().findViewById<RecyclerView>(R.id.rvList)
 
     private val adapter: DistributionChooseItemAdapter by lazy {
         DistributionChooseItemAdapter()
@@ -30,15 +30,15 @@ class DistributionChooseItemFragment(val category: GoodCategory?) : BaseFragment
     // The refresh layout belongs to the activity and is shared. Only the fragment the activity
     // reports as current may close or reconfigure it.
     private fun currentIsSelf() : Boolean{
-        return (activity as? DistributionChooseActivity)?.currentFragment == this
+        return (activity as? DistributionChooseActivity)?.getCurrentFragment() == this
     }
 
     private fun getRefresh(): SmartRefreshLayout? {
-        return (activity as? DistributionChooseActivity)?.refreshLayout
+        return (activity as? DistributionChooseActivity)?.getRefreshLayout()
     }
 
     private fun getSearchKey(): String? {
-        return (activity as? DistributionChooseActivity)?.searchKey
+        return (activity as? DistributionChooseActivity)?.getSearchKey()
     }
 
     override fun getContentLayoutId(): Int {
@@ -133,11 +133,11 @@ class DistributionChooseItemFragment(val category: GoodCategory?) : BaseFragment
     }
 
     fun isPriceOrder(): Boolean {
-        return (activity as? DistributionChooseActivity)?.isPriceOrder ?: false
+        return (activity as? DistributionChooseActivity)?.isPriceOrder() ?: false
     }
 
     fun isSalesVolumeOrder(): Boolean {
-        return (activity as? DistributionChooseActivity)?.isSalesVolumeOrder ?: false
+        return (activity as? DistributionChooseActivity)?.isSalesVolumeOrder() ?: false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -16,7 +16,7 @@ class ExpressDetailRequest(
 ): Function1<RetrofitDSL<BaseResult<ExpressDetail>>, Unit> {
     override fun invoke(retrofit: RetrofitDSL<BaseResult<ExpressDetail>>) {
         retrofit.api = Net.create(ImMallApi::class.java).getOrderExpressDetail(orderId)
-        retrofit.onSuccess(ExpressDetailSuccessHandler(viewModel))
+        retrofit.onSuccess(ExpressDetailSuccess(viewModel))
         retrofit.onFail(ExpressDetailFailHandler(viewModel))
     }
 

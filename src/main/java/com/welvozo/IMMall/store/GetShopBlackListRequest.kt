@@ -22,7 +22,7 @@ internal class GetShopBlackListRequest constructor(
                     .findBlackShopCustomers(mapOf("pageNum" to pageNum, "pageSize" to pageSize))
             )
             onSuccess(
-                com.welvozo.IMMall.store.GetShopBlackListOnSuccess(
+                com.welvozo.IMMall.store.ShopBlackListSuccessHandler(
                     viewModel,
                     pageNum
                 )

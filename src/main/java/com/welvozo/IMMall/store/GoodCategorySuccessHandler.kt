@@ -11,6 +11,6 @@ class GoodCategorySuccessHandler(
      * Triple is (succeeded, parentId, category list); the fail handler posts the same shape.
      */
     override fun invoke(it: BaseResult<List<GoodCategory>>) {
-        viewModel.goodCategoryLV.value = Triple(true, parentId, it.data)
+        viewModel.goodCategoryLV.value = Triple(true, parentId, it.data?.toMutableList())
     }
 }

@@ -1,5 +1,7 @@
 package com.welvozo.IMMall.store
 
+import android.widget.TextView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -22,7 +24,6 @@ import com.welvozo.IMMall.ViewIds
 import com.welvozo.IMMall.bean.ShopGood
 import com.welvozo.IMMall.friendgroup.PublicActivity
 import com.welvozo.lanma.R
-import kotlinx.android.synthetic.main.activity_good_manager.*
 import java.io.Serializable
 
 /**
@@ -31,6 +32,15 @@ import java.io.Serializable
  * rows.
  */
 class GoodManagerActivity: BaseActivity(),View.OnClickListener {
+    // Views of activity_good_manager.xml.
+    private val ivMenu1 get() = findViewById<ImageView>(R.id.ivMenu1)
+    private val ivMenu2 get() = findViewById<ImageView>(R.id.ivMenu2)
+    private val ivMenu3 get() = findViewById<ImageView>(R.id.ivMenu3)
+    private val tvMenu1Name get() = findViewById<TextView>(R.id.tvMenu1Name)
+    private val tvMenu2Name get() = findViewById<TextView>(R.id.tvMenu2Name)
+    private val tvMenu3Name get() = findViewById<TextView>(R.id.tvMenu3Name)
+    private val refreshLayout get() = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+    private val rvList get() = findViewById<RecyclerView>(R.id.rvList)
     private var pageNum:Int = 0
     private val pageSize = 20
     private val viewModel by lazy {

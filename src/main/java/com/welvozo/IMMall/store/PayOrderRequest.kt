@@ -24,7 +24,7 @@ class PayOrderRequest(
                 )
             )
         )
-        p1.onSuccess(PayOrderSuccessCallback(viewModel,orderNo))
-        p1.onFail(PayOrderFailCallback(viewModel, orderNo))
+        p1.onSuccess(PayOrderOnSuccess(viewModel,orderNo))
+        p1.onFail(PayOrderOnFail(viewModel, orderNo))
     }
 }

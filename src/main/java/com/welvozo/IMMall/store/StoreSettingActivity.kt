@@ -84,8 +84,8 @@ class StoreSettingActivity : BaseActivity() {
             // info arrives, the refresh gesture is switched off.
             refreshLayout.setEnableRefresh(it == null)
             if (it != null) {
-                GlideEngine.loadImage(ivHead, it.getShopImage())
-                tagName.setRightText(it.getShopName())
+                GlideEngine.loadImage(ivHead, it.shopImage)
+                tagName.setRightText(it.shopName)
             }
         }
         viewModel.modifyStoreLV.observe(this) {
@@ -113,7 +113,7 @@ class StoreSettingActivity : BaseActivity() {
             // below.
             if (it.first && !it.second.isNullOrEmpty()) {
                 val data = it.second!![0]
-                val url = data?.getUrl() ?: ""
+                val url = data?.url ?: ""
                 if (url.isEmpty()) {
                     ToastUtil.toastShortMessage("图片上传失败")
                     hideProgress()

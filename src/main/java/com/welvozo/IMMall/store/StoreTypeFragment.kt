@@ -47,7 +47,7 @@ class StoreTypeFragment : BaseFragment() {
             }
             val page = it.second!!
             if (it.third != null) {
-                val rows = it.third!!.getRows()
+                val rows = it.third!!.rows
                 if (rows != null) {
                     // Page 0 replaces the list and later pages append. For example, page 1 adds
                     // rows 21–40.
@@ -58,7 +58,7 @@ class StoreTypeFragment : BaseFragment() {
                     }
                     // Load more stays on while the total exceeds the loaded count. For example, a
                     // total of 45 with 40 loaded leaves it on.
-                    isLoadEnable = it.third!!.getTotal() > adapter.data.size
+                    isLoadEnable = it.third!!.total > adapter.data.size
                     if (storeFragment?.currentFragment == this) {
                         storeFragment?.refreshLayout?.setEnableLoadMore(isLoadEnable)
                     }

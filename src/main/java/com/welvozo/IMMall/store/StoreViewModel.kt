@@ -32,25 +32,25 @@ import kotlinx.coroutines.launch
  * screens must observe the matching field to get the result.
  */
 class StoreViewModel : ViewModel() {
-    val storeGoodsLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<Good>>>()
-    val goodCategoryLV = MutableLiveData<Triple<Boolean, Long, List<GoodCategory>>>()
+    val storeGoodsLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<Good>?>>()
+    val goodCategoryLV = MutableLiveData<Triple<Boolean, Long, MutableList<GoodCategory>?>>()
     val goodDetailLV = MutableLiveData<GoodDetail>()
     val distributionGoodLV = MutableLiveData<Pair<Boolean, Long>>()
-    val getMyGoodsLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<ShopGood>>>()
+    val getMyGoodsLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<ShopGood>?>>()
     val upDownGoodLV = MutableLiveData<Pair<Boolean, ShopGood>>()
     val deleteGoodLV = MutableLiveData<Pair<Boolean, ShopGood>>()
-    val getShopCustomerListLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<ShopCustomer>>>()
-    val getShopBlcakListLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<ShopCustomer>>>()
+    val getShopCustomerListLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<ShopCustomer>?>>()
+    val getShopBlcakListLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<ShopCustomer>?>>()
     val modifyShopBlackListLV = MutableLiveData<Pair<Boolean, ShopCustomer>>()
     val modifyShopCustomerRemarkLV = MutableLiveData<Boolean>()
-    val createOrderLV = MutableLiveData<Pair<Boolean, String>>()
-    val payOrderLV = MutableLiveData<Triple<Boolean, String, PayInfo>>()
-    val orderListLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<Order>>>()
+    val createOrderLV = MutableLiveData<Pair<Boolean, String?>>()
+    val payOrderLV = MutableLiveData<Triple<Boolean, String, PayInfo?>>()
+    val orderListLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<Order>?>>()
     val cancelOrderLV = MutableLiveData<Pair<Boolean, String>>()
     val confirmRevicerLV = MutableLiveData<Pair<Boolean, Long>>()
     val getOrderDetailLV = MutableLiveData<OrderDetail>()
     val expressDetailLV = MutableLiveData<ExpressDetail>()
-    val orderRefundDetailLV = MutableLiveData<Pair<Boolean, OrderRefund>>()
+    val orderRefundDetailLV = MutableLiveData<Pair<Boolean, OrderRefund?>>()
     val renderOrderRefundLV = MutableLiveData<RenderOrderRefund>()
     val applyOrderRefundLV = MutableLiveData<Boolean>()
     val cancelApplyRefundLV = MutableLiveData<Boolean>()
@@ -59,13 +59,13 @@ class StoreViewModel : ViewModel() {
     val renderOrderReturnGoodsLV = MutableLiveData<List<ExpressCompany>>()
     val submitOrderReturnGoodsLV = MutableLiveData<Boolean>()
     val distributionOrderListLV =
-        MutableLiveData<Triple<Boolean, Int, PageDataResult<DistributionOrder>>>()
+        MutableLiveData<Triple<Boolean, Int, PageDataResult<DistributionOrder>?>>()
     val distributionOrderDetailLV = MutableLiveData<DistributionOrderDetail>()
     val deleteGoodOrderLV = MutableLiveData<Pair<Boolean, Long>>()
     val deleteUserShopCustomerLV = MutableLiveData<Boolean>()
     val addShopCustomerLV = MutableLiveData<Boolean>()
-    val queryOrderStateLV = MutableLiveData<Pair<String, OrderState>>()
-    val renderGoodOrderLV = MutableLiveData<Pair<Boolean, RenderGoodOrder>>()
+    val queryOrderStateLV = MutableLiveData<Pair<String, OrderState?>>()
+    val renderGoodOrderLV = MutableLiveData<Pair<Boolean, RenderGoodOrder?>>()
 
 
     fun getStoreGoods(
@@ -77,7 +77,7 @@ class StoreViewModel : ViewModel() {
     ) {
         retrofit(
             this,
-            getStoreGoodsRequest(
+            GetStoreGoodsRequest(
                 page, pageSize, keyword,
                 categoryId, shopId, this
             )
@@ -95,7 +95,7 @@ class StoreViewModel : ViewModel() {
     ) {
         retrofit(
             this,
-            getDistributionGoodsRequest(
+            DistributionGoodsRequest(
                 page, pageSize, sold,
                 hot, categoryId, shopId, keyword, this
             )
@@ -103,27 +103,27 @@ class StoreViewModel : ViewModel() {
     }
 
     fun getGoodCategory(parentId: Long = 0L) {
-        retrofit(this, getGoodCategoryRequest(parentId, this))
+        retrofit(this, GoodCategoryRequest(parentId, this))
     }
 
     fun getGoodDetail(goodId: Long) {
-        retrofit(this, getGoodDetailRequest(goodId, this))
+        retrofit(this, GoodDetailRequest(goodId, this))
     }
 
     fun distributionGood(goodId: Long) {
-        retrofit(this, distributionGoodRequest(goodId, this))
+        retrofit(this, DistributionGoodRequest(goodId, this))
     }
 
     fun getMyStoreGoodList(page: Int, pageSize: Int, onSale: Boolean?) {
-        retrofit(this, getMyStoreGoodListRequest(page, pageSize, onSale, this))
+        retrofit(this, MyStoreGoodListRequest(page, pageSize, onSale, this))
     }
 
     fun upDownGood(item: ShopGood) {
-        retrofit(this, upDownGoodRequest(item, this))
+        retrofit(this, UpDownGoodRequest(item, this))
     }
 
     fun deleteGood(item: ShopGood) {
-        retrofit(this, deleteGoodRequest(item, this))
+        retrofit(this, DeleteGoodRetrofitBlock(item, this))
     }
 
     fun queryOrderState(orderNo: String) {
@@ -134,7 +134,7 @@ class StoreViewModel : ViewModel() {
         // work is dropped if the ViewModel is cleared before it finishes.
         viewModelScope.launch(Dispatchers.Main) {
             val res = async(Dispatchers.IO) {
-                awa(
+                pollOrderState(
                     netApi,
                     orderNo,
                 )
@@ -146,11 +146,11 @@ class StoreViewModel : ViewModel() {
     }
 
     fun getShopCustomerList(page: Int, pageSize: Int) {
-        retrofit(this, getShopCustomerListRequest(page, pageSize, this))
+        retrofit(this, GetShopCustomerListRequest(page, pageSize, this))
     }
 
     fun getShopBlackList(page: Int, pageSize: Int) {
-        retrofit(this, getShopBlackListRequest(page, pageSize, this))
+        retrofit(this, GetShopBlackListRequest(page, pageSize, this))
     }
 
 
@@ -158,36 +158,36 @@ class StoreViewModel : ViewModel() {
      * The list may contain null ids, and they are passed to the request unchanged.
      */
     fun deleteUserShopCustomer(parentId: List<Long?>) {
-        retrofit(this, deleteUserShopCustomerRequest(parentId, this))
+        retrofit(this, DeleteUserShopCustomerRequest(parentId, this))
     }
 
     fun addShopCustomer(accountId: String, shopUserId: String) {
-        retrofit(this, addShopCustomerRequest(accountId, shopUserId, this))
+        retrofit(this, AddShopCustomerRetrofitBlock(accountId, shopUserId, this))
     }
 
 
     fun modifyShopBlackList(customer: ShopCustomer) {
-        retrofit(this, modifyShopBlackListRequest(customer, this))
+        retrofit(this, ModifyShopBlackListRequest(customer, this))
     }
 
     fun modifyShopCustomerRemark(id: Long, remark: String, customerId: String) {
-        retrofit(this, modifyShopCustomerRemarkRequest(id, remark, customerId, this))
+        retrofit(this, ModifyShopCustomerRemarkRequest(id, remark, customerId, this))
     }
 
     fun getOrderDetail(orderId: Long) {
-        retrofit(this, getOrderDetailRequest(orderId, this))
+        retrofit(this, OrderDetailRequest(orderId, this))
     }
 
     fun getExpressDetail(orderId: Long) {
-        retrofit(this, getExpressDetailRequest(orderId, this))
+        retrofit(this, ExpressDetailRequest(orderId, this))
     }
 
     fun getOrderRefundDetail(refundId: Long) {
-        retrofit(this, getOrderRefundDetailRequest(refundId, this))
+        retrofit(this, OrderRefundDetailRequest(refundId, this))
     }
 
     fun renderOrderRefund(orderNo: String) {
-        retrofit(this, renderOrderRefundRequest(orderNo, this))
+        retrofit(this, RenderOrderRefundRequest(orderNo, this))
     }
 
     fun createOrder(
@@ -202,7 +202,7 @@ class StoreViewModel : ViewModel() {
         // before addressId, which goes last.
         retrofit(
             this,
-            createOrderRequest(
+            CreateOrderRetrofitBlock(
                 orderType, goodId, skuId, quantity, payType,
                 addressId, this
             )
@@ -221,7 +221,7 @@ class StoreViewModel : ViewModel() {
         // would compile without error and send one id in place of the other.
         retrofit(
             this,
-            renderOrderRequest(
+            RenderGoodOrderRequest(
                 orderType, goodId, skuId, payType,couponId,
                 addressId, this
             )
@@ -229,25 +229,25 @@ class StoreViewModel : ViewModel() {
     }
 
     fun getOrderList(page: Int, pageSize: Int, status: Int?) {
-        retrofit(this, getOrderListRequest(page, pageSize, status, this))
+        retrofit(this, OrderListRequest(page, pageSize, status, this))
     }
 
 
     fun payOrder(orderNo: String, payType: Int) {
-        retrofit(this, payOrderRequest(orderNo, payType, this))
+        retrofit(this, PayOrderRequest(orderNo, payType, this))
     }
 
     fun cancelOrder(orderNo: String, reason: String) {
-        retrofit(this, cancelOrderRequest(orderNo, reason, this))
+        retrofit(this, CancelOrderRetrofitBlock(orderNo, reason, this))
     }
 
     fun cancelOrderRefund(refundId: Long) {
-        retrofit(this, cancelOrderRefundRequest(refundId, this))
+        retrofit(this, CancelOrderRefundRetrofitBlock(refundId, this))
     }
 
 
     fun confirmReciver(orderId: Long) {
-        retrofit(this, confirmReciverRequest(orderId, this))
+        retrofit(this, ConfirmReciverRetrofitBlock(orderId, this))
     }
 
 
@@ -262,7 +262,7 @@ class StoreViewModel : ViewModel() {
         // single Boolean, so observers get no error code or message.
         viewModelScope.launch(Dispatchers.Main) {
             val res = async(Dispatchers.IO) {
-                awa(
+                ApplyOrderRefundRequest(
                     refundImages,
                     refundRemark,
                     orderNo,
@@ -286,7 +286,7 @@ class StoreViewModel : ViewModel() {
     }
 
     fun renderOrderRefundUpd(refundId: Long) {
-        retrofit(this, renderOrderRefundUpdRequest(refundId, this))
+        retrofit(this, RenderOrderRefundUpdRequest(refundId, this))
     }
 
 
@@ -299,7 +299,7 @@ class StoreViewModel : ViewModel() {
     ) {
         viewModelScope.launch(Dispatchers.Main) {
             val res = async(Dispatchers.IO) {
-                awa(
+                modifyOrderRefundUpload(
                     refundImages,
                     refundRemark,
                     id,
@@ -322,7 +322,7 @@ class StoreViewModel : ViewModel() {
     }
 
     fun renderOrderReturnGoods(orderId: Long) {
-        retrofit(this, renderOrderReturnGoodsRequest(orderId, this))
+        retrofit(this, ReturnGoodsCompaniesRequest(orderId, this))
     }
 
     fun submitOrderReturnGoods(
@@ -334,7 +334,7 @@ class StoreViewModel : ViewModel() {
     ) {
         viewModelScope.launch(Dispatchers.Main) {
             val res = async(Dispatchers.IO) {
-                awa(
+                submitOrderReturnGoodsRequest(
                     expressImages,
                     id,
                     postId,
@@ -370,17 +370,20 @@ class StoreViewModel : ViewModel() {
         // would still compile and silently fetch the wrong page.
         retrofit(
             this,
-            getDistributionOrderListRequest(page, pageSize, tag, keyword, keyType, status, this)
+            DistributionOrderListRequest(page, pageSize, tag, keyword, keyType, status, this)
         )
     }
 
     fun getDistributionOrderDetail(orderId: Long) {
-        retrofit(this, getDistributionOrderDetailRequest(orderId, this))
+        retrofit(this, DistributionOrderDetailRequest(orderId, this))
     }
 
     fun deleteGoodOrder(orderId: Long) {
-        retrofit(this, deleteGoodOrderRequest(orderId, this))
+        retrofit(this, DeleteGoodOrderRequest(orderId, this))
     }
 
-
+    // Java-getter forms the screens call.
+    @JvmName("distributionOrderListLVOf") fun getDistributionOrderListLV() = distributionOrderListLV
+    @JvmName("expressDetailLVOf") fun getExpressDetailLV() = expressDetailLV
+    @JvmName("goodCategoryLVOf") fun getGoodCategoryLV() = goodCategoryLV
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import imagecompress.ImageCompressor
-import imagecompress.OnCompressListener
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.engine.CompressFileEngine
@@ -121,7 +121,7 @@ class RegisterSupplierActivity : BaseActivity() {
                 .setMaxSelectNum(1)
                 .setFilterMaxFileSize(10 * 1024L)
                 .setCompressEngine(CompressFileEngine { context, source, call ->
-                    ImageCompressor.with(context).load(source!!).ignoreBy(100).setCompressListener(object : OnCompressListener {
+                    Luban.with(context).load(source!!).ignoreBy(100).setCompressListener(object : OnNewCompressListener {
                         override fun onError(s: String?, e: Throwable?) {
                             call?.onCallback(s, null)
                         }

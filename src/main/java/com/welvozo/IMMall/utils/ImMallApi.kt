@@ -74,13 +74,13 @@ interface ImMallApi {
      * 增加用户店铺客户
      */
     @POST("user/userShopCustomer/addImUserShopCustomer")
-    fun addImUserShopCustomer(@Body customer: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun addImUserShopCustomer(@Body customer: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 终止提交订单
      */
     @POST("order/goods/cancelOrder")
-    fun cancelOrder(@Body cancelOrder: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun cancelOrder(@Body cancelOrder: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 取消订单退款
@@ -99,7 +99,7 @@ interface ImMallApi {
      * 账号注销
      */
     @POST("user/userInfo/accountCancellation")
-    fun cancelAccount(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun cancelAccount(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      *账号注销
@@ -110,25 +110,25 @@ interface ImMallApi {
      * 检查密保问题答案是否正确
      */
     @POST("user/userInfo/checkAppUserSecurityAnswer")
-    fun checkSecurityAnswer(@Body answer: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun checkSecurityAnswer(@Body answer: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 根据手机号验证用户回答问题是否正确
      */
     @POST("user/userInfo/checkAppUserSecurityAnswerByPhone")
-    fun checkSecurityAnswerByPhone(@Body answer: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun checkSecurityAnswerByPhone(@Body answer: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 检查支付密码是否正确
      */
     @POST("user/userInfo/checkAppUserPayPassword")
-    fun checkPayPassword(@Body password: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun checkPayPassword(@Body password: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 获取账单
      */
     @POST("user/userGoldLog/findUserGoldLogList")
-    fun findCoinRecords(@Body coinRecord: MutableMap<String, Any>): Call<PageDataResult<CoinRecord>>
+    fun findCoinRecords(@Body coinRecord: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<CoinRecord>>
 
     /**
      *未读消息个数
@@ -152,7 +152,7 @@ interface ImMallApi {
      * 获取会员修改ID的天数
      */
     @POST("user/userInfo/getAppUserVipUpdateIdDays")
-    fun getAppUserVipUpdateIdDays(): Call<BaseResult<Int>>
+    fun getVipUpgradeDays(): Call<BaseResult<Int>>
 
     /**
      *发送登录或注册短信验证码
@@ -188,13 +188,13 @@ interface ImMallApi {
      * 更新用户信息
      */
     @POST("user/userInfo/updateAppUserInfo")
-    fun updateAppUserInfo(@Body info: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updateAppUserInfo(@Body info: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 更新用户店铺信息
      */
     @POST("user/userInfo/updateAppUserShopInfo")
-    fun updateAppUserShopInfo(@Body info: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updateAppUserShopInfo(@Body info: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 获取用户店铺地址
@@ -214,7 +214,7 @@ interface ImMallApi {
      * 获取升级信息
      */
     @POST("system/version/getLastVersionInfo")
-    fun getLastVersionInfo(@Body options: MutableMap<String, Any>): Call<BaseResult<UpgralInfo>>
+    fun getLastVersionInfo(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<UpgralInfo>>
     /**
      * APP会员相关配置
      */
@@ -261,7 +261,7 @@ interface ImMallApi {
      * 获取帮助中心列表
      */
     @POST("system/sysHelp/findSysHelpList")
-    fun findHelpList(@Body options: MutableMap<String, Any>): Call<PageDataResult<SysHelp>>
+    fun findHelpList(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<SysHelp>>
 
     /**
      * 获取帮助中心详情
@@ -273,7 +273,7 @@ interface ImMallApi {
      * 获取系统消息列表
      */
     @POST("system/message/listUserMessage")
-    fun listUserMessages(@Body options: MutableMap<String, Any>): Call<PageDataResult<SystemMessage>>
+    fun listUserMessages(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<SystemMessage>>
 
     /**
      * 获取模块的广告列表
@@ -317,13 +317,13 @@ interface ImMallApi {
      * 获取商城商品
      */
     @POST("mall/goods/searchMallGoods")
-    fun searchMallGoods(@Body options: MutableMap<String, Any>): Call<PageDataResult<Good>>
+    fun searchMallGoods(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<Good>>
 
     /**
      * 获取配销商品
      */
     @POST("mall/goods/searchDistributionGoods")
-    fun searchDistributionGoods(@Body options: MutableMap<String, Any>): Call<PageDataResult<Good>>
+    fun searchDistributionGoods(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<Good>>
 
     /**
      * 获取商城/配销商品详情
@@ -335,7 +335,7 @@ interface ImMallApi {
      * 获取订单列表
      */
     @POST("order/goods/orderList")
-    fun listOrders(@Body options: MutableMap<String, Any>): Call<PageDataResult<Order>>
+    fun listOrders(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<Order>>
 
     /**
      * 删除订单
@@ -353,19 +353,19 @@ interface ImMallApi {
      * 渲染商品下单信息
      */
     @POST("order/goods/renderOrder")
-    fun renderGoodOrder(@Body options: MutableMap<String, Any>): Call<BaseResult<RenderGoodOrder>>
+    fun renderGoodOrder(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<RenderGoodOrder>>
 
     /**
      * 商品下单
      */
     @POST("order/goods/createOrder")
-    fun createGoodOrder(@Body options: MutableMap<String, Any>): Call<BaseResult<String>>
+    fun createGoodOrder(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<String>>
 
     /**
      * 支付订单
      */
     @POST("order/goods/payOrder")
-    fun payGoodOrder(@Body options: MutableMap<String, Any>): Call<BaseResult<PayInfo>>
+    fun payGoodOrder(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<PayInfo>>
 
     /**
      * 查看订单支付结果
@@ -377,7 +377,7 @@ interface ImMallApi {
      * 获取配销订单列表
      */
     @POST("order/goods/distributionOrderList")
-    fun listDistributionOrders(@Body options: MutableMap<String, Any>): Call<PageDataResult<DistributionOrder>>
+    fun listDistributionOrders(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<DistributionOrder>>
 
     /**
      * 查看配销订单详情
@@ -395,7 +395,7 @@ interface ImMallApi {
      * 申请订单退款
      */
     @POST("order/goods/refund/applyOrderRefund")
-    fun applyOrderRefund(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun applyOrderRefund(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 查询订单退款情况
@@ -419,13 +419,13 @@ interface ImMallApi {
      * 提交订单退货数据
      */
     @POST("order/goods/refund/submitOrderReturnGoods")
-    fun submitOrderReturnGoods(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun submitOrderReturnGoods(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 退款修改保存
      */
     @POST("order/goods/refund/applyOrderRefundUpd")
-    fun applyOrderRefundUpdate(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun applyOrderRefundUpdate(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 增加商品到店铺
@@ -467,13 +467,13 @@ interface ImMallApi {
      * 新增收货地址
      */
     @POST("user/userAddress/addUserAddress")
-    fun addUserAddress(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun addUserAddress(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 修改收货地址
      */
     @POST("user/userAddress/updateUserAddress")
-    fun updateUserAddress(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updateUserAddress(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 删除收货地址
@@ -485,7 +485,7 @@ interface ImMallApi {
      * 完善用户信息
      */
     @POST("user/userInfo/finishAppUserInfo")
-    fun finishAppUserInfo(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun finishAppUserInfo(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
 
 
@@ -498,7 +498,7 @@ interface ImMallApi {
     //
     /////////////////////////////////////////////////////////////////////////////////////////////////////
     @POST("auth/app/loginWithPassword")
-    fun loginWithPassword(@Body options: MutableMap<String, Any>): Call<BaseResult<LoginData>>
+    fun loginByPassword(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<LoginData>>
 
     /**
      * The leading slash makes this path resolve from the host root, dropping any path segment of
@@ -506,20 +506,20 @@ interface ImMallApi {
      * or adding it changes the target URL.
      */
     @POST("/chat/im/getImUserSign")
-    fun getImUserSign(@Body options: MutableMap<String, Any>): Call<BaseResult<Boolean>>
+    fun getImUserSign(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Boolean>>
 
     /**
-     * Returns LoginData, the same shape as loginWithPassword, so callers can share the post-login
+     * Returns LoginData, the same shape as loginByPassword, so callers can share the post-login
      * handling.
      */
     @POST("auth/app/codeLoginOrRegister")
-    fun loginByCode(@Body options: MutableMap<String, Any>): Call<BaseResult<LoginData>>
+    fun loginByCode(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<LoginData>>
 
     /**
      * Same LoginData result as the other login calls. Only the request map's contents differ.
      */
     @POST("auth/app/fastLoginOrRegister")
-    fun fastLoginOrRegister(@Body options: MutableMap<String, Any>): Call<BaseResult<LoginData>>
+    fun fastLoginOrRegister(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<LoginData>>
 
     /**
      * DELETE with no parameters. The server identifies the session from whatever the shared client
@@ -540,7 +540,7 @@ interface ImMallApi {
      * the code with the reset request.
      */
     @POST("user/userInfo/passwordResetVerifySmsCode")
-    fun verifyPasswordResetSmsCode(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun verifyPasswordResetSmsCode(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Form-encoded rather than JSON: the authorization code is sent as a single form field named
@@ -564,7 +564,7 @@ interface ImMallApi {
      */
     @FormUrlEncoded
     @POST("user/userInfo/updateMobile")
-    fun updateMobile(@FieldMap options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updateMobile(@FieldMap options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * The mobile number is a path segment. Retrofit percent-encodes it, so characters like '+' are
@@ -579,7 +579,7 @@ interface ImMallApi {
      */
     @FormUrlEncoded
     @POST("user/userInfo/bindReserveMobile")
-    fun bindReserveMobile(@FieldMap options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun bindReserveMobile(@FieldMap options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Root-relative path: it ignores any base URL path. It sends no body and answers with a
@@ -607,32 +607,32 @@ interface ImMallApi {
      * identity by old password or by SMS code.
      */
     @POST("user/userInfo/setAppUserPayPassword")
-    fun setPayPassword(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun setPayPassword(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @POST("user/userInfo/updateUserPayPasswordByOldPassword")
-    fun updatePayPasswordByOldPassword(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updatePayPasswordByOldPassword(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @POST("user/userInfo/updateUserPayPasswordByMobileCode")
-    fun updatePayPasswordByMobileCode(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updatePayPasswordByMobileCode(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @POST("user/userInfo/updatePasswordByOldPassword")
-    fun updatePasswordByOldPassword(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updatePasswordByOldPassword(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @POST("user/userInfo/updateAppUserQuestions")
-    fun updateUserQuestions(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updateUserQuestions(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Reset without login, proved by security answers. resetPasswordByPhone does the same with
      * phone verification.
      */
     @POST("user/userInfo/resetPasswordBySecurityAnswer")
-    fun resetPasswordBySecurityAnswer(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun resetPasswordBySecurityAnswer(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @POST("user/userInfo/resetPasswordByPhone")
-    fun resetPasswordByPhone(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun resetPasswordByPhone(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @POST("user/userInfo/updateAppUserPayPasswordBySecurityAnswer")
-    fun updatePayPasswordBySecurityAnswer(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updatePayPasswordBySecurityAnswer(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * POST with no body: the code is sent in the query string and the response carries a String.
@@ -648,17 +648,17 @@ interface ImMallApi {
     //
     /////////////////////////////////////////////////////////////////////////////////////////////////////////
     @POST("user/userMoments/friendMomentsList")
-    fun listFriendMoments(@Body options: MutableMap<String, Any>): Call<PageDataResult<FriendGroupInfo>>
+    fun listFriendMoments(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<FriendGroupInfo>>
 
     /**
      * Paged like the other moments lists. The request map carries the paging fields the server
      * expects.
      */
     @POST("user/userMoments/userMomentsByMeList")
-    fun listMomentsByMe(@Body options: MutableMap<String, Any>): Call<PageDataResult<FriendGroupInfo>>
+    fun listMomentsByMe(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<FriendGroupInfo>>
 
     @POST("user/userMoments/friendUserMomentsList")
-    fun listFriendUserMoments(@Body options: MutableMap<String, Any>): Call<PageDataResult<FriendGroupInfo>>
+    fun listFriendUserMoments(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<FriendGroupInfo>>
 
     /**
      * POST with no body and an unpaged list. listMomentsMessages below is the paged form of
@@ -668,7 +668,7 @@ interface ImMallApi {
     fun listUnreadMessages(): Call<BaseResult<List<FriendGroupUnReadMessage>>>
 
     @POST("user/userMomentsMessage/getUserMomentsMessageList")
-    fun listMomentsMessages(@Body options: MutableMap<String, Any>): Call<PageDataResult<FriendGroupUnReadMessage>>
+    fun listMomentsMessages(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<FriendGroupUnReadMessage>>
 
     /**
      * GET toggles a like despite changing state. cancelLike is the separate inverse call, so a
@@ -688,7 +688,7 @@ interface ImMallApi {
     fun deleteMomentsComment(@Field("momentsCommentId") momentsCommentId: Long): Call<BaseResult<Any>>
 
     @POST("user/userMoments/sendCommentOrReply")
-    fun sendCommentOrReply(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun sendCommentOrReply(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * No body or id is sent, so the server alone decides which moments this removes.
@@ -704,7 +704,7 @@ interface ImMallApi {
     fun deleteMyMoments(@Path("momentsId") momentsId: String): Call<BaseResult<Any>>
 
     @POST("user/userMoments/publishMoments")
-    fun publishMoments(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun publishMoments(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Root-relative path. It uses GET with the setting passed as a query string, so the value ends
@@ -721,7 +721,7 @@ interface ImMallApi {
     /////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     @POST("user/userFeedback/submitFeedback")
-    fun submitFeedback(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun submitFeedback(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
 
 
@@ -732,31 +732,31 @@ interface ImMallApi {
     /////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     @POST("user/userCirclePosting/listByCircle")
-    fun listCirclePostings(@Body options: MutableMap<String, Any>): Call<PageDataResult<BuinessGroupPost>>
+    fun listCirclePostings(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<BuinessGroupPost>>
 
     /**
      * Paged posting list for the hall, with the same item type as listCirclePostings.
      */
     @POST("user/userCirclePosting/hallList")
-    fun listHallPostings(@Body options: MutableMap<String, Any>): Call<PageDataResult<BuinessGroupPost>>
+    fun listHallPostings(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<BuinessGroupPost>>
 
     @POST("user/userCircle/applyList")
-    fun listCircleApplies(@Body options: MutableMap<String, Any>): Call<PageDataResult<ApplyJoinBuinessGroupInvite>>
+    fun listCircleApplies(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<ApplyJoinBuinessGroupInvite>>
 
     /**
      * Circles the user belongs to. listMyFollowCircles returns the same bean for followed circles.
      */
     @POST("user/userCircle/myUserCircle")
-    fun listMyCircles(@Body options: MutableMap<String, Any>): Call<PageDataResult<BuinessGroupBean>>
+    fun listMyCircles(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<BuinessGroupBean>>
 
     @POST("user/userCircle/myFollowList")
-    fun listMyFollowCircles(@Body options: MutableMap<String, Any>): Call<PageDataResult<BuinessGroupBean>>
+    fun listMyFollowCircles(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<BuinessGroupBean>>
 
     @POST("user/userCirclePosting/listMyPosting")
-    fun listMyPostings(@Body options: MutableMap<String, Any>): Call<PageDataResult<BuinessGroupPost>>
+    fun listMyPostings(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<BuinessGroupPost>>
 
     @POST("user/userCircle/userCircleAppMemberList")
-    fun listCircleMembers(@Body options: MutableMap<String, Any>): Call<PageDataResult<BuinessGroupMember>>
+    fun listCircleMembers(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<BuinessGroupMember>>
 
     /**
      * POST whose only input is circleId in the query string. No paging fields are sent, even
@@ -770,10 +770,10 @@ interface ImMallApi {
      * separates them.
      */
     @POST("user/userCircle/blackList")
-    fun listBlackCircleMembers(@Body options: MutableMap<String, Any>): Call<PageDataResult<BuinessGroupMember>>
+    fun listBlackCircleMembers(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<BuinessGroupMember>>
 
     @POST("user/userCircle/recommendCircle")
-    fun recommendCircles(@Body options: MutableMap<String, Any>): Call<PageDataResult<RecommendBuiness>>
+    fun recommendCircles(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<RecommendBuiness>>
 
     /**
      * Fetches data for the create form; createUserCircle submits it.
@@ -782,10 +782,10 @@ interface ImMallApi {
     fun renderCreateCircle(): Call<BaseResult<CreateGroupRender>>
 
     @POST("user/userCircle/createUserCircle")
-    fun createUserCircle(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun createUserCircle(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @POST("user/userCircle/addBlackList")
-    fun addBlackList(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun addBlackList(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Circle ids here are Strings while order and address ids are Long. Path values are
@@ -808,7 +808,7 @@ interface ImMallApi {
     fun deleteCircleMembers(@Query("ids") ids: String): Call<BaseResult<Any>>
 
     @POST("user/userCircle/updateUserCircle")
-    fun updateCircle(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updateCircle(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @DELETE("user/userCirclePosting/deletePosting/{id}")
     fun deletePosting(@Path("id") id: String): Call<BaseResult<Any>>
@@ -817,7 +817,7 @@ interface ImMallApi {
      * Root-relative path, unlike the other circle calls in this block.
      */
     @POST("/user/userCircle/applyJoin")
-    fun applyJoinCircle(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun applyJoinCircle(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Removes one member by path id. deleteCircleMembers removes several through its ids query
@@ -830,32 +830,32 @@ interface ImMallApi {
     fun readCircleRemindHistory(): Call<BaseResult<Any>>
 
     @POST("user/userInfo/updateUserFriendAddSettings")
-    fun updateFriendAddSettings(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updateFriendAddSettings(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Transfers ownership with details in the body. It is distinct from updateCircleAdmin, which
      * changes admin flags.
      */
     @POST("user/userCircle/transferUserCircle")
-    fun transferCircle(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun transferCircle(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @POST("user/userCircle/updateReceiveMessage")
-    fun updateReceiveMessage(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updateReceiveMessage(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @POST("user/userInfo/openAppMsgAssistantRemind")
     fun openMsgAssistantRemind(): Call<BaseResult<Any>>
 
     @POST("user/userCircle/updateIsAdmin")
-    fun updateCircleAdmin(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updateCircleAdmin(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @GET("/user/userCircle/findUserCircleListByUserId")
-    fun findCirclesByUserId(@Path("userId") userId: String): Call<BaseResult<List<BuinessGroupBean>>>
+    fun findCirclesByUserId(@Query("userId") userId: String): Call<BaseResult<List<BuinessGroupBean>>>
 
     @GET("user/supplier/myRegisterApply")
     fun getSupplierRegisterApply(): Call<BaseResult<ApplySupplierInfo>>
 
     @POST("user/supplier/applyRegisterSupplier")
-    fun applySupplierRegister(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun applySupplierRegister(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @GET("user/userCircleArea/myAreas")
     fun listMyCircleAreas(): Call<BaseResult<List<Area>>>
@@ -877,13 +877,13 @@ interface ImMallApi {
     fun getCircleDetail(@Path("circleId") circleId: String): Call<BaseResult<BuinessGroupDetail>>
 
     @POST("user/userInfo/inviteToGroup")
-    fun inviteToGroup(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun inviteToGroup(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @POST("user/userInfo/updateUserCircleExpired")
-    fun updateUserCircleExpired(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updateUserCircleExpired(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @POST("user/userCirclePosting/publish")
-    fun publishPosting(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun publishPosting(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * POST with the id in the path and no body, while disbandCircle uses DELETE on a similar path.
@@ -909,60 +909,60 @@ interface ImMallApi {
      * same bean, and updateShopCustomerBlack moves them between the two lists.
      */
     @POST("user/userShopCustomer/findNotBlackUserShopCustomerList")
-    fun findNotBlackShopCustomers(@Body options: MutableMap<String, Any>): Call<PageDataResult<ShopCustomer>>
+    fun findNotBlackShopCustomers(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<ShopCustomer>>
 
     @POST("user/userShopCustomer/findBlackUserShopCustomerList")
-    fun findBlackShopCustomers(@Body options: MutableMap<String, Any>): Call<PageDataResult<ShopCustomer>>
+    fun findBlackShopCustomers(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<ShopCustomer>>
 
 
     /**
      * Answers with a Boolean rather than Any, so callers can read the outcome directly.
      */
     @POST("user/userShopCustomer/deleteUserShopCustomer")
-    fun deleteShopCustomer(@Body options: MutableMap<String, Any>): Call<BaseResult<Boolean>>
+    fun deleteShopCustomer(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Boolean>>
 
     @POST("user/userShopCustomer/updateUserShopCustomerName")
-    fun updateShopCustomerName(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updateShopCustomerName(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @POST("user/userShopCustomer/updateUserShopCustomerBlack")
-    fun updateShopCustomerBlack(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun updateShopCustomerBlack(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * 查询我的店铺商品列表
      */
     @POST("user/userShopGoods/myShopGoods")
-    fun listMyShopGoods(@Body options: MutableMap<String, Any>): Call<PageDataResult<ShopGood>>
+    fun listMyShopGoods(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<ShopGood>>
 
     /**
      * 删除店铺商品
      */
     @DELETE("user/userShopGoods/deleteMyShopGoods/{id}")
-    fun deleteUserShop(@Path("id") id: Long): Call<BaseResult<Any>>
+    fun deleteShopGoods(@Path("id") id: Long): Call<BaseResult<Any>>
 
     /**
      * 商品上下架
      */
     @POST("user/userShopGoods/changeShopGoodsShelfStatus")
-    fun changeShopGoodsShelfStatus(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun changeShopGoodsShelfStatus(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Returns Any, unlike createGoodOrder which returns a String. The result's type is not fixed
      * here and must be cast by the caller.
      */
     @POST("order/coin/createOrder")
-    fun createCoinOrder(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun createCoinOrder(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Same untyped result as createCoinOrder.
      */
     @POST("order/vip/createOrder")
-    fun createVipOrder(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun createVipOrder(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Returns PayInfo like payGoodOrder, for handing to the payment step.
      */
     @POST("order/coin/payOrder")
-    fun payCoinOrder(@Body options: MutableMap<String, Any>): Call<BaseResult<PayInfo>>
+    fun payCoinOrder(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<PayInfo>>
 
     /**
      * Polled by order number after payment. It returns the same OrderState as the goods order
@@ -978,7 +978,7 @@ interface ImMallApi {
     fun renderGiveAwayCoin(): Call<BaseResult<AppCoinRender>>
 
     @POST("user/userInfo/giveAwayCoinToFriend")
-    fun giveAwayCoinToFriend(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun giveAwayCoinToFriend(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Render data for exchange; exchangeCoin submits the chosen amount.
@@ -987,7 +987,7 @@ interface ImMallApi {
     fun renderExchangeCoin(): Call<BaseResult<ExchangeCoinRender>>
 
     @POST("user/pointsCash/exchangeCoin")
-    fun exchangeCoin(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun exchangeCoin(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Render call sent as POST with no body, while the other render calls use GET.
@@ -1000,23 +1000,23 @@ interface ImMallApi {
      * separate route.
      */
     @POST("user/cash/addUserPointsWithdrawCash")
-    fun addPointsWithdrawCash(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun addPointsWithdrawCash(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     /**
      * Paged history of point withdrawals, typed as IntegralRecord.
      */
     @POST("user/pointsCash/history")
-    fun listPointsHistory(@Body options: MutableMap<String, Any>): Call<PageDataResult<IntegralRecord>>
+    fun listPointsHistory(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<IntegralRecord>>
 
     /**
      * Paged settlement log typed as PointRecord. It is a different record type from
      * listPointsHistory.
      */
     @POST("user/userPointsSettlement/userGoldLog")
-    fun findPointSettlementLogs(@Body options: MutableMap<String, Any>): Call<PageDataResult<PointRecord>>
+    fun findPointSettlementLogs(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<PageDataResult<PointRecord>>
 
     @POST("user/pointsCash/submitPointCash")
-    fun submitPointCash(@Body options: MutableMap<String, Any>): Call<BaseResult<Any>>
+    fun submitPointCash(@Body options: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
 
 

@@ -61,10 +61,10 @@ class SetPayPwdActivity : BaseActivity() {
         // A failed check (first is false) leaves the screen unchanged. A passed check keeps the
         // password for setPayPasswordByOld and moves to entering the new one.
         meViewModel.validatePayPasswordLV.observe(this) {
-            if (it.first) {
+            if (it?.first == true) {
                 curType = 1
                 curStep = 0
-                oldPassword = it.second
+                oldPassword = it.second ?: ""
                 // Clearing the field runs the watcher again with empty text, which the isNotEmpty
                 // guard ignores.
                 findViewById<PasswordEditText2>(ViewIds.editPwd).setText("")

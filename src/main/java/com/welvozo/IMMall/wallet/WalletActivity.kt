@@ -35,10 +35,10 @@ class WalletActivity : BaseActivity() {
         )
         // If the activity has been collected, the callback returns before touching it.
         val weakReference = WeakReference<Activity?>(this)
-        OpenAuthTask(this).f(
+        OpenAuthTask(this).execute(
             "imstore://wallet/wallet", OpenAuthTask.BizType.AccountAuth, option,
             { resultCode: Int, _: String?, resultBundle: Bundle? ->
-                if (null == weakReference.get()) return@f
+                if (null == weakReference.get()) return@execute
                 // Binding starts only for result code 9000 with a non-empty auth_code. Other
                 // results show nothing.
                 if (resultCode == 9000) {

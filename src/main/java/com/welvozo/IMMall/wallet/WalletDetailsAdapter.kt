@@ -35,7 +35,7 @@ class WalletDetailsAdapter: BaseQuickAdapter<PointRecord, BaseViewHolder>(R.layo
             val temp2 = calendar.get(Calendar.MONTH) + 1
             // The first row always shows its month header.
             hasDate = if(absoluteAdapterPosition == 0){
-                holder.setText(R.id.tvSearchTime,"$temp1年${temp2}月")
+                holder.setText(R.id.tvSearchTime,"${temp1}年${temp2}月")
                 true
             }else{
                 date = simpDateFormat.parse(getItem(absoluteAdapterPosition-1).createTime)
@@ -45,7 +45,7 @@ class WalletDetailsAdapter: BaseQuickAdapter<PointRecord, BaseViewHolder>(R.layo
                 // show the month header only where the month changes
                 val isNewMonth = !(temp1 == temp3 && temp2 == temp4)
                 if (isNewMonth) {
-                    holder.setText(R.id.tvSearchTime,"$temp1年${temp2}月")
+                    holder.setText(R.id.tvSearchTime,"${temp1}年${temp2}月")
                 }
                 if(absoluteAdapterPosition+1 < itemCount){
                     date = simpDateFormat.parse(getItem(absoluteAdapterPosition+1).createTime)

@@ -22,7 +22,7 @@ final class Store {
 
     static final class User {
         final String id;
-        final String mobile;
+        String mobile;  // changed by MeRoutes (phone change)
         final String imSig;
         String accountId;
         long accountIdUpdateTime;
@@ -31,6 +31,9 @@ final class Store {
         String nickName = "";
         String headImage = "";
         String personalSignature = "";
+        final MeAccount me = new MeAccount();  // the Me tab's per-user data (MeRoutes)
+        /** UserBean fields other route files keep (shop name and image, points, pay password...). */
+        final Map<String, Object> extra = new HashMap<>();
 
         User(String id, String mobile, String accountId, String imSig) {
             this.id = id;
@@ -156,6 +159,12 @@ final class Store {
             return null;
         }
         return usersById.get(s.userId());
+    }
+
+    /** Account cancellation: the user and every session of theirs are gone. */
+    synchronized void removeUser(User u) {
+        usersById.remove(u.id);
+        sessions.values().removeIf(s -> s.userId().equals(u.id));
     }
 
     synchronized void dropToken(String token) {

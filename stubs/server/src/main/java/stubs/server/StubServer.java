@@ -32,6 +32,7 @@ public final class StubServer {
     private final int port;
     private final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
+    private final StoreRoutes.Mall mall;
     private HttpServer http;
     private ExecutorService pool;
     private int boundPort = -1;
@@ -43,6 +44,11 @@ public final class StubServer {
         AuthRoutes.register(this, store);
         UserRoutes.register(this, store);
         FileRoutes.register(this, store);
+        CircleRoutes.register(this, store);
+        MomentsRoutes.register(this, store);
+        mall = StoreRoutes.register(this, store);
+        WalletRoutes.register(this, store, mall);
+        MeRoutes.register(this, store);
     }
 
     /** The most recently started server that is still running in this JVM, or null. */
@@ -128,6 +134,28 @@ public final class StubServer {
     /** Makes a one-tap login token valid once, as if the carrier had issued it for this mobile. */
     public void addCarrierToken(String token, String mobile) {
         store.addCarrierToken(token, mobile);
+    }
+
+    /**
+     * The payment stand-in: the provider reports the goods or deposit order paid. Nothing else
+     * marks an order paid. Returns false for an unknown or not-unpaid order.
+     */
+    public boolean payOrder(String orderNo) {
+        synchronized (mall) {
+            return mall.pay(orderNo, System.currentTimeMillis()) || WalletRoutes.payDeposit(store, mall, orderNo);
+        }
+    }
+
+    /** The supplier ships a paid goods order with this express company and tracking number. */
+    public boolean shipOrder(String orderNo, String companyCode, String companyName, String postId) {
+        synchronized (mall) {
+            return mall.ship(orderNo, companyCode, companyName, postId, System.currentTimeMillis());
+        }
+    }
+
+    /** The payment stand-in's "paid" answer for a coin order: credits its coins; false if there is no such unpaid order. */
+    public boolean payCoinOrder(String orderNo) {
+        return MeRoutes.payCoinOrder(store, orderNo);
     }
 
     /** Registers a handler. Pattern segments written {name} match any one segment. */

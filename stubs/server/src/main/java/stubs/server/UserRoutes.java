@@ -90,6 +90,8 @@ final class UserRoutes {
                 "appMsgDisturb", 0, "lookCircleLevel", 0, "lookGroupCardLevel", 0, "appMsgAssistant", 0,
                 "userCircleExpired", null, "reserveMobile", null, "experience", 0, "nextLevelExperience", 0,
                 "vipEndTime", 0L, "accountBalance", "0.00", "freezeAccountBalance", "0.00");
+        m.putAll(u.me.bean());
+        m.putAll(u.extra);
         return m;
     }
 

@@ -1,25 +1,27 @@
 package com.tencent.qcloud.tuicore.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Nothing here ties MemberNum to MemberList size. Counts are Long, disturb is Int, and
- * MuteAllMember and superGroupFlag are Strings.
+ * JSON keys keep the server's capitalised names. Nothing here ties MemberNum to MemberList
+ * size. Counts are Long, disturb is Int, and MuteAllMember and superGroupFlag are Strings.
  */
 data class BobGroupDetail(
-    val AppDefinedData: List<AppDefinedData>,
-    val ErrorCode: Int,
-    val FaceUrl: String,
-    val GroupId: String,
-    val Introduction: String,
-    val MaxMemberNum: Long,
-    val MemberList: List<Member>,
-    val MemberNum: Long,
-    val Name: String,
-    val Notification: String,
-    val Type: String,
-    val UserGroupRemark: String,
+    @SerializedName("AppDefinedData") val appDefinedData: List<AppDefinedData>,
+    @SerializedName("ErrorCode") val errorCode: Int,
+    @SerializedName("FaceUrl") val faceUrl: String,
+    @SerializedName("GroupId") val groupId: String,
+    @SerializedName("Introduction") val introduction: String,
+    @SerializedName("MaxMemberNum") val maxMemberNum: Long,
+    @SerializedName("MemberList") val memberList: MutableList<Member>,
+    @SerializedName("MemberNum") val memberNum: Long,
+    @SerializedName("Name") val name: String,
+    @SerializedName("Notification") val notification: String,
+    @SerializedName("Type") val type: String,
+    @SerializedName("UserGroupRemark") val userGroupRemark: String,
     val admin: Boolean,
     val conservator: Boolean,
-    val MuteAllMember: String,
+    @SerializedName("MuteAllMember") val muteAllMember: String,
     val disturb: Int,
     val superGroupFlag: String
 )

@@ -1,14 +1,15 @@
 package com.tencent.qcloud.tuicore.bean
 
+import com.google.gson.annotations.SerializedName
+
 data class Member(
-    val Member_Account: String,
-    val Role: String,
-    val MemberHeadImage:String?
+    @SerializedName("Member_Account") val memberAccount: String,
+    @SerializedName("Role") val role: String,
+    @SerializedName("MemberHeadImage") val memberHeadImage: String?
 ){
     /**
      * Case-sensitive match: any Role besides "Owner" or "Admin" maps to 200.
      */
-    fun getRealRole():Int{
-        return if (Role == "Owner") 400 /*群主*/ else if (Role == "Admin") 300 /*管理员*/ else 200 /*普通用户*/
-    }
+    val realRole: Int
+        get() = if (role == "Owner") 400 /*群主*/ else if (role == "Admin") 300 /*管理员*/ else 200 /*普通用户*/
 }

@@ -16,6 +16,12 @@ class UIConfig() : Parcelable {
     //是否需要索引条
     var hasIndexBar: Boolean = false
 
+    // Java-setter forms the moments visibility screen calls.
+    @JvmName("setTitleOf") fun setTitle(value: String?) { title = value }
+    @JvmName("setRightTextOf") fun setRightText(value: String?) { rightText = value }
+    @JvmName("setTopBarBackGroundColorOf") fun setTopBarBackGroundColor(value: Int?) { topBarBackGroundColor = value }
+    @JvmName("setHasIndexBarOf") fun setHasIndexBar(value: Boolean) { hasIndexBar = value }
+
     /**
      * Fields must be read in the same order writeToParcel writes them.
      */

@@ -17,6 +17,7 @@ class SheetActionAdapter(val datas: List<SheetActionFeature>) :
     RecyclerView.Adapter<BaseViewHolder>() {
 
     var onItemClickListener: OnItemClickListener<String>? = null
+    @JvmName("setOnItemClickListenerOf") fun setOnItemClickListener(listener: OnItemClickListener<String>?) { onItemClickListener = listener }
 
     override fun getItemCount(): Int {
         return datas.size

@@ -16,6 +16,7 @@ class SheetAdapter(val datas: List<String>) :
     RecyclerView.Adapter<BaseViewHolder>() {
 
     var onItemClickListener: OnItemClickListener<String>? = null
+    @JvmName("setOnItemClickListenerOf") fun setOnItemClickListener(listener: OnItemClickListener<String>?) { onItemClickListener = listener }
 
     override fun getItemCount(): Int {
         return datas.size

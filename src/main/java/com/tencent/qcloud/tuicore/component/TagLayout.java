@@ -21,6 +21,7 @@ public class TagLayout extends LinearLayout {
     private String leftText, rightText, descText, rightHintText;
     private int leftTextColor, rightTextColor, rightHintColor;
     private boolean isClick, isShowSwitch, isTopLine, isBottomLine;
+    private int clickDrawableRes;
     private ConstraintLayout rootContair;
     private TextView tvLeft, tvRight, tvDesc;
     private Switch btnSwitch;
@@ -100,6 +101,22 @@ public class TagLayout extends LinearLayout {
         ivBottomLine.setVisibility(isBottomLine ? VISIBLE : INVISIBLE);
     }
 
+    public CharSequence getLeftText() {
+        return tvLeft != null ? tvLeft.getText() : "";
+    }
+
+    public boolean getIsClick() {
+        return isClick;
+    }
+
+    public boolean getIsShowSwitch() {
+        return isShowSwitch;
+    }
+
+    public int getClickDrawableResouce() {
+        return clickDrawableRes;
+    }
+
     public TextView getLeftTextView() {
         return tvLeft;
     }
@@ -145,6 +162,7 @@ public class TagLayout extends LinearLayout {
      * setIsClick replaces this drawable with the default icon.
      */
     public void setClickDrawableResouce(int res) {
+        clickDrawableRes = res;
         if (tvRight != null) {
             tvRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, isClick ? res : 0, 0);
         }
@@ -192,6 +210,10 @@ public class TagLayout extends LinearLayout {
             }
             tvRight.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         }
+    }
+
+    public void setRightText(String text) {
+        setRightText((CharSequence) text);
     }
 
     public void setRightText(CharSequence text) {

@@ -109,6 +109,15 @@ class TopBarLayout : FrameLayout {
         )
     }
 
+    var title: String
+        @JvmName("titleText") get() = findViewById<TextView>(R.id.tvTopBarTitle).text.toString()
+        @JvmName("titleText") set(value) { setTitle(value) }
+
+    @get:JvmName("tvLeftView") val tvLeft: TextView get() = getTvLeft()
+    @get:JvmName("tvRightView") val tvRight: TextView get() = getTvRight()
+    @get:JvmName("tvRight2View") val tvRight2: TextView get() = getTvRight2()
+    @get:JvmName("leftIconView") val leftIcon: ImageView get() = getLeftIcon()
+
     fun setTitle(t: String): TopBarLayout {
         findViewById<TextView>(R.id.tvTopBarTitle).text = t
         return this

@@ -301,5 +301,6 @@ class BobFileUtils {
          * by default.
          */
         val instance by lazy { BobFileUtils() }
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 }

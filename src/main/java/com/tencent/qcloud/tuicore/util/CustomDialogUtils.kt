@@ -42,6 +42,7 @@ class CustomDialogUtils {
         val instance: CustomDialogUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CustomDialogUtils()
         }
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     /**
@@ -214,7 +215,7 @@ class CustomDialogUtils {
     }
 
 
-    fun showSheetDialog(mContext: Context, datas: MutableList<String>, onActionClick: (Int) -> Unit) {
+    fun showSheetDialog(mContext: Context, datas: List<String>, onActionClick: (Int) -> Unit) {
         val dialog = CustomDialog.Builder(mContext).setContentView(R.layout.dialog_sheet)
                 .setWidth(ScreenUtil.getScreenWidth(mContext)).setGravity(Gravity.BOTTOM).build()
         dialog.contentView.findViewById<View>(R.id.tvCancel).setOnClickListener {
@@ -234,7 +235,7 @@ class CustomDialogUtils {
         customDialog?.show()
     }
 
-     fun <T:SheetActionFeature> showSheetDialog2(mContext: Context, datas: MutableList<T>, onActionClick: (Int,T) -> Unit) {
+     fun <T:SheetActionFeature> showSheetDialog2(mContext: Context, datas: List<T>, onActionClick: (Int,T) -> Unit) {
         val dialog = CustomDialog.Builder(mContext).setContentView(R.layout.dialog_sheet)
                 .setWidth(ScreenUtil.getScreenWidth(mContext)).setGravity(Gravity.BOTTOM).build()
         dialog.contentView.findViewById<View>(R.id.tvCancel).setOnClickListener {

@@ -23,7 +23,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c9.f_2
 
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -377,20 +376,20 @@ fun TextView.cancelCountDown() {
 fun TextView.showDiffColorText(
     str: String,
     normalColor: Int,
-    textRangeArray: Array<Pair<f_2, ClickableSpan?>>,
+    vararg textRangeArray: Pair<IntRange, ClickableSpan?>,
 ): SpannableStringBuilder {
 
     var sp = SpannableStringBuilder(str)
 
     textRangeArray.forEach {
         // Each range is coloured normalColor whether or not it also gets a click span.
-        sp.setSpan(ForegroundColorSpan(normalColor), it.first.c(), it.first.d(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sp.setSpan(ForegroundColorSpan(normalColor), it.first.first, it.first.last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         it.second?.let { clickableSpan ->
             this.movementMethod = LinkMovementMethod.getInstance()
             this.highlightColor = Color.TRANSPARENT
 
-            sp.setSpan(clickableSpan, it.first.c(), it.first.d(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            sp.setSpan(clickableSpan, it.first.first, it.first.last, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
 
@@ -561,3 +560,20 @@ fun Activity.startPreview (dataList: List<String>, index: Int) {
         startPreview(this, index)
     }
 }
+
+// The same helpers called with the receiver as first argument (the form many callers use).
+@JvmName("toHttpStrOf") fun toHttpStr(str: String?) = str.orEmpty().toHttpStr()
+@JvmName("isImageOf") fun isImage(media: LocalMedia) = media.isImage()
+@JvmName("visibiltyOf") fun visibilty(view: View, visibility: Boolean) = view.visibilty(visibility)
+@JvmName("canToFriendDetailOf") fun canToFriendDetail(str: String) = str.canToFriendDetail()
+@JvmName("isPhoneNumOf") fun isPhoneNum(str: String?) = str?.isPhoneNum() == true
+@JvmName("createGridPicOf") fun createGridPic(urls: Collection<String>, defaultBitmap: Bitmap? = null) = urls.createGridPic(defaultBitmap)
+@JvmName("getUrlPicRationOf") fun getUrlPicRation(str: String) = str.getUrlPicRation()
+@JvmName("getMaxByteStrOf") fun getMaxByteStr(str: String, maxByte: Int) = str.getMaxByteStr(maxByte)
+@JvmName("showRechargeDialogOf") fun showRechargeDialog(context: Context, msg: String) = context.showRechargeDialog(msg)
+@JvmName("startPreviewOf") fun startPreview(activity: Activity, dataList: ArrayList<LocalMedia>, index: Int) = activity.startPreview(dataList, index)
+@JvmName("startPreviewOfUrls") fun startPreview(activity: Activity, dataList: List<String?>, index: Int) = activity.startPreview(dataList.map { it.orEmpty() }, index)
+
+// LocalMedia.isImage / isVideo read as properties.
+val LocalMedia.isImage: Boolean @JvmName("isImageValue") get() = isImage()
+val LocalMedia.isVideo: Boolean @JvmName("isVideoValue") get() = isVideo()

@@ -75,9 +75,8 @@ class PasswordEditText2 : androidx.appcompat.widget.AppCompatEditText {
         framePaint.style = Paint.Style.STROKE
     }
 
-    fun getMaxNum(): Int {
-        return mMaxCharact
-    }
+    val maxNum: Int
+        get() = mMaxCharact
 
     /**
      * Example: width 300, spacing 10, 5 blocks gives (300 - 4 * 10) / 5 = 52 per block.

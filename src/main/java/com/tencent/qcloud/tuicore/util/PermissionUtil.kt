@@ -9,12 +9,7 @@ import androidx.core.content.ContextCompat
  */
 class PermissionUtil(private val onPermissionListener: OnPermissionListener?) {
 
-    interface OnPermissionListener {
-
-        fun onSuccess(requestCode: Int, extras: Any?)
-
-        fun onFail(requestCode: Int, permissions: List<String>, extras: Any?)
-    }
+    interface OnPermissionListener : PermissionResultListener
 
     private val TAG = "PermissionUtil"
     private val extras: HashMap<Int, Any?> by lazy { HashMap<Int, Any?>() }
@@ -39,7 +34,7 @@ class PermissionUtil(private val onPermissionListener: OnPermissionListener?) {
      * Empty result arrays leave result true and report success.
      */
     fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String>, grantResults: IntArray
+        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
 
         val failList = mutableListOf<String>()

@@ -3,7 +3,7 @@ package com.tencent.qcloud.tuicore.util
 import android.graphics.Bitmap
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
-import f6.b_2
+import com.google.zxing.qrcode.QRCodeWriter
 import kotlin.LazyThreadSafetyMode
 
 class QRUtil {
@@ -12,6 +12,7 @@ class QRUtil {
          * One shared instance, created under a lock on first access.
          */
         val instance: QRUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { QRUtil() }
+        @JvmName("instanceOf") fun getInstance() = instance
     }
 
     fun createQrCode(
@@ -21,18 +22,18 @@ class QRUtil {
     ): Bitmap? {
         var bitmap: Bitmap?
         try {
-            val writer = b_2()
+            val writer = QRCodeWriter()
             val hints = HashMap<EncodeHintType, String>()
             hints[EncodeHintType.CHARACTER_SET] = "UTF-8"
             // A zero margin lets the code fill the whole bitmap.
             hints[EncodeHintType.MARGIN] = "0"
-            val matrix = writer.a(value, BarcodeFormat.QR_CODE, width, height, hints)
-            // Pixels are stored row-major at y * width + x. A true result from matrix.e gives
+            val matrix = writer.encode(value, BarcodeFormat.QR_CODE, width, height, hints)
+            // Pixels are stored row-major at y * width + x. A set module (matrix.get(x, y)) gives
             // opaque black, false gives opaque white.
             val pixels = IntArray(width * height)
             for (y in 0 until width) {
                 for (x in 0 until height) {
-                    if (matrix.e(y, x)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * width + x] = 0xff000000.toInt()
                     } else {
                         pixels[y * width + x] = 0xffffffff.toInt()

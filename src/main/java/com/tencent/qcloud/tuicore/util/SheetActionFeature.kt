@@ -1,8 +1,8 @@
 package com.tencent.qcloud.tuicore.util
 
 /**
- * Implementers return their action's label through getActionText.
+ * Implementers return their action's label through actionText (getActionText() on the JVM).
  */
 interface SheetActionFeature {
-    fun getActionText(): String
+    val actionText: String
 }

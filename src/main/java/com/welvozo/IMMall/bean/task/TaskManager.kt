@@ -2,7 +2,7 @@ package com.welvozo.IMMall.bean.task
 
 import com.google.gson.Gson
 import com.tencent.qcloud.tuicore.util.SPUtils
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Task lists are stored per user under the key "userTask" plus the configured user id; the list

@@ -12,7 +12,7 @@ import com.tencent.qcloud.tuicore.util.visibilty
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.IMMall.bean.BuinessGroupPost
 import com.welvozo.lanma.R
-import callback.PostActionListener
+import com.welvozo.IMMall.buinessgroup.callback.PostActionListener
 
 /**
  * Base row for a post. Subclasses call super.convert first, then bind their own views on top.

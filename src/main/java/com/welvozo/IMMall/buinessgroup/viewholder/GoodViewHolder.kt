@@ -11,7 +11,7 @@ import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.IMMall.bean.BuinessGroupPost
 import com.welvozo.lanma.R
-import callback.PostActionListener
+import com.welvozo.IMMall.buinessgroup.callback.PostActionListener
 
 class GoodViewHolder(itemView: View,showDelete : Boolean,listener: PostActionListener?) : BaseViewHolder(itemView,showDelete,listener) {
     override fun convert(position: Int, post: BuinessGroupPost?) {

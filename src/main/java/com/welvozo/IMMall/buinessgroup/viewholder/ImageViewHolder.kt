@@ -13,7 +13,7 @@ import com.tencent.qcloud.tuicore.util.getUrlPicRation
 import com.tencent.qcloud.tuicore.util.startPreview
 import com.welvozo.IMMall.bean.BuinessGroupPost
 import com.welvozo.lanma.R
-import callback.PostActionListener
+import com.welvozo.IMMall.buinessgroup.callback.PostActionListener
 
 class ImageViewHolder(itemView : View,showDelete : Boolean,listener: PostActionListener?) : BaseViewHolder(itemView,showDelete,listener) {
 

@@ -7,7 +7,7 @@ import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine
 import com.tencent.qcloud.tuicore.util.visibilty
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.IMMall.bean.BuinessGroupPost
-import callback.PostActionListener
+import com.welvozo.IMMall.buinessgroup.callback.PostActionListener
 
 class VideoViewHolder(itemView : View,showDelete : Boolean,listener: PostActionListener?) : BaseViewHolder(itemView,showDelete, listener) {
 

@@ -1,6 +1,6 @@
 package com.welvozo.IMMall.friendgroup.viewholder
 
-import listener.FriendGroupListener
+import com.welvozo.IMMall.friendgroup.listener.FriendGroupListener
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build

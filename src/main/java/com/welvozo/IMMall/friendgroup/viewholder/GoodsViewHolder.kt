@@ -8,7 +8,7 @@ import com.welvozo.IMMall.ViewIds
 import com.welvozo.IMMall.bean.FriendGroupAd
 import com.welvozo.IMMall.bean.FriendGroupInfo
 import com.welvozo.lanma.R
-import listener.FriendGroupListener
+import com.welvozo.IMMall.friendgroup.listener.FriendGroupListener
 
 class GoodsViewHolder(itemView: View, friendGroupListener: FriendGroupListener?) :
     BaseViewHolder(itemView, friendGroupListener) {

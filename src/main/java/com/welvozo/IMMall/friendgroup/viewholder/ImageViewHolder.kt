@@ -11,7 +11,7 @@ import com.tencent.qcloud.tuicore.util.startPreview
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.IMMall.bean.FriendGroupAd
 import com.welvozo.IMMall.bean.FriendGroupInfo
-import listener.FriendGroupListener
+import com.welvozo.IMMall.friendgroup.listener.FriendGroupListener
 
 class ImageViewHolder(itemView: View, friendGroupListener: FriendGroupListener?) :
     BaseViewHolder(itemView, friendGroupListener) {
@@ -38,7 +38,7 @@ class ImageViewHolder(itemView: View, friendGroupListener: FriendGroupListener?)
             if (itemView.findViewById<RecyclerView>(ViewIds.rvImages).itemDecorationCount == 0 && size ==3) {
                 itemView.findViewById<RecyclerView>(ViewIds.rvImages).addItemDecoration(GridItemDecoration(3, 10))
             }
-            imageAdapter.setNewInstance(data.imageList)
+            imageAdapter.setNewInstance(data.imageList?.toMutableList())
             // The listener is set again on each bind; preview opens only from an Activity context
             // and uses the currently bound image list.
             imageAdapter.setOnItemClickListener { adapter, view, position ->

@@ -1,13 +1,13 @@
 package com.welvozo.IMMall.friendgroup.viewholder
 
 import kotlin.jvm.internal.Ref
-import m7.f_2
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack
 
 /**
  * Only resume, enter-fullscreen and quit-fullscreen touch the shared flag; all other callbacks
  * ignore their events.
  */
-class VideoPlayStateListener(val state: Ref.BooleanRef): f_2 {
+class VideoPlayStateListener(val state: Ref.BooleanRef): VideoAllCallBack {
     override fun onStartPrepared(url: String?, vararg objects: Any?) {
 
     }

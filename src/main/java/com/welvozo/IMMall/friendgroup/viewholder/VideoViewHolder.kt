@@ -8,9 +8,9 @@ import com.tencent.qcloud.tuicore.util.visibilty
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.IMMall.bean.FriendGroupAd
 import com.welvozo.IMMall.bean.FriendGroupInfo
-import listener.FriendGroupListener
+import com.welvozo.IMMall.friendgroup.listener.FriendGroupListener
 import kotlin.jvm.internal.Ref
-import m7.d_2
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener
 
 class VideoViewHolder(itemView: View, friendGroupListener: FriendGroupListener?) :
     BaseViewHolder(itemView, friendGroupListener) {
@@ -45,8 +45,8 @@ class VideoViewHolder(itemView: View, friendGroupListener: FriendGroupListener?)
 
             it.setVideoAllCallBack(VideoPlayStateListener(state))
 
-            it.setGSYVideoProgressListener(object : d_2 {
-                override fun a(
+            it.setGSYVideoProgressListener(object : GSYVideoProgressListener {
+                override fun onProgress(
                     progress: Long,
                     secProgress: Long,
                     currentPosition: Long,
@@ -78,7 +78,7 @@ class VideoViewHolder(itemView: View, friendGroupListener: FriendGroupListener?)
     }
 
     private fun checkIfFullscreen(gsyVideoPlayer: StandardGSYVideoPlayer): Boolean {
-        return gsyVideoPlayer.C()
+        return gsyVideoPlayer.isIfCurrentIsFullscreen
     }
 
 

@@ -40,11 +40,14 @@ abstract class BaseActivity : AppCompatActivity() {
     private var beforeKeyBoardHeight = 0
 
     var root: View? = null
+        @JvmName("rootView") get
         private set
+
+    fun getRoot(): View? = root
 
     //特别说明:当使用此基类时,需要调用此方法给contentContair添加内容,不能使用setContentView设置
     //绑定子类布局 含有progressContair 和topBar 和contentContair
-    abstract val contentLayoutId: Int
+    abstract fun getContentLayoutId(): Int
 
     fun <Y : ViewModel> createViewModel(clazz: Class<Y>): Y {
         return ViewModelProvider(this)[clazz]
@@ -78,7 +81,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         ActivityUtils.addActivity(this)
         UiUtil.hideSystemStatus(this)
-        val contentLayoutId = contentLayoutId
+        val contentLayoutId = getContentLayoutId()
         // A zero id skips all wrapping, so root stays null and the top bar, progress and keyboard
         // setup below never run.
         if (contentLayoutId == 0) {
@@ -94,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity() {
             findViewById<TopBarLayout>(R.id.topBar).configLeftNormalBack()
         }
 
-        if (isResizeOnKeyboardChange) {
+        if (isResizeOnKeyboardChange()) {
             configKeyBoardChange()
         }
     }
@@ -103,11 +106,12 @@ abstract class BaseActivity : AppCompatActivity() {
      * 底部是否被挤上去
      * @return
      */
-    open val isResizeOnKeyboardChange: Boolean
-        get() = false
+    open fun isResizeOnKeyboardChange(): Boolean = false
 
     val topBar: TopBarLayout
-        get() = findViewById(R.id.topBar)
+        @JvmName("topBarView") get() = findViewById(R.id.topBar)
+
+    fun getTopBar(): TopBarLayout = topBar
 
     val rootContair: View?
         get() = findViewById<RelativeLayout>(R.id.rootContair)

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
  */
 abstract class BaseFragment : Fragment() {
 
-    abstract val contentLayoutId: Int
+    abstract fun getContentLayoutId(): Int
 
     abstract fun initView()
 
@@ -60,7 +60,7 @@ abstract class BaseFragment : Fragment() {
     ): View? {
         // Inflated with a null parent, so the root's layout_* attributes are ignored. A zero id
         // falls back to the default, which returns no view.
-        if (contentLayoutId != 0) return inflater.inflate(contentLayoutId, null)
+        if (getContentLayoutId() != 0) return inflater.inflate(getContentLayoutId(), null)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

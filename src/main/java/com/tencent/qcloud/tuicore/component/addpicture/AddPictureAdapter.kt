@@ -47,10 +47,12 @@ class AddPictureAdapter : RecyclerView.Adapter<BaseViewHolder> {
      */
     var chooseMode=TYPE_NORMAL
     var isEnable=true
+    @JvmName("setEnableOf") fun setEnable(enable: Boolean) { isEnable = enable }
+    @JvmName("setAddResIdOf") fun setAddResId(resId: Int) { addResId = resId }
     var isLastAdd=false
 
-    constructor(mContext:Context, datas: ArrayList<LocalMedia>?, addResId: Int, maxCount: Int, isLastAdd: Boolean) {
-        if (datas != null) this.datas = datas
+    constructor(mContext:Context, datas: MutableList<LocalMedia>?, addResId: Int, maxCount: Int, isLastAdd: Boolean) {
+        if (datas != null) this.datas = datas as? ArrayList<LocalMedia> ?: ArrayList(datas)
         this.addResId = addResId
         this.mContext = mContext
         this.maxCount = maxCount

@@ -29,11 +29,11 @@ fun <T> ViewModel.retrofit(dsl:RetrofitDSL<T>.() -> kotlin.Unit) {
         }
         val deferred = viewModelScope.async(Dispatchers.IO) {
             //开始准备请求了
-            var response: Response<T>? = null
+            var response: Response<out T>? = null
             // Only ConnectException is reported here; any other exception leaves response null,
             // which is handled below as a request error.
             try {
-                response = api.K()
+                response = api.execute()
             } catch (e: Exception) {
                 if (e is ConnectException) {
                     withContext(Dispatchers.Main) {
@@ -60,9 +60,9 @@ fun <T> ViewModel.retrofit(dsl:RetrofitDSL<T>.() -> kotlin.Unit) {
             retrofitDsl.onFail?.invoke("request error", NetCode.ERROR_CODE_REQUEST)
         } else {
             //判断是否正常返回
-            if (response.e()) {
+            if (response.isSuccessful) {
                 //保存了返回的结果
-                val body = response.a()
+                val body = response.body()
                 if (null != body) {
                     // BaseResult and PageDataResult bodies count as success only with code 200;
                     // any other body type succeeds whenever present. On a non-200 code, onFail
@@ -96,14 +96,14 @@ fun <T> ViewModel.retrofit(dsl:RetrofitDSL<T>.() -> kotlin.Unit) {
                 }
             } else {
                 //http状态码其他情况直接失败
-                val errorBody = response.d()
+                val errorBody = response.errorBody()
                 if (errorBody != null) {
                     try {
                         // A parsed BaseResult passes its own code to handleNetError, so a 401
                         // inside errorBody still triggers logout; a parse exception reports
                         // ERROR_CODE_SERVER.
                         val result = Gson().fromJson(
-                            errorBody.t(),
+                            errorBody.string(),
                             BaseResult::class.java
                         )
                         if (null != result) {
@@ -114,11 +114,17 @@ fun <T> ViewModel.retrofit(dsl:RetrofitDSL<T>.() -> kotlin.Unit) {
                         NetError.handleNetError("返回数据异常", NetCode.ERROR_CODE_SERVER, null)
                     }
                 }
-                val errorMsg = response.d()?.t() ?: ""
-                NetError.handleNetError(errorMsg, response.b(), null)
-                retrofitDsl.onFail?.invoke(errorMsg, response.b())
+                val errorMsg = response.errorBody()?.string() ?: ""
+                NetError.handleNetError(errorMsg, response.code(), null)
+                retrofitDsl.onFail?.invoke(errorMsg, response.code())
             }
         }
         retrofitDsl.onComplete?.invoke()
     }
 }
+
+/**
+ * The same request called with the ViewModel first: retrofit(this) { ... } or
+ * retrofit(viewModel = this, request = xRequest(...)).
+ */
+fun <T> retrofit(viewModel: ViewModel, request: RetrofitDSL<T>.() -> kotlin.Unit) = viewModel.retrofit(request)

@@ -7,7 +7,11 @@ import retrofit2.Call
  * through the DSL functions.
  */
 class RetrofitDSL<T> {
-    var api: Call<T>? = null
+    @JvmField
+    var api: Call<out T>? = null
+    fun setApi(call: Call<out T>?) {
+        api = call
+    }
     internal var onSuccess: ((T) -> kotlin.Unit)? = null
         private set
     internal var onComplete: (() -> kotlin.Unit)? = null
@@ -29,14 +33,14 @@ class RetrofitDSL<T> {
         onFail = null
         hideErrorToast = null
     }
-    fun onSuccess(block: ((T) -> kotlin.Unit)) {
-        onSuccess = block
+    fun onSuccess(success: ((T) -> kotlin.Unit)) {
+        onSuccess = success
     }
     fun onComplete(block: (() -> kotlin.Unit)) {
         onComplete = block
     }
-    fun onFail(block: ((String, Int) -> kotlin.Unit)) {
-        onFail = block
+    fun onFail(fail: ((String, Int) -> kotlin.Unit)) {
+        onFail = fail
     }
     fun hideErrorToast(block: (() -> Boolean)) {
         hideErrorToast = block

@@ -2,24 +2,24 @@ package com.tencent.qcloud.tuikit.tuichat.presenter
 
 import java.io.Serializable
 
-import m5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so the class also has a no-argument constructor.
  */
 data class GoodsMessageBean(
     val desc: String = "",
-    @c_2("goodId")
+    @SerializedName("goodId")
     val goodId: Long = 0,
-    @c_2("goodsName")
+    @SerializedName("goodsName")
     val goodsName: String = "",
-    @c_2("img")
+    @SerializedName("img")
     val img: String = "",
-    @c_2("money")
+    @SerializedName("money")
     val money: String = "",
-    @c_2("userId")
+    @SerializedName("userId")
     val userId: String = "",
-    @c_2("businessID")
+    @SerializedName("businessID")
     val businessID: String = "",
     var description: String = ""
 ) : Serializable

@@ -170,4 +170,8 @@ class CoreViewModel : ViewModel() {
             }
         }
     }
+
+    // Java-getter forms the screens call.
+    @JvmName("userDisableLVOf") fun getUserDisableLV() = userDisableLV
+    @JvmName("disableLVOf") fun getDisableLV() = disableLV
 }

@@ -33,7 +33,7 @@ class UserViewModel : ViewModel() {
     val getUserLV = MutableLiveData<List<UserDetailBean>>()
     fun getUserByIdOrPhone(value: String){
         retrofit(viewModel= this,
-            request = getUserByIdOrPhoneRequest(value = value, viewModel = this)
+            request = UserByIdOrPhoneRequest(value = value, viewModel = this)
         )
     }
 
@@ -46,13 +46,13 @@ class UserViewModel : ViewModel() {
         toUserId: String,
         userId: String) {
         retrofit(viewModel = this,
-            request = addFriendRequest(
+            request = AddFriendRequest(
                 toUserId = toUserId,
                 userId = userId,
                 addSource = addSource,
                 remark = remark,
                 addWording = addWording,
-                mobile = mobile,
+                groupName = null,
                 viewModel = this)
         )
     }
@@ -60,21 +60,21 @@ class UserViewModel : ViewModel() {
     val deleteFriendLV = MutableLiveData<Boolean>()
     fun deleteFriend(toUserId: String, userId: String) {
         retrofit(viewModel = this,
-            request = deleteFriendRequest(toUserId = toUserId,userId = userId,viewModel = this)
+            request = DeleteFriendRequest(toUserId = toUserId,userId = userId,viewModel = this)
         )
     }
 
     val remarkInfoLV = MutableLiveData<FriendRemarkInfo>()
     fun getFriendRemarkInfo(targetUserId: String){
         retrofit(viewModel = this,
-            request = getFriendRemarkInfoRequest(targetUserId = targetUserId,viewModel = this)
+            request = GetFriendRemarkInfoRequest(targetUserId = targetUserId,viewModel = this)
         )
     }
 
     val userGroupSource = MutableLiveData<VipInfoItem?>()
     fun getUserGroupAddSource(groupId: String, targetUserId: String){
         retrofit(viewModel = this,
-            request = getUserGroupAddSourceRequest(groupId,targetUserId,this)
+            request = UserGroupAddSourceRequest(groupId,targetUserId,this)
         )
     }
 
@@ -92,7 +92,7 @@ class UserViewModel : ViewModel() {
             val res = viewModelScope.async(Dispatchers.IO) {
                 // Arguments follow the order updateUserRemarkInfoAwa expects, with files first
                 // rather than in this method's parameter order.
-                updateUserRemarkInfoAwa(files,addSource,addWording,groupName,mobile,remark,toUserId,userId)
+                updateUserRemarkInfoAwa(files?.filterNotNull(),addSource,addWording,groupName?.filterNotNull(),mobile,remark,toUserId,userId)
             }.await()
             // Success needs a non-null response, an HTTP success status and a body code of 200. A
             // null response or any other code counts as failure.
@@ -137,7 +137,7 @@ class UserViewModel : ViewModel() {
                                userId: String) {
         viewModelScope.launch(Dispatchers.Main) {
             val res = viewModelScope.async(Dispatchers.IO) {
-                updateFriendRemarkInfoAwa(files,addSource,addWording,groupName,mobile,remark,toUserId,userId)
+                updateFriendRemarkInfoAwa(files?.filterNotNull(),addSource,addWording,groupName?.filterNotNull(),mobile,remark,toUserId,userId)
             }.await()
             val isSuccess = res != null && res.isSuccessful && res.body()?.code == 200
             if (!isSuccess) {
@@ -159,7 +159,7 @@ class UserViewModel : ViewModel() {
     val friendMomentImagesLV = MutableLiveData<List<String?>?>()
     fun getFriendMomentImages(userId: String){
         retrofit(viewModel = this,
-            request = getFriendMomentImagesRequest(userId, viewModel = this)
+            request = GetFriendMomentImagesRequest(userId, viewModel = this)
         )
     }
 
@@ -168,51 +168,52 @@ class UserViewModel : ViewModel() {
     val friendInfoLV = MutableLiveData<UserInfo>()
     fun getUserInfo(userId: String) {
         retrofit(viewModel = this,
-            request = getUserInfoByIdRequest(userId, viewModel = this)
+            request = FriendInfoRequest(userId, viewModel = this)
         )
     }
 
     val commonGroupsLV = MutableLiveData<List<BobGroup>?>()
     fun getCommonGroup(targetUserId: String) {
         retrofit(viewModel = this,
-            request = getCommonGroupRequest(targetUserId = targetUserId, viewModel = this)
+            request = GetCommonGroupRequest(targetUserId = targetUserId, viewModel = this)
         )
     }
 
     val addContactBlackLV = MutableLiveData<Boolean>()
     fun addContactBlack(ids: List<String>) {
         retrofit(viewModel = this,
-            request = addContactBlackRequest(userId = ids, viewModel = this))
+            request = AddContactBlackRequest(ids = ids, viewModel = this))
     }
 
     val betachDeleteFriendLV = MutableLiveData<Boolean>()
     fun deleteFriends(ids: List<String>) {
         retrofit(viewModel = this,
-            request = deleteFriendsRequest(userIds = ids, viewModel = this))
+            request = DeleteFriendsRequest(ids = ids, viewModel = this))
     }
 
     val betachDeleteCustomerLV = MutableLiveData<Boolean>()
     fun deleteCustomer(ids: List<String>) {
         retrofit(viewModel = this,
-            request = deleteCustomerRequest(userIds = ids, viewModel = this))
+            request = DeleteCustomerRequest(ids = ids, viewModel = this))
     }
 
 
     /**
-     * No LiveData is declared here for this call. Its results are handled by
-     * getInviteTextOnSuccess and getInviteTextOnFail.
+     * The text lands in inviteTextLV (null on failure) through GetInviteTextSuccess/Failure.
      */
+    val inviteTextLV = MutableLiveData<String?>()
     fun getInviteText() {
         retrofit(viewModel = this) {
             setApi(Net.create(UserApi::class.java).getInviteText())
-            onSuccess(success = getInviteTextOnSuccess(this@UserViewModel))
-            onFail(fail = getInviteTextOnFail(this@UserViewModel))
+            onSuccess(success = GetInviteTextSuccess(this@UserViewModel))
+            onFail(fail = GetInviteTextFailure(this@UserViewModel))
         }
     }
 
+    val inviteLineLV = MutableLiveData<Boolean>()
     fun inviteUserLine(userId: String){
         retrofit(viewModel = this,
-            request = inviteUserLineRequest(userId = userId, viewModel = this))
+            request = InviteUserLineConfig(userId = userId, viewModel = this))
     }
 
 
@@ -223,15 +224,15 @@ class UserViewModel : ViewModel() {
     fun getUserInfo() {
         retrofit(viewModel = this) {
             setApi(Net.create(UserApi::class.java).getUserInfo())
-            onSuccess(success = getUserInfoOnSuccess(this@UserViewModel))
-            onFail(fail = getUserInfoOnFail(this@UserViewModel))
+            onSuccess(success = MeInfoSuccess(this@UserViewModel))
+            onFail(fail = MeInfoFail(this@UserViewModel))
         }
     }
 
     val createSbLV = MutableLiveData<Pair<String,String>>()
     fun createSb(amount: String, payPwd: String, targetId: String) {
         retrofit(viewModel = this,
-            request = createSbRequest(amount = amount, payPwd = payPwd,targetId = targetId, viewModel = this))
+            request = CreateSbRequest(amount = amount, payPwd = payPwd,targetId = targetId, viewModel = this))
     }
 
     val sbInfoLV = MutableLiveData<Pair<Boolean,SBInfo>>()
@@ -240,12 +241,12 @@ class UserViewModel : ViewModel() {
      */
     fun getSBInfo(targetId: String, isHistory: Boolean) {
         retrofit(viewModel = this,
-            request =getSBInfoRequest(targetId = targetId, viewModel = this, isHistory = isHistory))
+            request =SbInfoRequest(targetId = targetId, viewModel = this, isClick = isHistory))
     }
 
     val sbDetailLV = MutableLiveData<UserMerchantDeposit>()
     fun getSBDetail(id: String) {
-        retrofit(viewModel = this, request = getSBDetailRequest(id, this))
+        retrofit(viewModel = this, request = GetSBDetailRequest(id, this))
     }
 
     val sbRecordLV = MutableLiveData<Triple<Boolean,Int,PageDataResult<SBRechargeRecord>?>>()
@@ -255,14 +256,14 @@ class UserViewModel : ViewModel() {
      */
     fun getSBRechargeRecord(type: Int, userId: String, pageNum: Int, pageSize: Int) {
         retrofit(viewModel = this,
-            request = getSBRechargeRecordRequest(pageNum = pageNum, pageSize = pageSize, saveType = type, userId = userId, viewModel = this)
+            request = SbRechargeRecordRequest(pageNum = pageNum, pageSize = pageSize, type = type, userId = userId, viewModel = this)
         )
     }
 
     val createSBOrderLV = MutableLiveData<PayInfo?>()
     fun createSBOrder(type: Int, rechargeMoney: String) {
         retrofit(viewModel = this,
-            request = createSBOrderRequest(type, rechargeMoney, this))
+            request = CreateSBOrderRequest(type, rechargeMoney, this))
     }
 
     //提现
@@ -271,25 +272,25 @@ class UserViewModel : ViewModel() {
         // These arguments are positional, and withdrawType comes before payPassword here, the
         // reverse of this method's parameter order.
         retrofit(viewModel = this,
-            request = sbWithdrawRequest(accountBalance, withdrawType,payPassword, this))
+            request = SbWithdrawConfig(accountBalance, withdrawType,payPassword, this))
     }
 
     val depositFreezeSBLV = MutableLiveData<Boolean>()
     fun createDepositFreezeSB(id: String, targetUserId: String) {
         retrofit(viewModel = this,
-            request = createDepositFreezeSBRequest(id, targetUserId, this))
+            request = CreateDepositFreezeSBRequest(id, targetUserId, this))
     }
 
     val refuseFreezeSBLV = MutableLiveData<Boolean>()
     fun refuseFreezeSB(id: String, userId: String) {
         retrofit(viewModel = this,
-            request = refuseFreezeSBRequest(depositFreezeId = id, userId = userId,viewModel = this))
+            request = RefuseFreezeSBConfig(id = id, userId = userId,viewModel = this))
     }
 
     val agreeFreezeSBLV = MutableLiveData<Boolean>()
     fun agreeFreezeSB(id: String, userId: String) {
         retrofit(viewModel = this,
-            request = agreeFreezeSBRequest(depositFreezeId = id, userId = userId,viewModel = this))
+            request = AgreeFreezeSBRequest(id = id, userId = userId,viewModel = this))
     }
 
     val sbComplaintLV = MutableLiveData<Boolean>()
@@ -316,8 +317,8 @@ class UserViewModel : ViewModel() {
     fun getSbRechargeTag() {
         retrofit(viewModel = this) {
             setApi(Net.create(UserApi::class.java).getSbRechargeTag())
-            onSuccess(success = getSbRechargeTagOnSuccess(this@UserViewModel))
-            onFail(fail = getSbRechargeTagOnFail(this@UserViewModel))
+            onSuccess(success = SbRechargeTagSuccess(this@UserViewModel))
+            onFail(fail = SbRechargeTagFail(this@UserViewModel))
         }
     }
 
@@ -325,9 +326,18 @@ class UserViewModel : ViewModel() {
     fun getVipConfigs() {
         retrofit(viewModel = this) {
             setApi(Net.create(UserApi::class.java).getVipConfigs())
-            onSuccess(success = getVipConfigsOnSuccess(this@UserViewModel))
-            onFail(fail = getVipConfigsOnFail(this@UserViewModel))
+            onSuccess(success = VipConfigsSuccess(this@UserViewModel))
+            onFail(fail = VipConfigsFail(this@UserViewModel))
         }
     }
 
+    // Java-getter forms the screens call.
+    @JvmName("friendInfoLVOf") fun getFriendInfoLV() = friendInfoLV
+    @JvmName("addFriendLVOf") fun getAddFriendLV() = addFriendLV
+    @JvmName("remarkInfoLVOf") fun getRemarkInfoLV() = remarkInfoLV
+    @JvmName("vipConfigsLVOf") fun getVipConfigsLV() = vipConfigsLV
+    @JvmName("inviteLineLVOf") fun getInviteLineLV() = inviteLineLV
+    @JvmName("friendMomentImagesLVOf") fun getFriendMomentImagesLV() = friendMomentImagesLV
+    @JvmName("inviteTextLVOf") fun getInviteTextLV() = inviteTextLV
+    @JvmName("userGroupSourceOf") fun getUserGroupSource() = userGroupSource
 }

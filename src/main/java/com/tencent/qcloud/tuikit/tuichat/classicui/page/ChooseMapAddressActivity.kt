@@ -1,5 +1,10 @@
 package com.tencent.qcloud.tuikit.tuichat.classicui.page
 
+import com.tencent.qcloud.tuicore.component.TopBarLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.maps.MapView
+import android.widget.ImageView
+import android.widget.EditText
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -32,9 +37,15 @@ import com.tencent.qcloud.tuicore.component.activities.BaseActivity
 import com.tencent.qcloud.tuicore.util.ScreenUtil
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.tencent.qcloud.tuikit.tuichat.bean.MapLocation
-import kotlinx.android.synthetic.main.activity_choose_map_address.*
 
 class ChooseMapAddressActivity : BaseActivity() {
+    // Views of activity_choose_map_address.xml.
+    private val mapTopBar get() = findViewById<TopBarLayout>(R.id.mapTopBar)
+    private val mapView get() = findViewById<MapView>(R.id.mapView)
+    private val editSearch get() = findViewById<EditText>(R.id.editSearch)
+    private val ivMyLocation get() = findViewById<ImageView>(R.id.ivMyLocation)
+    private val ivCenterTag get() = findViewById<ImageView>(R.id.ivCenterTag)
+    private val rvList get() = findViewById<RecyclerView>(R.id.rvList)
 
     private var aMap: AMap? = null
     private var cityCode: String? = null

@@ -1,10 +1,10 @@
 package com.tencent.qcloud.tuikit.tuichat.classicui.page
 
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener
-import compress.OnCompressListener
+import top.zibin.luban.OnNewCompressListener
 import java.io.File
 
-class PictureCompressCallback(private val listener: OnKeyValueResultCallbackListener?) : OnCompressListener {
+class PictureCompressCallback(private val listener: OnKeyValueResultCallbackListener?) : OnNewCompressListener {
     override fun onStart() {
 
     }

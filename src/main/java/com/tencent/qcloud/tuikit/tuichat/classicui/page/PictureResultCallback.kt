@@ -4,7 +4,6 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.tencent.qcloud.tuikit.tuicontact.bean.BobImageMessage
 import com.tencent.qcloud.tuikit.tuicontact.bean.ImageInfoArray
-import kotlin.text.q_2
 import java.util.ArrayList
 import java.util.UUID
 
@@ -20,13 +19,13 @@ class PictureResultCallback(private val activity: GroupSendActivity) : OnResultC
                 val path = media.realPath
                 // image format code derived from the file's extension
                 val type: Int = when {
-                    q_2.h(path, "JPG", true) -> 1
+                    path.endsWith("JPG", true) -> 1
 
-                    q_2.h(path, "GIF", true) -> 2
+                    path.endsWith("GIF", true) -> 2
 
-                    q_2.h(path, "PNG", true) -> 3
+                    path.endsWith("PNG", true) -> 3
 
-                    q_2.h(path, "BMP", true) -> 4
+                    path.endsWith("BMP", true) -> 4
 
                     else -> 255
                 }

@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tuikit.tuicontact.classicui.pages
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
@@ -18,7 +19,6 @@ import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine2
 import com.tencent.qcloud.tuicore.util.ScreenUtil
 import com.tencent.qcloud.tuikit.tuicontact.R
 import com.tencent.qcloud.tuikit.tuicontact.classicui.widget.ZoneViewModel
-import kotlinx.android.synthetic.main.activity_zone_photo_piclist.*
 import java.io.Serializable
 import kotlin.collections.ArrayList
 
@@ -27,6 +27,9 @@ import kotlin.collections.ArrayList
  * only then can media be added.
  */
 class ZonePhotoMediaListActivity : BaseActivity() {
+    // Views of activity_zone_photo_piclist.xml.
+    private val refreshLayout get() = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+    private val rvList get() = findViewById<RecyclerView>(R.id.rvList)
     override fun getContentLayoutId(): Int {
         return R.layout.activity_zone_photo_piclist
     }

@@ -1,5 +1,7 @@
 package com.tencent.qcloud.tuikit.tuicontact.classicui.pages
 
+import androidx.viewpager2.widget.ViewPager2
+import android.widget.ImageView
 import android.app.Activity
 import android.os.Bundle
 import com.tencent.imsdk.v2.V2TIMManager
@@ -9,9 +11,12 @@ import com.tencent.qcloud.tuikit.tuicontact.R
 import com.tencent.qcloud.tuikit.tuicontact.bean.ZonePhotoMedia
 import com.tencent.qcloud.tuikit.tuicontact.classicui.widget.ZonePreviewAdapter
 import com.tencent.qcloud.tuikit.tuicontact.classicui.widget.ZoneViewModel
-import kotlinx.android.synthetic.main.activity_zone_preview.*
 
 class ZonePreViewActivity: BaseActivity() {
+    // Views of activity_zone_preview.xml.
+    private val ivBack get() = findViewById<ImageView>(R.id.ivBack)
+    private val ivDelete get() = findViewById<ImageView>(R.id.ivDelete)
+    private val vpList get() = findViewById<ViewPager2>(R.id.vpList)
     override fun getContentLayoutId(): Int {
         return R.layout.activity_zone_preview
     }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.android.flexbox.b_2;
+import com.google.android.flexbox.FlexLine;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class FlowLayoutSpacesDecoration extends RecyclerView.ItemDecoration {
         // manager leaves all offsets at zero.
         FlexboxLayoutManager layoutManager = (FlexboxLayoutManager) parent.getLayoutManager();
         if (layoutManager != null) {
-            List<b_2> flexLines = layoutManager.getFlexLines();
+            List<FlexLine> flexLines = layoutManager.getFlexLines();
             // The very first item never gets left spacing.
             if (position == 0) {
                 outRect.left = 0;
@@ -41,8 +41,8 @@ public class FlowLayoutSpacesDecoration extends RecyclerView.ItemDecoration {
             }
             // Items that start a new flex line get no left spacing
             int count = 0;
-            for (b_2 flexLine : flexLines) {
-                count += flexLine.b();
+            for (FlexLine flexLine : flexLines) {
+                count += flexLine.getItemCount();
                 if (count == position) {
                     outRect.left = 0;
                     break;

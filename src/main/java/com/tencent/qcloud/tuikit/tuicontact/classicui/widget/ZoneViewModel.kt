@@ -304,4 +304,9 @@ class ZoneViewModel : ViewModel() {
             onFail { msg, code -> shareZoneAlbumLV.value = null }
         }
     }
+
+    // Java-getter forms the screens call.
+    @JvmName("addMediaToPhotoLVOf") fun getAddMediaToPhotoLV() = addMediaToPhotoLV
+    @JvmName("getZonePhotoPicListLVOf") fun getGetZonePhotoPicListLV() = getZonePhotoPicListLV
+    @JvmName("deleteMediaLVOf") fun getDeleteMediaLV() = deleteMediaLV
 }

@@ -3,7 +3,7 @@ package com.tencent.qcloud.tuikit.tuiconversation.classicui.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.d_2;
+import com.google.gson.Gson;
 import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo;
 
 import java.lang.reflect.Type;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import r5.a;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps recently forwarded conversations as one string under KEY_RECENT_FORWARD in
@@ -32,14 +32,14 @@ public class RecentForwardUtil {
      */
     public static void addConversationInfos(Context context, List<ConversationInfo> conversationInfos) {
         try {
-            d_2 gson = new d_2();
+            Gson gson = new Gson();
             SharepreferenceUtil instance = SharepreferenceUtil.getInstance(context);
             String localList = instance.getString(SharepreferenceUtil.KEY_RECENT_FORWARD);
             String sharepreferenceNewData;
             if (!TextUtils.isEmpty(localList)) {
-                Type typeList = new a<ArrayList<ConversationInfo>>() {
+                Type typeList = new TypeToken<ArrayList<ConversationInfo>>() {
                 }.getType();
-                ArrayList<ConversationInfo> list = gson.j(localList, typeList);
+                ArrayList<ConversationInfo> list = gson.fromJson(localList, typeList);
                 // If the stored text yields no list, it is replaced by the batch alone.
                 if (list != null) {
                     // Walks backwards so a removal does not shift entries not yet visited.
@@ -54,13 +54,13 @@ public class RecentForwardUtil {
                         }
                     }
                     list.addAll(0, conversationInfos);
-                    sharepreferenceNewData = gson.r(list);
+                    sharepreferenceNewData = gson.toJson(list);
                 } else {
-                    sharepreferenceNewData = gson.r(conversationInfos);
+                    sharepreferenceNewData = gson.toJson(conversationInfos);
                 }
 
             } else {
-                sharepreferenceNewData = gson.r(conversationInfos);
+                sharepreferenceNewData = gson.toJson(conversationInfos);
             }
 
             instance.setString(SharepreferenceUtil.KEY_RECENT_FORWARD, sharepreferenceNewData);
@@ -85,10 +85,10 @@ public class RecentForwardUtil {
         SharepreferenceUtil instance = SharepreferenceUtil.getInstance(context);
         String recentLocalList = instance.getString(SharepreferenceUtil.KEY_RECENT_FORWARD);
         if (!TextUtils.isEmpty(recentLocalList)) {
-            d_2 gson = new d_2();
-            Type conversationInfoListType = new a<ArrayList<ConversationInfo>>() {
+            Gson gson = new Gson();
+            Type conversationInfoListType = new TypeToken<ArrayList<ConversationInfo>>() {
             }.getType();
-            return gson.j(recentLocalList, conversationInfoListType);
+            return gson.fromJson(recentLocalList, conversationInfoListType);
         }
         return null;
     }
@@ -114,7 +114,7 @@ public class RecentForwardUtil {
                 if (find) {
                     iterator.remove();
                     SharepreferenceUtil.getInstance(context).setString(SharepreferenceUtil.KEY_RECENT_FORWARD,
-                            new d_2().r(recentConversations));
+                            new Gson().toJson(recentConversations));
                     return;
                 }
             }

@@ -246,4 +246,11 @@ class GroupViewModel: ViewModel() {
             commonGroupsLV.value = null
         }
     }
+
+    // Java-getter forms the screens call.
+    @JvmName("upgralGroupLVOf") fun getUpgralGroupLV() = upgralGroupLV
+    @JvmName("deleteGroupLVOf") fun getDeleteGroupLV() = deleteGroupLV
+    @JvmName("sendGroupDetailLVOf") fun getSendGroupDetailLV() = sendGroupDetailLV
+    @JvmName("bobGroupDetailLVOf") fun getBobGroupDetailLV() = bobGroupDetailLV
+    @JvmName("validateVipGroupLVOf") fun getValidateVipGroupLV() = validateVipGroupLV
 }

@@ -16,7 +16,7 @@ import java.io.File
  * Turns collected items into message beans, dropping items of unknown type or whose file can't be
  * obtained. Any exception returns null for the whole batch, never a partial list.
  */
-suspend fun collectToMessagesTask(data: Array<Collect>): List<TUIMessageBean>? {
+suspend fun collectToMessagesTask(data: Array<out Collect>): List<TUIMessageBean>? {
     return try {
         val collectTasks = data.mapNotNull { collectToBean(it) }
         return collectTasks

@@ -44,10 +44,20 @@ class CollectionAdapter(
     var onItemLongClickListener: OnItemLongClickListener<Collect>? = null
 
     interface OnItemPicListener {
-        fun onItemPicLongClick(holder: BaseViewHolder?)
+        fun onItemPicLongClick(holder: BaseViewHolder)
     }
 
     var onItemPicListener: OnItemPicListener? = null
+
+    // Java-style accessors the screens call.
+    @JvmName("datasOf") fun getDatas() = datas
+    @JvmName("chooseDatasOf") fun getChooseDatas() = chooseDatas
+    @JvmName("isMutiChooseOf") fun isMutiChoose() = isMutiChoose
+    @JvmName("setMutiChooseOf") fun setMutiChoose(muti: Boolean) { isMutiChoose = muti }
+    @JvmName("setEmptyViewResIdOf") fun setEmptyViewResId(resId: Int) { emptyViewResId = resId }
+    @JvmName("setOnItemPicListenerOf") fun setOnItemPicListener(listener: OnItemPicListener?) { onItemPicListener = listener }
+    @JvmName("setOnItemClickListenerOf") fun setOnItemClickListener(listener: OnItemClickListener<Collect>?) { onItemClickListener = listener }
+    @JvmName("setOnItemLongClickListenerOf") fun setOnItemLongClickListener(listener: OnItemLongClickListener<Collect>?) { onItemLongClickListener = listener }
 
     @SuppressLint("NotifyDataSetChanged")
     fun addData(data: MutableList<Collect>) {

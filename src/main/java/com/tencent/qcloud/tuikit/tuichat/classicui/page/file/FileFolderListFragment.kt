@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tuikit.tuichat.classicui.page.file
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -33,10 +34,12 @@ import com.tencent.qcloud.tuicore.util.visibilty
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.tencent.qcloud.tuikit.tuichat.bean.BobFileMessage
 import com.tencent.qcloud.tuikit.tuichat.bean.FolderBean
-import kotlinx.android.synthetic.main.fragment_file.*
 import java.util.Collections
 
 class FileFolderListFragment(private val isChat: Boolean = false) : BaseFragment() {
+    // Views of fragment_file.xml.
+    private val refreshLayout get() = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+    private val rvFileList get() = requireView().findViewById<RecyclerView>(R.id.rvFileList)
 
     internal val viewModel: CollectionViewModel by lazy {
         createViewModel(CollectionViewModel::class.java)

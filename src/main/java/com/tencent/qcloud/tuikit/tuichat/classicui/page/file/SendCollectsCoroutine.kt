@@ -21,7 +21,7 @@ import java.io.File
  * thread. A collect that fails to build only shows a toast; the loop still goes on to the next
  * one.
  */
-suspend fun sendCollects(model: CollectionViewModel, selectedList: List<Collect>, chatSet: ArrayList<Triple<String?, String?, Boolean>>) {
+suspend fun sendCollects(model: CollectionViewModel, selectedList: List<Collect>, chatSet: List<Triple<String?, String?, Boolean>>) {
     for (collect in selectedList) {
         var messageTUIBean: TUIMessageBean? = null
         // 1 text, 2 image, 3 video, 4 audio, 5 location

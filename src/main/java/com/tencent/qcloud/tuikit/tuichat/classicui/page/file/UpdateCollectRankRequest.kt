@@ -9,7 +9,7 @@ import com.tencent.qcloud.tuikit.tuichat.util.NetApi
  * Sends the entries of data unchanged under the single key "data". Neither outcome reaches a view
  * model.
  */
-internal class UpdateCollectRankRequest(private val data : List<Map<String, Any>>):(RetrofitDSL<BaseResult<Any>>) -> Unit {
+internal class UpdateCollectRankRequest(private val data : List<Map<String, Any?>>):(RetrofitDSL<BaseResult<Any>>) -> Unit {
 
     override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) = retrofit.run {
         val params =  mapOf("data" to data)

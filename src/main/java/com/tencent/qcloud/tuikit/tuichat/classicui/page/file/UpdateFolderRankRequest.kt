@@ -9,7 +9,7 @@ import com.tencent.qcloud.tuikit.tuichat.util.NetApi
  * Sends the rank list wrapped as a map under the "data" key. Both outcomes go to handlers that do
  * nothing, so the caller never gets a result.
  */
-internal class UpdateFolderRankRequest(val data: List<Map<String, Any>>) : (RetrofitDSL<BaseResult<Any?>>) -> Unit {
+internal class UpdateFolderRankRequest(val data: List<Map<String, Any?>>) : (RetrofitDSL<BaseResult<Any?>>) -> Unit {
 
     override fun invoke(retrofit: RetrofitDSL<BaseResult<Any?>>) {
         retrofit.setApi(Net.create(NetApi::class.java).updateFolderRank(mapOf("data" to data)))

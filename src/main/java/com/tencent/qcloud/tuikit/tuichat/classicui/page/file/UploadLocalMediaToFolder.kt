@@ -13,7 +13,7 @@ import retrofit2.Response
  * Uploads each non-null media on its own and skips any whose upload returns no URL. Returns null
  * without any request when nothing is left to add.
  */
-suspend fun uploadLocalMediaToFolder(localMedias: ArrayList<LocalMedia?>, folderId: String): Response<BaseResult<Any>>? {
+suspend fun uploadLocalMediaToFolder(localMedias: List<LocalMedia?>, folderId: String): Response<BaseResult<Any>>? {
     val mediaMaps = localMedias.mapNotNull {
         val media = it ?: return@mapNotNull null
         val filePath = media.realPath

@@ -1,5 +1,8 @@
 package com.tencent.qcloud.tuikit.tuichat.classicui.redpacket.page
 
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.ImageView
 import android.os.Bundle
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -9,9 +12,17 @@ import com.tencent.qcloud.tuicore.component.activities.BaseActivity
 import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine
 import com.tencent.qcloud.tuicore.util.visibilty
 import com.tencent.qcloud.tuikit.tuichat.classicui.redpacket.util.RedpacketViewModel
-import kotlinx.android.synthetic.main.activity_redpacket_detail.*
 
 class RedpacketDetailActivity: BaseActivity() {
+    // Views of activity_redpacket_detail.xml.
+    private val ivHead get() = findViewById<ImageView>(R.id.ivHead)
+    private val tvName get() = findViewById<TextView>(R.id.tvName)
+    private val tvRemark get() = findViewById<TextView>(R.id.tvRemark)
+    private val tvMoney get() = findViewById<TextView>(R.id.tvMoney)
+    private val tvMoneyUnit get() = findViewById<TextView>(R.id.tvMoneyUnit)
+    private val tv_receive get() = findViewById<TextView>(R.id.tv_receive)
+    private val tvTotile get() = findViewById<TextView>(R.id.tvTotile)
+    private val rvList get() = findViewById<RecyclerView>(R.id.rvList)
 
     private val viewModel by lazy { createViewModel(RedpacketViewModel::class.java) }
     private val adapter by lazy { ReceiveAdapter(R.layout.item_redpacket_person) }

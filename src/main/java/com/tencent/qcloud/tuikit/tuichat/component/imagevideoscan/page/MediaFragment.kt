@@ -1,5 +1,7 @@
 package com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.page
 
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
+import android.widget.ProgressBar
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -9,7 +11,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.shuyu.gsyvideoplayer.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuicore.TUIConfig
 import com.tencent.qcloud.tuicore.component.activities.BaseFragment
@@ -30,7 +32,6 @@ import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.image.core.OnT
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.image.core.RecycleBitmapListener
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.image.view.IMGStickerTextView
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.image.view.IMGView
-import kotlinx.android.synthetic.main.fragment_media.*
 import java.io.File
 
 /**
@@ -39,6 +40,11 @@ import java.io.File
  */
 class MediaFragment(val messageBean: TUIMessageBean, val position: Int) :
     BaseFragment() {
+    // Views of fragment_media.xml.
+    private val ivCover get() = requireView().findViewById<ImageView>(R.id.ivCover)
+    private val ivImage get() = requireView().findViewById<IMGView>(R.id.ivImage)
+    private val loadPb get() = requireView().findViewById<ProgressBar>(R.id.loadPb)
+    private val videView get() = requireView().findViewById<StandardGSYVideoPlayer>(R.id.videView)
 
     private var imageMessageBit: Bitmap? = null
     private val fileSaveListener: FileSaveListener =
@@ -196,8 +202,8 @@ class MediaFragment(val messageBean: TUIMessageBean, val position: Int) :
         if (activity != null) {
             Glide.with(activity)
                 .load(path)
-                .e()
-                .apply(RequestOptions().j(android.R.drawable.ic_menu_report_image))
+                .fitCenter()
+                .apply(RequestOptions().error(android.R.drawable.ic_menu_report_image))
                 .into(ivCover)
         }
 
@@ -281,8 +287,8 @@ class MediaFragment(val messageBean: TUIMessageBean, val position: Int) :
 
     override fun onPause() {
         super.onPause()
-        videView.N()
-        videView.currentPlayer.b()
+        videView.onVideoPause()
+        videView.currentPlayer.onVideoPause()
     }
 
     override fun onDestroyView() {
@@ -293,11 +299,11 @@ class MediaFragment(val messageBean: TUIMessageBean, val position: Int) :
         super.onDestroy()
         // Teardown errors are printed and swallowed so onDestroy finishes.
         try {
-            videView.N()
+            videView.onVideoPause()
             if (null != imageMessageBit) {
                 imageMessageBit?.recycle()
             }
-            c_2.S().O(true)
+            GSYVideoManager.releaseAllVideos()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -333,7 +339,8 @@ class MediaFragment(val messageBean: TUIMessageBean, val position: Int) :
         ivImage.addStickerText(
             text,
             object : OnTextTapListener {
-                override fun onTap(stickerView: IMGStickerTextView) {
+                override fun onTap(stickerView: IMGStickerTextView?) {
+                    if (stickerView == null) return
                     // Remembered so the edit result updates this sticker instead of adding a new
                     // one.
                     curTapStickerTextView = stickerView

@@ -1,5 +1,8 @@
 package com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.page
 
+import android.widget.TextView
+import android.widget.ImageView
+import androidx.constraintlayout.widget.Group
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -43,7 +46,6 @@ import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.image.core.IMG
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.page.adapter.ColorOvalAdapter
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.page.adapter.MediaSelectAdapter
 
-import kotlinx.android.synthetic.main.activity_media_select.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -54,6 +56,26 @@ import kotlinx.coroutines.withContext
  * under KEY_PATH or saved to the gallery.
  */
 class MediaSelectActivity: BaseActivity(),View.OnClickListener, CameraScan.OnScanResultCallback {
+    // Views of activity_media_select.xml.
+    private val groupClip get() = findViewById<Group>(R.id.groupClip)
+    private val groupEdit get() = findViewById<Group>(R.id.groupEdit)
+    private val groupSee get() = findViewById<Group>(R.id.groupSee)
+    private val ivBack get() = findViewById<ImageView>(R.id.ivBack)
+    private val ivBox get() = findViewById<ImageView>(R.id.ivBox)
+    private val ivClip get() = findViewById<ImageView>(R.id.ivClip)
+    private val ivClipCancel get() = findViewById<ImageView>(R.id.ivClipCancel)
+    private val ivClipOk get() = findViewById<ImageView>(R.id.ivClipOk)
+    private val ivClipRotate get() = findViewById<ImageView>(R.id.ivClipRotate)
+    private val ivDown get() = findViewById<ImageView>(R.id.ivDown)
+    private val ivEdit get() = findViewById<ImageView>(R.id.ivEdit)
+    private val ivEmoji get() = findViewById<ImageView>(R.id.ivEmoji)
+    private val ivPaint get() = findViewById<ImageView>(R.id.ivPaint)
+    private val ivScan get() = findViewById<ImageView>(R.id.ivScan)
+    private val ivText get() = findViewById<ImageView>(R.id.ivText)
+    private val rvColor get() = findViewById<RecyclerView>(R.id.rvColor)
+    private val tvClipReset get() = findViewById<TextView>(R.id.tvClipReset)
+    private val tvFinish get() = findViewById<TextView>(R.id.tvFinish)
+    private val vpMedia get() = findViewById<ViewPager2>(R.id.vpMedia)
     private val viewModel by lazy { createViewModel(CollectionViewModel::class.java) }
     private val colorAdapter by lazy {
         ColorOvalAdapter(

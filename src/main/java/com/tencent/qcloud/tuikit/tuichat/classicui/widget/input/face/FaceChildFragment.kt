@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.face
 
+import android.widget.ImageView
 import android.content.Intent
 import android.graphics.Rect
 import android.view.Gravity
@@ -26,9 +27,17 @@ import com.tencent.qcloud.tuikit.tuichat.component.face.ChatFace
 import com.tencent.qcloud.tuikit.tuichat.component.face.FaceGroup
 import com.tencent.qcloud.tuikit.tuichat.component.face.Type
 
-import kotlinx.android.synthetic.main.fragment_face_child.*
 
 class FaceChildFragment(val group: FaceGroup, val isEnable: Boolean) : BaseFragment() {
+    // Views of fragment_face_child.xml.
+    private val rvList get() = requireView().findViewById<RecyclerView>(R.id.rvList)
+    private val tvTitle get() = requireView().findViewById<TextView>(R.id.tvTitle)
+    private val tvSend get() = requireView().findViewById<TextView>(R.id.tvSend)
+    private val ivDelete get() = requireView().findViewById<ImageView>(R.id.ivDelete)
+    private val tvAdd get() = requireView().findViewById<TextView>(R.id.tvAdd)
+    private val tvEdit get() = requireView().findViewById<TextView>(R.id.tvEdit)
+    private val groupMenu get() = requireView().findViewById<Group>(R.id.groupMenu)
+    private val groupTextHead get() = requireView().findViewById<Group>(R.id.groupTextHead)
     // Built on first access; the fragment is the owner passed to createViewModel.
     private val viewModel: FaceViewModel by lazy {
         createViewModel(FaceViewModel::class.java) as FaceViewModel
@@ -45,6 +54,7 @@ class FaceChildFragment(val group: FaceGroup, val isEnable: Boolean) : BaseFragm
 
 
     var onFaceListener: OnFaceListener? = null
+    @JvmName("setOnFaceListenerOf") fun setOnFaceListener(listener: OnFaceListener?) { onFaceListener = listener }
 
     private fun buildHeadView(): View {
         headCount = 1
@@ -133,7 +143,7 @@ class FaceChildFragment(val group: FaceGroup, val isEnable: Boolean) : BaseFragm
             Type.TYPE_IMAGE -> {
                 tvTitle.text = group.title
                 imageFaceAdapter.setOnFaceActionListener(object : OnFaceActionListener {
-                    override fun onAddClick(groupCode: String) {
+                    override fun onAddClick(groupCode: String?) {
                         // Both manager screens share request code 135. onActivityResult reloads on
                         // any result code, including cancel.
                         startActivityForResult(Intent(activity, ImageFaceManagerActivity::class.java), 135)
@@ -212,9 +222,9 @@ class FaceChildFragment(val group: FaceGroup, val isEnable: Boolean) : BaseFragm
     }
 
     fun setMenuEnable(isEnable: Boolean) {
-        // Safe calls, because the synthetic views are null when the fragment has no view.
-        tvSend?.isEnabled = isEnable
-        ivDelete?.isEnabled = isEnable
+        // Safe calls, because the views are null when the fragment has no view.
+        view?.findViewById<TextView>(R.id.tvSend)?.isEnabled = isEnable
+        view?.findViewById<ImageView>(R.id.ivDelete)?.isEnabled = isEnable
     }
 
     // Shared by the main and recent adapters. Items that are not a ChatFace are ignored.

@@ -24,6 +24,8 @@ class ImageFaceAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     private var isEdit = false
 
     var onFaceActionListener: OnFaceActionListener? = null
+    @JvmName("setOnFaceActionListenerOf") fun setOnFaceActionListener(listener: OnFaceActionListener?) { onFaceActionListener = listener }
+    @JvmName("checkDatasOf") fun getCheckDatas() = checkDatas
 
     /**
      * 增加更多面板数据

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import ba.e_2
+import top.zibin.luban.Luban
 
-import ba.h_2
+import top.zibin.luban.OnNewCompressListener
 
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
@@ -26,7 +26,7 @@ import com.tencent.qcloud.tuicore.util.visibilty
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.tencent.qcloud.tuikit.tuichat.bean.CustomeFace
 
-import d7.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import java.io.File
 
@@ -133,10 +133,10 @@ class ImageFaceManagerActivity: BaseActivity() {
                             call?.onCallback(source[0].path, null)
                             return@CompressFileEngine
                         }
-                        e_2.j(context)
-                            .q(source)
-                            .l(100)
-                            .r(object : h_2 {
+                        Luban.with(context)
+                            .load(source)
+                            .ignoreBy(100)
+                            .setCompressListener(object : OnNewCompressListener {
                                 override fun onStart() {}
 
                                 override fun onSuccess(source: String?, compressFile: File?) {
@@ -149,7 +149,7 @@ class ImageFaceManagerActivity: BaseActivity() {
                                     call?.onCallback(source, null)
                                 }
 
-                            }).m()
+                            }).launch()
                     }).forResult(object: OnResultCallbackListener<LocalMedia> {
                         override fun onResult(list: java.util.ArrayList<LocalMedia>?) {
                             if (list.isNullOrEmpty()) return
@@ -182,15 +182,15 @@ class ImageFaceManagerActivity: BaseActivity() {
         }
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(
-            object: g7.h_2 {
-                override fun onLoadMore(refreshLayout: f_2) {
+            object: com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // The page is advanced before the request; the observer steps it back if the
                     // load fails.
                     pageNum++
                     viewModel.getCustomeFaceList(pageSize, pageNum, "FACE")
                 }
 
-                override fun onRefresh(refreshLayout: f_2) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Load-more stays off while page 0 reloads, and the observer re-enables it
                     // from the total.
                     refreshLayout.setEnableLoadMore(false)

@@ -17,6 +17,7 @@ import com.tencent.qcloud.tuikit.tuichat.R
  */
 class ColorOvalAdapter(val colors: List<Int>) : RecyclerView.Adapter<BaseViewHolder>() {
     var onItemClickListener: OnItemClickListener<Int>? = null
+    @JvmName("setOnItemClickListenerOf") fun setOnItemClickListener(listener: OnItemClickListener<Int>?) { onItemClickListener = listener }
     var selectPosition = 0
 
     override fun getItemCount(): Int {

@@ -1,0 +1,122 @@
+package com.welvozo.IMMall
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.tencent.imsdk.v2.V2TIMStore
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Runs the REST server stand-in on the port the app's setting names, fresh for each test, and lets
+ * the IM stand-in check signatures against it.
+ */
+class ServerRule : ExternalResource() {
+    lateinit var server: StubServer
+
+    override fun before() {
+        server = StubServer(StubServer.DEFAULT_PORT)
+        server.start()
+        V2TIMStore.reset()
+        V2TIMStore.setUserSigVerifier { userId, sig -> server.checkUserSig(userId, sig) }
+    }
+
+    override fun after() {
+        server.stop()
+    }
+}
+
+/** Drives the app the way the phone's launcher and a user's taps would, and reads its screen. */
+object Phone {
+    /** Starts the manifest's launcher activity. */
+    fun launch(): ActivityController<Activity> {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return start(intent)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): ActivityController<Activity> {
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** Runs the main looper until [done] holds, while background calls (HTTP, IO) finish. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out; screen shows: ${texts()}" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    /** The window on top: the latest shown dialog, or the activity. */
+    fun top(activity: Activity? = null): View? =
+        dialog()?.window?.decorView ?: activity?.window?.decorView
+
+    fun click(root: View, id: Int) {
+        val view = root.findViewById<View>(id)
+        check(view != null && view.isShown) { "no visible view $id; screen shows: ${texts()}" }
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun type(root: View, id: Int, text: String) {
+        root.findViewById<TextView>(id).text = text
+    }
+
+    var current: Activity? = null
+
+    /** Every visible text of the activity [current] and of the dialogs shown over it. */
+    fun texts(activity: Activity? = current): List<String> {
+        val roots = listOfNotNull(activity?.window?.decorView) +
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+        return roots.flatMap { visibleTexts(it) }
+    }
+
+    private fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    /** Draws the activity's window and the dialogs over it into a PNG. */
+    fun screenshot(activity: Activity, file: File) {
+        val decor = activity.window.decorView
+        val width = decor.width.coerceAtLeast(1)
+        val height = decor.height.coerceAtLeast(1)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        decor.draw(canvas)
+        for (dialog in ShadowDialog.getShownDialogs().filter { it.isShowing }) {
+            val view = dialog.window?.decorView ?: continue
+            canvas.drawColor(0x66000000)
+            canvas.save()
+            canvas.translate((width - view.width) / 2f, (height - view.height) / 2f)
+            view.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

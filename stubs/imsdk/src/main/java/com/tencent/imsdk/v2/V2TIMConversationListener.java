@@ -1,0 +1,10 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): the served SDK needs native libraries
+// that cannot load here. Only the members the project calls are declared.
+package com.tencent.imsdk.v2;
+
+/** Conversation events of the logged-in user; delivered on the main thread. */
+public abstract class V2TIMConversationListener {
+    /** The sum of unread messages over all conversations of the logged-in user changed. */
+    public void onTotalUnreadMessageCountChanged(long totalUnreadCount) {
+    }
+}

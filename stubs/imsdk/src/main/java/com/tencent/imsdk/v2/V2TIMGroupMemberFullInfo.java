@@ -1,0 +1,43 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): the served SDK needs native libraries
+// that cannot load here. Only the members the project calls are declared.
+package com.tencent.imsdk.v2;
+
+/** One member of a group, as {@link V2TIMGroupManager#getGroupMemberList} returns it. */
+public class V2TIMGroupMemberFullInfo {
+    /** Filter for getGroupMemberList: every member. */
+    public static final int V2TIM_GROUP_MEMBER_FILTER_ALL = 0x00;
+
+    public static final int V2TIM_GROUP_MEMBER_ROLE_MEMBER = 200;
+    public static final int V2TIM_GROUP_MEMBER_ROLE_ADMIN = 300;
+    public static final int V2TIM_GROUP_MEMBER_ROLE_OWNER = 400;
+
+    private final String userID;
+    private final String nickName;
+    private final String faceUrl;
+    private final int role;
+
+    V2TIMGroupMemberFullInfo(String userID, String nickName, String faceUrl, int role) {
+        this.userID = userID;
+        this.nickName = nickName;
+        this.faceUrl = faceUrl;
+        this.role = role;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    /** Avatar URL from the member's profile; empty when the profile has none. */
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+
+    /** One of the V2TIM_GROUP_MEMBER_ROLE_* values; a higher value is a higher rank. */
+    public int getRole() {
+        return role;
+    }
+}
