@@ -71,7 +71,7 @@ class MeViewModel : ViewModel() {
     val appCoinPkgLV = MutableLiveData<List<AppCoinPkg>?>()
     val createCoinOrderLV = MutableLiveData<String>()
     val payOrderLV = MutableLiveData<Triple<Boolean, String, PayInfo?>>()
-    val queryOrderStateLV = MutableLiveData<Pair<String, OrderState>>()
+    val queryOrderStateLV = MutableLiveData<Pair<String, OrderState?>>()
     val appCoinRenderLV = MutableLiveData<AppCoinRender>()
     val sysMessageListLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<SystemMessage>?>>()
     val exchangeCoinRenderLV = MutableLiveData<ExchangeCoinRender>()

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.king.zxing.CameraScan
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import util.FileHelper
+import com.tencent.qcloud.tuicore.util.FileHelper
 
 /**
  * Hands the first picked image's resolved path back to the caller under CameraScan.SCAN_RESULT and closes

@@ -77,12 +77,12 @@ class SBMainActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 pageNum += 1
-                userViewModel.getSBRechargeRecord(0, V2TIMManager.getInstance().loginUser, pageSize, pageNum)
+                userViewModel.getSBRechargeRecord(0, V2TIMManager.getInstance().loginUser, pageNum, pageSize)
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageNum = 0
-                userViewModel.getSBRechargeRecord(0, V2TIMManager.getInstance().loginUser, pageSize, pageNum)
+                userViewModel.getSBRechargeRecord(0, V2TIMManager.getInstance().loginUser, pageNum, pageSize)
             }
 
         })

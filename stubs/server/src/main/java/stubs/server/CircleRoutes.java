@@ -333,6 +333,32 @@ final class CircleRoutes {
             }
         });
 
+        // ?circleId= (the chat's circle-invite card, added by area-chat): -1 can join, 0 applied and
+        // waiting, 1 already in, 2 no longer valid (circle gone, stopped, or the user blacklisted)
+        server.on("GET", "user/userCircle/applyJoinRender", true, c -> {
+            String id = c.require("circleId", "缺少参数 circleId");
+            synchronized (store) {
+                Circle o = null;
+                for (Circle x : d.circles) if (String.valueOf(x.id).equals(id)) o = x;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("circleId", o == null ? 0L : o.id);
+                m.put("circleName", o == null ? "" : o.name);
+                m.put("introduce", o == null ? "" : o.introduce);
+                int status = -1;
+                final Circle circle = o;
+                if (o == null || !o.circleEnabled
+                        || d.blacks.stream().anyMatch(b -> b.circleId() == circle.id && b.userId().equals(c.user.id))) {
+                    status = 2;
+                } else if (member(d, o.id, c.user.id) != null) {
+                    status = 1;
+                } else if (d.applies.stream().anyMatch(a -> a.circleId == circle.id && a.userId.equals(c.user.id) && a.status == 0)) {
+                    status = 0;
+                }
+                m.put("status", status);
+                return ApiCall.ok(m);
+            }
+        });
+
         // {circleId, inviterId}: joins at once, or waits for an admin when invited into a circle
         // whose invitations need confirmation
         server.on("POST", "user/userCircle/applyJoin", true, c -> {

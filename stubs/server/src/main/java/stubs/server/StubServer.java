@@ -49,6 +49,7 @@ public final class StubServer {
         mall = StoreRoutes.register(this, store);
         WalletRoutes.register(this, store, mall);
         MeRoutes.register(this, store);
+        ChatRoutes.register(this, store);
     }
 
     /** The most recently started server that is still running in this JVM, or null. */

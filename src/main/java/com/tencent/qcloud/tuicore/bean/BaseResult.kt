@@ -3,7 +3,7 @@ package com.tencent.qcloud.tuicore.bean
 /**
  * Nothing here ties code, error and success together; each is set independently.
  */
-data class BaseResult<T>(
+data class BaseResult<out T>(
     val code: Int,
     val data: T,
     val error: Boolean,

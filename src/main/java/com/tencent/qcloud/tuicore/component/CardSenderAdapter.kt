@@ -12,7 +12,7 @@ import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine
 import com.tencent.qcloud.tuicore.util.BaseViewHolder
 import com.tencent.qcloud.tuicore.util.ScreenUtil
 
-class CardSenderAdapter(val datas: List<Pair<String, String>>) :
+class CardSenderAdapter(val datas: List<Pair<String?, String>>) :
     RecyclerView.Adapter<BaseViewHolder>() {
     private var TYPE_NORMAL = 0
     private val TYPE_NORMAL_NAME = 1

@@ -17,6 +17,7 @@ class FaceDrawerView : AppCompatImageView {
     }
 
     var onMoveListener: OnMoveListener? = null
+    @JvmName("setOnMoveListenerOf") fun setOnMoveListener(listener: OnMoveListener?) { onMoveListener = listener }
 
     private var beforeY = 0f
     private var downY = 0f

@@ -117,6 +117,7 @@ class TopBarLayout : FrameLayout {
     @get:JvmName("tvRightView") val tvRight: TextView get() = getTvRight()
     @get:JvmName("tvRight2View") val tvRight2: TextView get() = getTvRight2()
     @get:JvmName("leftIconView") val leftIcon: ImageView get() = getLeftIcon()
+    @get:JvmName("rightIconView") val rightIcon: ImageView get() = getRightIcon()
 
     fun setTitle(t: String): TopBarLayout {
         findViewById<TextView>(R.id.tvTopBarTitle).text = t

@@ -153,7 +153,7 @@ class BobFileUtils {
 
     fun getPictureDir(mContext: Context): String {
         val path = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath
-        return path.apply {
+        return path.run {
             // Same fallback as the download dir: internal filesDir, then "".
             return if (isNullOrEmpty()) {
                 mContext.filesDir?.absolutePath ?: ""

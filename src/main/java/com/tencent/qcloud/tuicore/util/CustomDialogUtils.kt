@@ -55,7 +55,7 @@ class CustomDialogUtils {
     /**
      * 发送名片对话框
      * */
-    fun showCardHint(mContext: Context, cardNickName: String, datas: MutableList<Pair<String,String>>, onSendClick: (remark: String) -> Unit) {
+    fun showCardHint(mContext: Context, cardNickName: String, datas: MutableList<Pair<String?,String>>, onSendClick: (remark: String) -> Unit) {
         val dialog = CustomDialog.Builder(mContext).setContentView(R.layout.dialog_send_card_hint)
                 .setWidth(ScreenUtil.getScreenWidth(mContext)-ScreenUtil.dip2px(34*2F)).build()
         dialog.contentView.findViewById<View>(R.id.tvCancel).setOnClickListener {

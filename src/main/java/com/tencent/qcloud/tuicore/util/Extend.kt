@@ -305,7 +305,7 @@ fun createOvalBitmap(color: Int, size: Int): Bitmap {
     canvas.drawOval(0F, 0F, size.toFloat(), size.toFloat(), paint);
 
     paint.setStyle(Paint.Style.STROKE);
-    val strokeWidth: Float = ScreenUtil.dip2px(2F);
+    val strokeWidth: Float = ScreenUtil.dip2px(2F).toFloat();
     paint.setStrokeWidth(strokeWidth);
     paint.setColor(Color.WHITE);
     canvas.drawOval(

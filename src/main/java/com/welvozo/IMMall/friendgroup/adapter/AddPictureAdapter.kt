@@ -44,6 +44,7 @@ class AddPictureAdapter(
     internal var realMax = maxCount
     var isEnable = true
     var chooseMode = 0
+    @JvmName("setChooseModeOf") fun setChooseMode(mode: Int) { chooseMode = mode }
     var onItemClickListener: ((Int) -> Unit)? = null
     var onPictureChangeListener: OnPictureChangeListener? = null
     constructor(mContext: Context, datas: ArrayList<LocalMedia>?, addResId: Int, maxCount: Int, isLastAdd: Boolean, radius: Int) : this(mContext, datas, addResId, maxCount, isLastAdd) {
@@ -65,6 +66,7 @@ class AddPictureAdapter(
         } else size
     }
 
+    @get:JvmName("dataPathsOf") val dataPaths: List<String> get() = getDataPaths()
     fun getDataPaths(): List<String> {
         val paths: MutableList<String> = ArrayList()
         for (localMedia in datas) {

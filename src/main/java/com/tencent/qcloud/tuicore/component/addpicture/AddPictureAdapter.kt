@@ -46,6 +46,8 @@ class AddPictureAdapter : RecyclerView.Adapter<BaseViewHolder> {
      * type. Any other value picks images.
      */
     var chooseMode=TYPE_NORMAL
+    @JvmName("setChooseModeOf") fun setChooseMode(mode: Int) { chooseMode = mode }
+    @JvmName("setOnPictureChangeListenerOf") fun setOnPictureChangeListener(listener: OnPictureChangeListener?) { onPictureChangeListener = listener }
     var isEnable=true
     @JvmName("setEnableOf") fun setEnable(enable: Boolean) { isEnable = enable }
     @JvmName("setAddResIdOf") fun setAddResId(resId: Int) { addResId = resId }

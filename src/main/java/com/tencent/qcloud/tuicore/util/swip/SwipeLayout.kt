@@ -12,7 +12,8 @@ import androidx.customview.widget.ViewDragHelper
  * A list row that slides left to uncover a menu (e.g. a delete button). Layout: two children, the
  * menu first (it sits at the right edge, behind) and the row's content second (on top, full
  * width). Dragging the content left by at least half the menu's width opens it; anything less, or
- * a drag back, closes it.
+ * a drag back, closes it. Taps are for the children: give the content and the menu their own
+ * click listeners (the adapters use child-click ids), the layout itself takes no click.
  */
 class SwipeLayout @JvmOverloads constructor(
     context: Context,
@@ -42,7 +43,7 @@ class SwipeLayout @JvmOverloads constructor(
     private val contentView: View? get() = if (childCount >= 2) getChildAt(childCount - 1) else null
     private val menuWidth: Int get() = menuView?.measuredWidth ?: 0
 
-    private val dragHelper = ViewDragHelper.create(this, 1.0f, object : ViewDragHelper.Callback() {
+    private val dragHelper: ViewDragHelper = ViewDragHelper.create(this, 1.0f, object : ViewDragHelper.Callback() {
         override fun tryCaptureView(child: View, pointerId: Int): Boolean =
             swipeAble && child === contentView
 

@@ -1,18 +1,19 @@
 package com.tencent.qcloud.tuikit.tuichat.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Capitalized names are kept as written because reflection-based serializers like Gson match
- * fields by exact name.
+ * The JSON keys keep the IM REST capitalisation through @SerializedName.
  */
 data class BobIMFileMessage (
     val Download_Flag: Int,
 
-    val FileName: String,
+    @SerializedName("FileName") val fileName: String,
 
-    val FileSize: Int,
+    @SerializedName("FileSize") val fileSize: Int,
 
-    val UUID: String,
+    @SerializedName("UUID") val fileUUID: String,
 
-    val Url: String
+    @SerializedName("Url") val fileUrl: String
 
 )

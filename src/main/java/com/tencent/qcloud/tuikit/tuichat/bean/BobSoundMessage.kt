@@ -1,16 +1,18 @@
 package com.tencent.qcloud.tuikit.tuichat.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Capitalized names are kept as written because Gson matches fields by their exact names.
+ * The JSON keys keep the IM REST capitalisation through @SerializedName.
  */
 data class BobSoundMessage(
     val Download_Flag: Int,
 
-    val Second: Int,
+    @SerializedName("Second") val duration: Int,
 
-    val Size: Int,
+    @SerializedName("Size") val soundSize: Int,
 
-    val UUID: String,
+    @SerializedName("UUID") val soundUUID: String,
 
-    val Url: String
+    @SerializedName("Url") val soundUrl: String
 )

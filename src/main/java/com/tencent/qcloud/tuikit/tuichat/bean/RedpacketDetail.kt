@@ -12,7 +12,7 @@ data class RedpacketDetail(
         val myReceiveFlag: Boolean,
         val receiveAmount: String,
         val amountNumber: Int,
-        val receiveVoList: List<ReceiveVo>?,
+        val receiveVoList: MutableList<ReceiveVo>?,
         val redMsg: String,
         val residueAmount: String,
         val state: String,

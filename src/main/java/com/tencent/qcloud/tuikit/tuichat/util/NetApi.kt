@@ -35,7 +35,7 @@ interface NetApi {
 
     //创建文件夹
     @POST("user/userCollectFolder/addUserCollectFolder")
-    fun createFolder(@Body map: Map<String, Any>): Call<BaseResult<Any>>
+    fun createFolder(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     //删除文件夹
     @POST("user/userCollectFolder/deleteUserCollectFolder/{folderId}")
@@ -51,7 +51,7 @@ interface NetApi {
 
     //修改文件夹
     @POST("user/userCollectFolder/updateUserCollectFolder")
-    fun modifyFolder(@Body map: Map<String, Any>): Call<BaseResult<Any>>
+    fun modifyFolder(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     //分页获取收藏文件列表
     @POST("user/userCollects/findUserCollectsList")
@@ -93,7 +93,7 @@ interface NetApi {
      */
     @FormUrlEncoded
     @POST("user/userCollectFolder/shareUserCollectFolder")
-    fun shareFolder(@Field("folderIds") folderIds: MutableList<String>): Call<BaseResult<MutableList<ShareFolderBean>>>
+    fun shareFolder(@Field("folderIds") folderIds: List<String>): Call<BaseResult<List<ShareFolderBean>>>
 
     @POST("user/userCollectFolder/getShareUserCollect")
     fun getUserFolderDetail(@Body map: Map<String, Any>): Call<BaseResult<FolderBean>>

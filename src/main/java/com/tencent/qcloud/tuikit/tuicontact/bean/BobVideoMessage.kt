@@ -1,20 +1,22 @@
 package com.tencent.qcloud.tuikit.tuicontact.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * A plain class, so no generated equals or copy; defaults permit no-argument construction.
  */
 class BobVideoMessage {
-    var ThumbHeight = 0
-    var ThumbSize = 0
-    var ThumbWidth = 0
-    var VideoSecond = 0
-    var VideoSize = 0
-    var ThumbUUID = ""
-    var ThumbUrl = ""
-    var VideoFormat = ""
-    var VideoUUID = ""
-    var VideoUrl = ""
-    var ThumbFormat = "JPG"
+    @SerializedName("ThumbHeight") var thumbHeight = 0
+    @SerializedName("ThumbSize") var thumbSize = 0
+    @SerializedName("ThumbWidth") var thumbWidth = 0
+    @SerializedName("VideoSecond") var videoSecond = 0
+    @SerializedName("VideoSize") var videoSize = 0
+    @SerializedName("ThumbUUID") var thumbUUID = ""
+    @SerializedName("ThumbUrl") var thumbUrl = ""
+    @SerializedName("VideoFormat") var videoFormat = ""
+    @SerializedName("VideoUUID") var videoUUID = ""
+    @SerializedName("VideoUrl") var videoUrl = ""
+    @SerializedName("ThumbFormat") var thumbFormat = "JPG"
     /**
      * Both download flags are read-only and always 2.
      */

@@ -7,4 +7,12 @@ public abstract class V2TIMConversationListener {
     /** The sum of unread messages over all conversations of the logged-in user changed. */
     public void onTotalUnreadMessageCountChanged(long totalUnreadCount) {
     }
+
+    /** Conversations that appeared in the list (a first message, or one listed again). */
+    public void onNewConversation(java.util.List<V2TIMConversation> conversationList) {
+    }
+
+    /** Conversations whose last message, unread count, pin or draft changed. */
+    public void onConversationChanged(java.util.List<V2TIMConversation> conversationList) {
+    }
 }

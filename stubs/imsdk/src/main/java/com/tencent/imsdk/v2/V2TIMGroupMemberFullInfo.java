@@ -3,9 +3,13 @@
 package com.tencent.imsdk.v2;
 
 /** One member of a group, as {@link V2TIMGroupManager#getGroupMemberList} returns it. */
-public class V2TIMGroupMemberFullInfo {
+public class V2TIMGroupMemberFullInfo extends V2TIMGroupMemberInfo {
     /** Filter for getGroupMemberList: every member. */
     public static final int V2TIM_GROUP_MEMBER_FILTER_ALL = 0x00;
+    /** Filters for getGroupMemberList: the owner, the admins, the ordinary members. */
+    public static final int V2TIM_GROUP_MEMBER_FILTER_OWNER = 0x01;
+    public static final int V2TIM_GROUP_MEMBER_FILTER_ADMIN = 0x02;
+    public static final int V2TIM_GROUP_MEMBER_FILTER_COMMON = 0x04;
 
     public static final int V2TIM_GROUP_MEMBER_ROLE_MEMBER = 200;
     public static final int V2TIM_GROUP_MEMBER_ROLE_ADMIN = 300;

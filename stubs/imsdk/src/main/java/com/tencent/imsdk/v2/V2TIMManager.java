@@ -31,8 +31,98 @@ public class V2TIMManager {
         return V2TIMGroupManager.INSTANCE;
     }
 
+    public static V2TIMFriendshipManager getFriendshipManager() {
+        return V2TIMFriendshipManager.INSTANCE;
+    }
+
+    /** IM profiles of users (nick name, avatar, signature); unknown users have empty fields. */
+    public void getUsersInfo(java.util.List<String> userIDList, V2TIMValueCallback<java.util.List<V2TIMUserFullInfo>> callback) {
+        java.util.List<V2TIMUserFullInfo> list = new java.util.ArrayList<>();
+        if (userIDList != null) {
+            for (String id : userIDList) {
+                String[] p = V2TIMStore.profileOf(id);
+                list.add(new V2TIMUserFullInfo(id, p[0], p[1], V2TIMStore.signatureOf(id)));
+            }
+        }
+        V2TIMStore.post(() -> callback.onSuccess(list));
+    }
+
+    /**
+     * The logged-in user joins a group. A group that forbids joining answers 10007, an unknown one
+     * 10010; otherwise he becomes an ordinary member at once (no admin here approves requests).
+     */
+    public void joinGroup(String groupID, String message, V2TIMCallback callback) {
+        String user = getLoginUser();
+        int code;
+        synchronized (V2TIMStore.class) {
+            V2TIMStore.GroupData g = groupID == null ? null : V2TIMStore.groupDataOf(groupID);
+            if (user == null) {
+                code = ERR_SDK_NOT_LOGGED_IN;
+            } else if (g == null) {
+                code = V2TIMGroupManager.ERR_GROUP_NOT_FOUND;
+            } else if (g.addOpt == V2TIMGroupInfo.V2TIM_GROUP_ADD_FORBID) {
+                code = V2TIMGroupManager.ERR_NO_PERMISSION;
+            } else {
+                code = 0;
+                if (V2TIMStore.roleOf(groupID, user) == 0) {
+                    V2TIMStore.addGroupMember(groupID, user, V2TIMGroupMemberInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER);
+                }
+            }
+        }
+        V2TIMGroupManager.finish(callback, code);
+    }
+
+    /** The logged-in user leaves a group; the owner cannot (10007), he dismisses it instead. */
+    public void quitGroup(String groupID, V2TIMCallback callback) {
+        String user = getLoginUser();
+        int code;
+        synchronized (V2TIMStore.class) {
+            code = V2TIMGroupManager.check(user, groupID, V2TIMGroupMemberInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER);
+            if (code == 0 && V2TIMStore.roleOf(groupID, user) == V2TIMGroupMemberInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER) {
+                code = V2TIMGroupManager.ERR_NO_PERMISSION;
+            } else if (code == 0) {
+                V2TIMStore.removeGroupMember(groupID, user);
+            }
+        }
+        V2TIMGroupManager.finish(callback, code);
+    }
+
+    /** The owner dismisses a group: it goes with all its members. */
+    public void dismissGroup(String groupID, V2TIMCallback callback) {
+        String user = getLoginUser();
+        int code;
+        synchronized (V2TIMStore.class) {
+            code = V2TIMGroupManager.check(user, groupID, V2TIMGroupMemberInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER);
+            if (code == 0) {
+                V2TIMStore.dismissGroup(groupID);
+            }
+        }
+        V2TIMGroupManager.finish(callback, code);
+    }
+
     public static V2TIMConversationManager getConversationManager() {
         return V2TIMConversationManager.INSTANCE;
+    }
+
+    public static V2TIMMessageManager getMessageManager() {
+        return V2TIMMessageManager.INSTANCE;
+    }
+
+    /** Online for the user logged in here, offline for everyone else. Error 6014 when logged out. */
+    public void getUserStatus(java.util.List<String> userIDList, V2TIMValueCallback<java.util.List<V2TIMUserStatus>> callback) {
+        String user = getLoginUser();
+        if (user == null) {
+            V2TIMStore.post(() -> callback.onError(ERR_SDK_NOT_LOGGED_IN, "not logged in"));
+            return;
+        }
+        java.util.List<V2TIMUserStatus> list = new java.util.ArrayList<>();
+        if (userIDList != null) {
+            for (String id : userIDList) {
+                list.add(new V2TIMUserStatus(id, user.equals(id)
+                        ? V2TIMUserStatus.V2TIM_USER_STATUS_ONLINE : V2TIMUserStatus.V2TIM_USER_STATUS_OFFLINE));
+            }
+        }
+        V2TIMStore.post(() -> callback.onSuccess(list));
     }
 
     /** Binds the SDK to an app id; must precede login. Returns false for an app id of 0 or less. */

@@ -35,7 +35,7 @@ interface CoreNetApi {
     fun compalint(@Body body :Map<String ,@JvmSuppressWildcards Any?>) : Call<BaseResult<Any>>
 
     @GET("chat/im/groupGetByUserId")
-    fun getTagGroupData():Call<BaseResult<List<BobTagGroup?>>>
+    fun getTagGroupData():Call<BaseResult<List<BobTagGroup>>>
 
     /**
      * The leading slash resolves this path from the host root, so any path segment in the base URL

@@ -136,7 +136,7 @@ interface IMNetApi {
     fun getGroupChatMaxByUserId(@Body map: Map<String,@JvmSuppressWildcards Any?>): Call<BaseResult<GroupChatMaxByUser?>>
 
     @POST("chat/im/getTargetGroupChatList")
-    fun getCommonGroup(@Body map: Map<String,@JvmSuppressWildcards Any?>): Call<BaseResult<List<BobGroup?>>>
+    fun getCommonGroup(@Body map: Map<String,@JvmSuppressWildcards Any?>): Call<BaseResult<MutableList<BobGroup>>>
 
     @FormUrlEncoded
     @POST("user/userAlbum/saveFriendPhotoAlbumByCategoryId")

@@ -31,13 +31,13 @@ interface UserApi {
      * with no id.
      */
     @GET("user/userInfo/getUserProfile")
-    fun getUserInfo(@Query("id")id:String): Call<BaseResult<UserInfo?>>
+    fun getUserInfo(@Query("id")id:String): Call<BaseResult<UserInfo>>
 
     @GET("system/vipExperienceConfig/appGetVipExperienceConfig")
     fun getVipConfigs(): Call<BaseResult<List<VipInfoItem>>>
 
     @GET("user/userInfo/getUserGroupAddSource")
-    fun getUserGroupAddSource(@Query("groupId")groupId:String,@Query("id")id:String): Call<BaseResult<VipInfoItem?>>
+    fun getUserGroupAddSource(@Query("groupId")groupId:String,@Query("id")id:String): Call<BaseResult<VipInfoItem>>
 
     @FormUrlEncoded
     @POST("user/userInfo/invitedLoginToApp")
@@ -51,14 +51,14 @@ interface UserApi {
     fun getSBLink(@Field("targetId")userId:String): Call<BaseResult<SBInfo>>
 
     @GET("user/margin/getMerchantDepositById")
-    fun getSBDetail(@Query("id")id:String): Call<BaseResult<UserMerchantDeposit?>>
+    fun getSBDetail(@Query("id")id:String): Call<BaseResult<UserMerchantDeposit>>
 
     /**
      * The map is serialised as the request body; which keys the order needs is not fixed by this
      * interface.
      */
     @POST("order/balance/createOrder")
-    fun createSBOrder(@Body body: Map<String ,@JvmSuppressWildcards Any?> ): Call<BaseResult<PayInfo?>>
+    fun createSBOrder(@Body body: Map<String ,@JvmSuppressWildcards Any?> ): Call<BaseResult<PayInfo>>
 
 
     @POST("chat/im/batchUserFriendBlack")
@@ -97,7 +97,7 @@ interface UserApi {
      * account is URL-encoded into one path segment, so characters like '/' are escaped.
      */
     @GET("user/userInfo/findAppUserByMobileAndAccountId/{accountId}")
-    fun getUserByIdOrPhone(@Path("accountId")account:String):Call<BaseResult<List<UserDetailBean?>>>
+    fun getUserByIdOrPhone(@Path("accountId")account:String):Call<BaseResult<List<UserDetailBean>>>
 
     /**
      * There is no body parameter, so Retrofit sends an empty body with this POST.
@@ -115,10 +115,10 @@ interface UserApi {
     fun updateFriendRemarkInfo(@Body body: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResult<Any>>
 
     @GET("chat/im/getFriendRemark/{targetUserId}")
-    fun getFriendRemarkInfo(@Path("targetUserId")targetUserId:String): Call<BaseResult<FriendRemarkInfo?>>
+    fun getFriendRemarkInfo(@Path("targetUserId")targetUserId:String): Call<BaseResult<FriendRemarkInfo>>
 
     @POST("chat/im/friendAdd")
-    fun addFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>):Call<BaseResult<UserInfo?>>
+    fun addFriend(@Body body: Map<String, @JvmSuppressWildcards Any?>):Call<BaseResult<UserInfo>>
 
     @POST("chat/im/batchDeleteUserFriend")
     fun deleteFriends(@Body body: Map<String, @JvmSuppressWildcards Any?>):Call<BaseResult<Any>>
@@ -127,7 +127,7 @@ interface UserApi {
     fun deleteCustomer(@Body body: Map<String, @JvmSuppressWildcards Any?>):Call<BaseResult<Any>>
 
     @POST("chat/im/friendMomentsImageList")
-    fun getFriendMomentImages(@QueryMap body:Map<String,@JvmSuppressWildcards Any?>):Call<BaseResult<List<String>>>
+    fun getFriendMomentImages(@QueryMap body:Map<String,@JvmSuppressWildcards Any?>):Call<BaseResult<MutableList<String>>>
 
     @POST("chat/im/friendDelete")
     fun deleteFriend(@Body body: Map<String ,@JvmSuppressWildcards Any?>): Call<BaseResult<Any>>

@@ -123,7 +123,7 @@ class CoreViewModel : ViewModel() {
         }
     }
 
-    fun getUserFriendList(imUserList: ArrayList<String>){
+    fun getUserFriendList(imUserList: ArrayList<String?>){
         retrofit<BaseResult<FriendStatusBean>> {
             api = Net.create(CoreNetApi::class.java).getAppUserInfoImdto(mapOf("imUserList" to imUserList))
             onSuccess {

@@ -3,7 +3,7 @@ package com.tencent.qcloud.tuicore.util.net.core
 import com.tencent.qcloud.tuicore.bean.UploadData
 import com.tencent.qcloud.tuicore.util.net.Net
 import com.tencent.qcloud.tuicore.util.net.api.CoreNetApi
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
@@ -24,7 +24,7 @@ object FileUploadUtil {
             }
             try {
                 val file = File(path)
-                val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+                val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
                 val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
                 // execute() blocks until the upload finishes, so this must run off the main
                 // thread; FileViewModel calls it on Dispatchers.IO.

@@ -12,7 +12,7 @@ import com.tencent.qcloud.tuicore.util.net.retrofit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
@@ -31,7 +31,7 @@ class FileViewModel : ViewModel() {
             return
         }
         retrofit<BaseResult<UploadData>> {
-            val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+            val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
             val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
             setApi(Net.create(CoreNetApi::class.java).uploadFile(body))
             onSuccess { resp ->

@@ -229,13 +229,13 @@ class UserViewModel : ViewModel() {
         }
     }
 
-    val createSbLV = MutableLiveData<Pair<String,String>>()
+    val createSbLV = MutableLiveData<Pair<String,String?>>()
     fun createSb(amount: String, payPwd: String, targetId: String) {
         retrofit(viewModel = this,
             request = CreateSbRequest(amount = amount, payPwd = payPwd,targetId = targetId, viewModel = this))
     }
 
-    val sbInfoLV = MutableLiveData<Pair<Boolean,SBInfo>>()
+    val sbInfoLV = MutableLiveData<Pair<Boolean,SBInfo?>>()
     /**
      * isHistory is forwarded to the request. sbInfoLV carries a Boolean alongside the SBInfo.
      */
@@ -322,7 +322,7 @@ class UserViewModel : ViewModel() {
         }
     }
 
-    val vipConfigsLV = MutableLiveData<MutableList<VipInfoItem>?>()
+    val vipConfigsLV = MutableLiveData<List<VipInfoItem>?>()
     fun getVipConfigs() {
         retrofit(viewModel = this) {
             setApi(Net.create(UserApi::class.java).getVipConfigs())

@@ -183,11 +183,11 @@ class ChooseMapAddressActivity : BaseActivity() {
         basePaint.color = ContextCompat.getColor(this, com.tencent.qcloud.tuicore.R.color.color_00c8ff)
         val mCanvas = Canvas(mBitmap)
         mCanvas.drawRoundRect(
-            ScreenUtil.dip2px(14f), ScreenUtil.dip2px(30f), ScreenUtil.dip2px(16f), ScreenUtil.dip2px(50f), 2f, 2f, basePaint
+            ScreenUtil.dip2px(14f).toFloat(), ScreenUtil.dip2px(30f).toFloat(), ScreenUtil.dip2px(16f).toFloat(), ScreenUtil.dip2px(50f).toFloat(), 2f, 2f, basePaint
         )
-        mCanvas.drawOval(0f, 0f, ScreenUtil.dip2px(30f), ScreenUtil.dip2px(30f), basePaint)
+        mCanvas.drawOval(0f, 0f, ScreenUtil.dip2px(30f).toFloat(), ScreenUtil.dip2px(30f).toFloat(), basePaint)
         basePaint.color = ContextCompat.getColor(this, com.tencent.qcloud.tuicore.R.color.color_ffffff)
-        mCanvas.drawOval(ScreenUtil.dip2px(6f), ScreenUtil.dip2px(6f), ScreenUtil.dip2px(24f), ScreenUtil.dip2px(24f), basePaint)
+        mCanvas.drawOval(ScreenUtil.dip2px(6f).toFloat(), ScreenUtil.dip2px(6f).toFloat(), ScreenUtil.dip2px(24f).toFloat(), ScreenUtil.dip2px(24f).toFloat(), basePaint)
         return mBitmap
     }
 
@@ -199,9 +199,9 @@ class ChooseMapAddressActivity : BaseActivity() {
         val basePaint = Paint(Paint.ANTI_ALIAS_FLAG)
         basePaint.color = ContextCompat.getColor(this, com.tencent.qcloud.tuicore.R.color.color_ffffff)
         val mCanvas = Canvas(mBitmap)
-        mCanvas.drawOval(0f, 0f, ScreenUtil.dip2px(16f), ScreenUtil.dip2px(16f), basePaint)
+        mCanvas.drawOval(0f, 0f, ScreenUtil.dip2px(16f).toFloat(), ScreenUtil.dip2px(16f).toFloat(), basePaint)
         basePaint.color = ContextCompat.getColor(this, com.tencent.qcloud.tuicore.R.color.color_00c8ff)
-        mCanvas.drawOval(ScreenUtil.dip2px(3f), ScreenUtil.dip2px(3f), ScreenUtil.dip2px(13f), ScreenUtil.dip2px(13f), basePaint)
+        mCanvas.drawOval(ScreenUtil.dip2px(3f).toFloat(), ScreenUtil.dip2px(3f).toFloat(), ScreenUtil.dip2px(13f).toFloat(), ScreenUtil.dip2px(13f).toFloat(), basePaint)
         return mBitmap
     }
 

@@ -209,7 +209,7 @@ class GroupSendActivity : BaseActivity() {
                 }
 
                 143 -> {
-                    val collect = data?.getSerializableExtra("bobData") as Collect?
+                    val collect = data?.getSerializableExtra("bobData") as? Collect
 
                 }
             }

@@ -142,6 +142,14 @@ class ConversationAdapter : RecyclerView.Adapter<BaseViewHolder>(), IConversatio
             val conversationInfo = getItem(position)
             conversationInfo?.let { conversation ->
                 holder.itemView.findViewById<TextView>(R.id.conversation_title).text = conversation.title
+                // A tap opens the chat of the row.
+                holder.itemView.setOnClickListener {
+                    TUICore.startActivity(context, if (conversation.isGroup) "TUIGroupChatActivity" else "TUIC2CChatActivity", android.os.Bundle().apply {
+                        putInt("chatType", if (conversation.isGroup) 2 else 1)
+                        putString("chatId", conversation.id)
+                        putString("chatName", conversation.showName)
+                    })
+                }
                 val draft = conversation.draft
                 holder.itemView.findViewById<TextView>(R.id.conversation_time).text = if (draft != null) {
                    // Times are multiplied by 1000 because Date takes milliseconds.

@@ -60,7 +60,7 @@ class CollectionAdapter(
     @JvmName("setOnItemLongClickListenerOf") fun setOnItemLongClickListener(listener: OnItemLongClickListener<Collect>?) { onItemLongClickListener = listener }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun addData(data: MutableList<Collect>) {
+    fun addData(data: List<Collect>) {
         datas.addAll(data)
         notifyDataSetChanged()
     }
@@ -106,7 +106,7 @@ class CollectionAdapter(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setList(data: MutableList<Collect>) {
+    fun setList(data: List<Collect>) {
         datas.clear()
         datas.addAll(data)
         notifyDataSetChanged()

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class CollectionViewModel : ViewModel() {
     val createFolderLV = MutableLiveData<Boolean>()
     val folderListLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<FolderBean>?>>()
-    val deleteFolderLV = MutableLiveData<Pair<Boolean, FolderBean?>>()
+    val deleteFolderLV = MutableLiveData<Pair<Boolean, FolderBean>>()
     val addCollectionLV = MutableLiveData<Boolean>()
     val collectListLV = MutableLiveData<Triple<Boolean, Int, PageDataResult<Collect>?>>()
     val starLV = MutableLiveData<Pair<Boolean, FolderBean?>>()
@@ -33,8 +33,8 @@ class CollectionViewModel : ViewModel() {
     val folderDetailLv = MutableLiveData<Pair<Boolean, FolderBean?>>()
     val copyFriendFolderLV = MutableLiveData<Boolean?>()
     val messageWithdrawalLV = MutableLiveData<Boolean?>()
-    val shareFolderLV = MutableLiveData<MutableList<ShareFolderBean>?>()
-    val updateCollectRemarkLV = MutableLiveData<Boolean?>()
+    val shareFolderLV = MutableLiveData<List<ShareFolderBean>?>()
+    val updateCollectRemarkLV = MutableLiveData<Boolean>()
     val collectMessageLV = MutableLiveData<List<TUIMessageBean>>()
 
     fun addLocalToCollectFolder(

@@ -19,7 +19,7 @@ class RedpacketViewModel : ViewModel() {
      * The first value is the success flag. On success the second is result.data as a string; on
      * failure it is "". The third is always the message that was sent.
      */
-    val sendRedpacketLV = MutableLiveData<Triple<Boolean/*成功*/, String, RedPacketMessage/*消息*/>?>()
+    val sendRedpacketLV = MutableLiveData<Triple<Boolean/*成功*/, String, RedPacketMessage/*消息*/>>()
     val openRedpacketLV = MutableLiveData<Pair<Boolean/*成功*/, RedpacketMessageBean/*消息*/>>()
     val redpacketDetailLV = MutableLiveData<RedpacketDetail?>()
     val redpacketDetailLV2 = MutableLiveData<Pair<RedpacketMessageBean, RedpacketDetail?>>()

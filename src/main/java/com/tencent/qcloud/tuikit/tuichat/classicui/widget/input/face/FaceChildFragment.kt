@@ -116,6 +116,7 @@ class FaceChildFragment(val group: FaceGroup, val isEnable: Boolean) : BaseFragm
                         }
                         faceAdapter.setList(list)
                     }
+                    else -> {}
                 }
 
             }

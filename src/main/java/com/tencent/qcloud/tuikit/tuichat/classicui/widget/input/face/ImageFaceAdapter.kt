@@ -31,7 +31,7 @@ class ImageFaceAdapter : RecyclerView.Adapter<BaseViewHolder>() {
      * 增加更多面板数据
      * @param newDatas MutableList<CustomeFace>
      */
-    fun addData(newDatas: MutableList<CustomeFace>) {
+    fun addData(newDatas: List<CustomeFace>) {
         if (newDatas.isNotEmpty()) {
             this.datas.addAll(newDatas)
             notifyItemRangeInserted(this.datas.size - newDatas.size, newDatas.size)
@@ -66,7 +66,7 @@ class ImageFaceAdapter : RecyclerView.Adapter<BaseViewHolder>() {
      * 设置面板数据
      * @param list MutableList<CustomeFace>?
      */
-    fun setList(list: MutableList<CustomeFace>?) {
+    fun setList(list: List<CustomeFace>?) {
         // A null or empty list leaves only the add cell, or nothing in edit mode.
         this.datas.clear()
         if (!list.isNullOrEmpty()) {

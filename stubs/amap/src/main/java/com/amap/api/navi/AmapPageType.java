@@ -1,0 +1,11 @@
+// Stand-in for the AMap SDK (com.amap.api:navi-3dmap and com.amap.api:search): the served
+// build draws the map with native code and searches and navigates over AMap's network
+// services, none of which can run under Robolectric (the app's host here). This is a plain
+// stand-in that lets the map screens run: only the members the project calls are declared, with
+// the real SDK's signatures.
+package com.amap.api.navi;
+
+/** Which page the navigation component opens on: route planning or turn-by-turn navigation. */
+public enum AmapPageType {
+    ROUTE, NAVI
+}

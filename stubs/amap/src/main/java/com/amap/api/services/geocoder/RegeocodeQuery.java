@@ -1,0 +1,26 @@
+// Stand-in for the AMap SDK (com.amap.api:navi-3dmap and com.amap.api:search): the served
+// build draws the map with native code and searches and navigates over AMap's network
+// services, none of which can run under Robolectric (the app's host here). This is a plain
+// stand-in that lets the map screens run: only the members the project calls are declared, with
+// the real SDK's signatures.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+/** A coordinate-to-address question: the point, a radius in metres and the coordinate type. */
+public class RegeocodeQuery {
+
+    private LatLonPoint point;
+    private final float radius;
+    private final String latLonType;
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+        this.point = point;
+        this.radius = radius;
+        this.latLonType = latLonType;
+    }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
+}

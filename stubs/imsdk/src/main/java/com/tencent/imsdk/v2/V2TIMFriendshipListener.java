@@ -1,0 +1,32 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): the served SDK needs native libraries
+// that cannot load here. Only the members the project calls are declared.
+package com.tencent.imsdk.v2;
+
+import java.util.List;
+
+/** Changes to the logged-in user's friends, requests and blacklist; every method may be left out. */
+public abstract class V2TIMFriendshipListener {
+    public void onFriendApplicationListAdded(List<V2TIMFriendApplication> applicationList) {
+    }
+
+    public void onFriendApplicationListDeleted(List<String> userIDList) {
+    }
+
+    public void onFriendApplicationListRead() {
+    }
+
+    public void onFriendListAdded(List<V2TIMFriendInfo> users) {
+    }
+
+    public void onFriendListDeleted(List<String> userList) {
+    }
+
+    public void onBlackListAdd(List<V2TIMFriendInfo> infoList) {
+    }
+
+    public void onBlackListDeleted(List<String> userList) {
+    }
+
+    public void onFriendInfoChanged(List<V2TIMFriendInfo> infoList) {
+    }
+}
