@@ -11,6 +11,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.tencent.imsdk.v2.V2TIMStore
+import com.tencent.qcloud.tuicore.TUILogin
+import com.tencent.qcloud.tuicore.bean.IMLoginUserInfo
+import com.tencent.qcloud.tuicore.bean.UserBean
+import com.tencent.qcloud.tuicore.interfaces.TUICallback
+import com.tencent.qcloud.tuicore.util.SPUtils
+import com.tencent.qcloud.tuicore.util.UserManager
+import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.api.UserApi
+import com.welvozo.IMMall.utils.ImMallApi
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -119,4 +128,46 @@ object Phone {
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/**
+ * A user signed in the way the login screen leaves the app: the REST token saved, the profile
+ * saved, and the IM session open. Accounts are made through the app's own API on the server
+ * stand-in, with the SMS code the server logs.
+ */
+object Session {
+    class Account(val mobile: String, val token: String, val imSign: String, val user: UserBean)
+
+    fun register(server: StubServer, mobile: String, nickName: String = "用户" + mobile.takeLast(4),
+                 password: String = "abc123"): Account {
+        val api = Net.create(ImMallApi::class.java)
+        api.sendLoginOrRegisterSmsCode(mobile).execute()
+        val login = api.loginByCode(mapOf("mobile" to mobile, "code" to server.lastSmsCode(mobile),
+            "deviceId" to "", "macAddress" to "")).execute().body()!!.data
+        val previous = SPUtils.getInstance().getString("userToken")
+        SPUtils.getInstance().put("userToken", login.access_token, true)
+        api.finishAppUserInfo(mapOf("nickName" to nickName, "password" to password, "headImage" to "")).execute()
+        val user = Net.create(UserApi::class.java).getUserInfo().execute().body()!!.data
+        SPUtils.getInstance().put("userToken", previous, true)
+        return Account(mobile, login.access_token, login.im_sign, user)
+    }
+
+    /** Makes [account] the signed-in user of this app. */
+    fun signIn(account: Account) {
+        SPUtils.getInstance().put("userToken", account.token, true)
+        UserManager.saveUserInfo(account.user)
+        IMLoginUserInfo.getInstance().userId = account.user.id
+        IMLoginUserInfo.getInstance().userSig = account.imSign
+        IMLoginUserInfo.getInstance().isAutoLogin = true
+        var done = false
+        TUILogin.login(RuntimeEnvironment.getApplication(), DemoApplication.instance().getSdkAppId(),
+            account.user.id, account.imSign, object : TUICallback() {
+                override fun onSuccess() { done = true }
+                override fun onError(errorCode: Int, errorInfo: String) = error("IM login: $errorInfo")
+            })
+        Phone.waitUntil { done }
+    }
+
+    fun registerAndSignIn(server: StubServer, mobile: String): Account =
+        register(server, mobile).also { signIn(it) }
 }

@@ -1,12 +1,14 @@
 package com.tencent.qcloud.tuicore.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * MaxMemberNum is Long, and SelfInfo shares its name with its own type.
  */
 data class BobGroup(
-    val FaceUrl: String,
-    val GroupId: String,
-    val MaxMemberNum: Long,
-    val Name: String,
-    val SelfInfo: SelfInfo
+    @SerializedName("FaceUrl") val faceUrl: String,
+    @SerializedName("GroupId") val groupId: String,
+    @SerializedName("MaxMemberNum") val maxMemberNum: Long,
+    @SerializedName("Name") val name: String,
+    @SerializedName("SelfInfo") val selfInfo: SelfInfo
 )

@@ -1,5 +1,7 @@
 package com.tencent.qcloud.tuicore.bean
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,8 +9,12 @@ import java.io.Serializable
  * Serializable.
  */
 data class BobTagGroup(
-    val FriendNumber: Int,
-    val GroupName: String,
-    val To_Account: List<String>,
-    val To_Account_Info: List<ToAccountInfo>?
-) : Serializable
+    @SerializedName("FriendNumber") val friendNumber: Int,
+    @SerializedName("GroupName") val groupName: String,
+    @SerializedName("To_Account") val to_Account: List<String>,
+    @SerializedName("To_Account_Info") val to_Account_Info: List<ToAccountInfo>?
+) : Serializable {
+    // Java-getter forms some screens call.
+    @JvmName("groupNameOf") fun getGroupName() = groupName
+    @JvmName("to_Account_InfoOf") fun getTo_Account_Info() = to_Account_Info
+}

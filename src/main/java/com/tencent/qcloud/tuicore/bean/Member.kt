@@ -3,7 +3,7 @@ package com.tencent.qcloud.tuicore.bean
 import com.google.gson.annotations.SerializedName
 
 data class Member(
-    @SerializedName("Member_Account") val memberAccount: String,
+    @SerializedName("Member_Account") val member_Account: String,
     @SerializedName("Role") val role: String,
     @SerializedName("MemberHeadImage") val memberHeadImage: String?
 ){

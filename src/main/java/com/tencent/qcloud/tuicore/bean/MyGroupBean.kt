@@ -1,14 +1,15 @@
 package com.tencent.qcloud.tuicore.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Capitalised property names are kept as-is; renaming one changes the key a name-based mapper
- * expects.
+ * The JSON keys keep the server's capitalised names (see the @SerializedName of each property).
  */
 data class MyGroupBean(
-    val FaceUrl: String,
-    val GroupId: String,
-    val MaxMemberNum: Int,
-    val Name: String,
-    val SelfInfo: SelfInfo,
-    val UserGroupRemark:String
+    @SerializedName("FaceUrl") val faceUrl: String,
+    @SerializedName("GroupId") val groupId: String,
+    @SerializedName("MaxMemberNum") val maxMemberNum: Int,
+    @SerializedName("Name") val name: String,
+    @SerializedName("SelfInfo") val selfInfo: SelfInfo,
+    @SerializedName("UserGroupRemark") val userGroupRemark:String
 )

@@ -31,4 +31,7 @@ data class UserInfo(
     val addGroupCardLevel:Int,
     val qrcodeFriend:Int,
     val addFriendVerify :Int
-)
+) {
+    /** The Java-getter form the profile card calls. */
+    @JvmName("addGroupCardLevelOf") fun getAddGroupCardLevel() = addGroupCardLevel
+}

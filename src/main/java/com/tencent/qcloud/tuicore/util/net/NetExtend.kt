@@ -127,4 +127,5 @@ fun <T> ViewModel.retrofit(dsl:RetrofitDSL<T>.() -> kotlin.Unit) {
  * The same request called with the ViewModel first: retrofit(this) { ... } or
  * retrofit(viewModel = this, request = xRequest(...)).
  */
+@JvmName("retrofitOf")
 fun <T> retrofit(viewModel: ViewModel, request: RetrofitDSL<T>.() -> kotlin.Unit) = viewModel.retrofit(request)

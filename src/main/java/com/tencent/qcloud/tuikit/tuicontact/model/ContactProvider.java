@@ -144,6 +144,16 @@ public class ContactProvider {
         });
     }
 
+    /** Clears the history of one conversation ("c2c_userId" / "group_groupId"); it stays listed. */
+    public void clearMessageHistory(String conversationId, V2TIMCallback callback) {
+        if (conversationId.startsWith("group_")) {
+            V2TIMManager.getMessageManager().clearGroupHistoryMessage(conversationId.substring("group_".length()), callback);
+        } else {
+            V2TIMManager.getMessageManager().clearC2CHistoryMessage(
+                    conversationId.startsWith("c2c_") ? conversationId.substring("c2c_".length()) : conversationId, callback);
+        }
+    }
+
     /**
      * Clears the history of the conversations ("c2c_userId" / "group_groupId") and removes them
      * from the list; the callback hears once, after the last one (or the first failure).

@@ -46,19 +46,19 @@ interface ZoneNetApi {
 
     // 查询用户个人相册列表
     @POST("user/userAlbum/findUserPhotoAlbum")
-    fun getPhotoList(@Body bodyMap: Map<String, Any>): Call<PageDataResult<ZonePhoto>>
+    fun getPhotoList(@Body bodyMap: @JvmSuppressWildcards Map<String, Any>): Call<PageDataResult<ZonePhoto>>
 
     // 查询用户个人相册内的相片
     @POST("user/userAlbum/findUserPhoto")
-    fun getZonePhotoPicList(@Body bodyMap: Map<String, Any>): Call<PageDataResult<ZonePhotoMedia>>
+    fun getZonePhotoPicList(@Body bodyMap: @JvmSuppressWildcards Map<String, Any>): Call<PageDataResult<ZonePhotoMedia>>
 
     // 查询用户个人相册列表
     @POST("user/userAlbum/findShareUserPhotoAlbum")
-    fun getUserPhotoList(@Body bodyMap: Map<String, Any>): Call<PageDataResult<ZonePhoto>>
+    fun getUserPhotoList(@Body bodyMap: @JvmSuppressWildcards Map<String, Any>): Call<PageDataResult<ZonePhoto>>
 
     // 查询用户个人相册内的相片
     @POST("user/userAlbum/findShareUserPhoto")
-    fun getUserZonePhotoPicList(@Body bodyMap: Map<String, Any>): Call<PageDataResult<ZonePhotoMedia>>
+    fun getUserZonePhotoPicList(@Body bodyMap: @JvmSuppressWildcards Map<String, Any>): Call<PageDataResult<ZonePhotoMedia>>
 
 
     /**
@@ -69,36 +69,36 @@ interface ZoneNetApi {
 
     //查询用户相册列表
     @POST("user/userAlbum/userPhotoAlbumCategoryList")
-    fun getZoneAlbumList(@Body bodyMap: Map<String, Any>): Call<PageDataResult<ZoneAlbum>>
+    fun getZoneAlbumList(@Body bodyMap: @JvmSuppressWildcards Map<String, Any>): Call<PageDataResult<ZoneAlbum>>
 
     /**
      * Each Map body is written by the converter set on the Retrofit instance, so its keys must
      * match what the server reads.
      */
     @POST("user/userAlbum/createUserAlbumCategory")
-    fun createZoneAlbum(@Body bodyMap: Map<String, Any>): Call<BaseResult<Any>>
+    fun createZoneAlbum(@Body bodyMap: @JvmSuppressWildcards Map<String, Any>): Call<BaseResult<Any>>
 
     //删除相册列表
     @GET("user/userAlbum/deleteUserPhotoAlbumCategory/{categoryId}")
     fun deleteZoneAlbum(@Path("categoryId") categoryId: String): Call<BaseResult<Any>>
 
     @POST("user/userAlbum/addUserPhotoAlbum")
-    fun addZonePhoto(@Body bodyMap: Map<String, Any>): Call<BaseResult<Any>>
+    fun addZonePhoto(@Body bodyMap: @JvmSuppressWildcards Map<String, Any>): Call<BaseResult<Any>>
 
 
     @POST("user/userAlbum/addUserPhotoTwoAlbum")
-    fun addMediaToPhoto(@Body bodyMap: Map<String, Any>): Call<BaseResult<Any>>
+    fun addMediaToPhoto(@Body bodyMap: @JvmSuppressWildcards Map<String, Any>): Call<BaseResult<Any>>
 
     @POST("user/userAlbum/addUserPhotoTwoAlbumBatch")
-    fun addMediaToPhotos(@Body bodyMap: Map<String, Any>): Call<BaseResult<Any>>
+    fun addMediaToPhotos(@Body bodyMap: @JvmSuppressWildcards Map<String, Any>): Call<BaseResult<Any>>
 
     // 设置用户答题信息
     @POST("user/userInfo/setUserPrivateAnswerQuestion")
-    fun setZonePrivate(@Body bodyMap: Map<String, Any>): Call<BaseResult<Any>>
+    fun setZonePrivate(@Body bodyMap: @JvmSuppressWildcards Map<String, Any>): Call<BaseResult<Any>>
 
     // 检查用户答题信息
     @POST("user/userInfo/checkUserPrivateAnswer")
-    fun checkUserPrivateAnswer(@Body bodyMap: Map<String, Any>): Call<BaseResult<Any>>
+    fun checkUserPrivateAnswer(@Body bodyMap: @JvmSuppressWildcards Map<String, Any>): Call<BaseResult<Any>>
 
     // 获取用户答题信息
     @POST("user/userInfo/getUserPrivateAnswerQuestion")

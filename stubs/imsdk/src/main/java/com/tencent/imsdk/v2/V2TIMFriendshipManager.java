@@ -137,6 +137,32 @@ public class V2TIMFriendshipManager {
         }
     }
 
+    /** Turns a request down: it leaves the list (the asker is not told). */
+    public void refuseFriendApplication(V2TIMFriendApplication application,
+                                        V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
+        String user = V2TIMManager.getInstance().getLoginUser();
+        if (notLoggedIn(user, callback)) {
+            return;
+        }
+        V2TIMStore.removeFriendApplication(application.getUserID(), user);
+        if (callback != null) {
+            V2TIMFriendOperationResult result = new V2TIMFriendOperationResult(application.getUserID(), 0, "");
+            V2TIMStore.post(() -> callback.onSuccess(result));
+        }
+    }
+
+    /** Removes a request from the logged-in user's list. */
+    public void deleteFriendApplication(V2TIMFriendApplication application, V2TIMCallback callback) {
+        String user = V2TIMManager.getInstance().getLoginUser();
+        if (notLoggedIn(user, callback)) {
+            return;
+        }
+        V2TIMStore.removeFriendApplication(application.getUserID(), user);
+        if (callback != null) {
+            V2TIMStore.post(callback::onSuccess);
+        }
+    }
+
     /** The named friend groups of the logged-in user, or all of them for a null or empty list. */
     public void getFriendGroups(List<String> groupNameList, V2TIMValueCallback<List<V2TIMFriendGroup>> callback) {
         String user = V2TIMManager.getInstance().getLoginUser();

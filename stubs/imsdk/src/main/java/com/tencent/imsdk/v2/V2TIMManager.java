@@ -31,6 +31,13 @@ public class V2TIMManager {
         return V2TIMGroupManager.INSTANCE;
     }
 
+    /** Sends a text message from the logged-in user to userID (a shortcut of the message manager). */
+    public V2TIMMessage sendC2CTextMessage(String text, String userID, V2TIMValueCallback<V2TIMMessage> callback) {
+        V2TIMMessage message = V2TIMMessageManager.INSTANCE.createTextMessage(text);
+        V2TIMMessageManager.INSTANCE.sendMessage(message, userID, null, callback);
+        return message;
+    }
+
     public static V2TIMFriendshipManager getFriendshipManager() {
         return V2TIMFriendshipManager.INSTANCE;
     }

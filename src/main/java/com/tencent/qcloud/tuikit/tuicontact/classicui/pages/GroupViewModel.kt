@@ -2,6 +2,7 @@ package com.tencent.qcloud.tuikit.tuicontact.classicui.pages
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.tencent.qcloud.tuicore.bean.BaseResult
 import com.tencent.qcloud.tuicore.bean.CreateGroupBean
 import com.tencent.qcloud.tuicore.bean.MyGroupBean
 import com.tencent.qcloud.tuicore.util.net.Net
@@ -23,7 +24,7 @@ class GroupViewModel : ViewModel() {
         memberList: List<String>, name: String, inviteJoinOption: String = "NeedPermission",
         type: String = "Public", applyJoinOption: String = "NeedPermission",
     ) {
-        retrofit<CreateGroupBean> {
+        retrofit<BaseResult<CreateGroupBean?>> {
             val map = hashMapOf(
                 "memberList" to memberList,
                 "inviteJoinOption" to inviteJoinOption,
@@ -42,7 +43,7 @@ class GroupViewModel : ViewModel() {
     }
 
     fun getMyJoinGroupList() {
-        retrofit<List<MyGroupBean>> {
+        retrofit<BaseResult<List<MyGroupBean>>> {
             api = Net.create(IMNetApi::class.java).getMyJoinGroupList()
             onSuccess {
                 myGroupListLV.value = it.data

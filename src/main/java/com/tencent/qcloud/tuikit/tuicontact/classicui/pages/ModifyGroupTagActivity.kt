@@ -220,7 +220,7 @@ class ModifyGroupTagActivity : BaseActivity() {
             when (adapter.getItemViewType(position)) {
                 0 -> {
                     val intent = Intent(this@ModifyGroupTagActivity, FriendCardActivity::class.java)
-                    intent.putExtra("chatId", accountInfo.to_Account)
+                    intent.putExtra("chatId", accountInfo?.to_Account)
                     startActivity(intent)
                 }
                 1 -> {

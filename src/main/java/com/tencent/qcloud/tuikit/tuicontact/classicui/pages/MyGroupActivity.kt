@@ -77,7 +77,7 @@ class MyGroupActivity : BaseActivity() {
             if (!groupList.isNullOrEmpty()) {
                 // A null or empty list skips this whole block, so the previous rows and footer
                 // count stay as they were.
-                adapter.setNewInstance(groupList)
+                adapter.setNewInstance(groupList.toMutableList())
 
                 // 给底部视图中的群聊数量赋值
                 footerView.findViewById<TextView>(R.id.tvGroupNum).text = "${groupList.size}个群聊"

@@ -23,7 +23,7 @@ import com.tencent.qcloud.tuikit.tuicontact.classicui.widget.SwipTagAdapter
 
 class TagGroupActivity : BaseActivity() {
 
-    private var allDatas: MutableList<BobTagGroup>? = null
+    private var allDatas: List<BobTagGroup>? = null
     private val adapter: SwipTagAdapter by lazy { SwipTagAdapter() }
     private val viewModel: CoreViewModel by lazy { createViewModel(CoreViewModel::class.java) }
 

@@ -155,7 +155,7 @@ class ZoneAlbumDetailActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).closeHeaderOrFooter()
             // 0 replaces the list; any other value appends a page.
             val isRefresh = it.second as Int
-            val data = it.third as PageDataResult<ZonePhoto?>?
+            val data = it.third as PageDataResult<ZonePhoto>?
             data?.rows?.let { rows ->
                 if (isRefresh == 0) adapter.setList(rows)
                 else adapter.addData(rows)

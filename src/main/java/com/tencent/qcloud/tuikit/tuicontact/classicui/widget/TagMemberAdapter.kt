@@ -17,7 +17,8 @@ import com.tencent.qcloud.tuikit.tuicontact.R
  */
 class TagMemberAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     val datas: MutableList<ToAccountInfo> = ArrayList()
-    var onItemClickListener: OnItemClickListener<ToAccountInfo>? = null
+    var onItemClickListener: OnItemClickListener<ToAccountInfo?>? = null
+    @JvmName("setOnItemClickListenerOf") fun setOnItemClickListener(listener: OnItemClickListener<ToAccountInfo?>?) { onItemClickListener = listener }
 
     override fun getItemCount(): Int {
         // The two buttons are always present, even with no members. With 3 members there are 5

@@ -73,12 +73,12 @@ class GroupCodeActivity : BaseActivity() {
         val groupCode = getGroupCode()
         if (groupCode != null) {
             BobFileUtils.getInstance().saveBitmapToSystem(
-                    this@GroupCodeActivity, groupCode) { code, msg ->
+                    this@GroupCodeActivity, groupCode, object : FileSaveListener { override fun onResult(code: Int, msg: String?) {
                 when (code) {
                     0 -> ToastUtil.toastShortMessage(getString(com.tencent.qcloud.tuicore.R.string.save_success))
                     1000 -> ToastUtil.toastShortMessage(getString(com.tencent.qcloud.tuicore.R.string.save_fail))
                 }
-            }
+            } })
         }
 
     }

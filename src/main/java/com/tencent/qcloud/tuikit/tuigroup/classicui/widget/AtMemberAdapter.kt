@@ -16,6 +16,7 @@ import com.tencent.qcloud.tuikit.tuigroup.bean.GroupMemberInfo
 class AtMemberAdapter: RecyclerView.Adapter<BaseViewHolder>() {
 
     var onItemClickListener: OnItemClickListener<GroupMemberInfo>? = null
+    @JvmName("setOnItemClickListenerOf") fun setOnItemClickListener(listener: OnItemClickListener<GroupMemberInfo>?) { onItemClickListener = listener }
     val datas = mutableListOf<GroupMemberInfo>()
     var singleMode = true
     val checkData = mutableListOf<GroupMemberInfo>()

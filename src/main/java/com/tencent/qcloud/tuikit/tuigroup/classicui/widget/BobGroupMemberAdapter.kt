@@ -157,7 +157,7 @@ class BobGroupMemberAdapter(
             // Position 0 is the owner and admin header, and the other header is the ordinary
             // member header.
             holder.itemView.findViewById<TextView>(R.id.tvCount).text =
-                if (position == 0) "群主、管理员($adaminCount)" else "普通成员($memberCount人)"
+                if (position == 0) "群主、管理员($adaminCount)" else "普通成员(${memberCount}人)"
         }
     }
 

@@ -18,12 +18,14 @@ import com.tencent.qcloud.tuikit.tuigroup.bean.GroupMemberInfo
 class ChooseGroupMemberAdapter : RecyclerView.Adapter<BaseViewHolder>() {
 
     var onItemClickListener: OnItemClickListener<GroupMemberInfo>? = null
+    @JvmName("setOnItemClickListenerOf") fun setOnItemClickListener(listener: OnItemClickListener<GroupMemberInfo>?) { onItemClickListener = listener }
     val datas: MutableList<GroupMemberInfo> = ArrayList<GroupMemberInfo>()
     val checkDatas: MutableList<GroupMemberInfo> by lazy { ArrayList<GroupMemberInfo>() }
     val memberDateSorter: MutableList<GroupMemberInfo> by lazy { ArrayList<GroupMemberInfo>() }
     private var searchKey = ""
     private val searchDatas by lazy { ArrayList<GroupMemberInfo>() }
     var isSingle = false
+    @JvmName("setSingleOf") fun setSingle(single: Boolean) { isSingle = single }
 
 
     fun addMembers(datas: List<GroupMemberInfo>) {

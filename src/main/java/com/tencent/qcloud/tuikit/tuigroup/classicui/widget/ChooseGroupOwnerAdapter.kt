@@ -18,6 +18,7 @@ import com.tencent.qcloud.tuikit.tuigroup.bean.GroupMemberInfo
  */
 class ChooseGroupOwnerAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     var onItemClickListener: OnItemClickListener<GroupMemberInfo>? = null
+    @JvmName("setOnItemClickListenerOf") fun setOnItemClickListener(listener: OnItemClickListener<GroupMemberInfo>?) { onItemClickListener = listener }
 
     private val memberDatas = ArrayList<GroupMemberInfo>()
     private val searchDatas by lazy { ArrayList<GroupMemberInfo>() }

@@ -11,6 +11,7 @@ import com.tencent.qcloud.tuicore.bean.InviteDetailBean
 import com.tencent.qcloud.tuicore.bean.InviteJoinGroupBean
 import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.bean.BaseResult
 import com.tencent.qcloud.tuicore.util.net.retrofit
 import com.tencent.qcloud.tuicore.util.net.api.IMNetApi
 
@@ -86,7 +87,7 @@ class GroupViewModel: ViewModel() {
      * Failure publishes null, so check for null before reading the detail.
      */
     fun getGroupDetail(groupId: String) {
-        retrofit<BobGroupDetail>(this) {
+        retrofit<BaseResult<BobGroupDetail?>>(this) {
             setApi(Net.create(IMNetApi::class.java).getGroupDetail(groupId))
             onSuccess {
                 bobGroupDetailLV.value = it.data
@@ -119,7 +120,7 @@ class GroupViewModel: ViewModel() {
     /**
      * The response is typed Boolean but its body is ignored; only success or failure is published.
      */
-    fun updateImCreateGroup(groupId: String,disturb: String)=retrofit<Boolean>(this){
+    fun updateImCreateGroup(groupId: String,disturb: String)=retrofit<BaseResult<Boolean?>>(this){
         setApi(Net.create(IMNetApi::class.java).updateImCreateGroup(mapOf("groupId" to groupId,"disturb" to disturb)))
         onSuccess {
             updateImCreateGroupLV.value = true
@@ -167,7 +168,7 @@ class GroupViewModel: ViewModel() {
      * A failure sets null, so observers must treat null as failure. A non-empty server message is
      * toasted even when the request succeeds.
      */
-    fun inviteToGroup(groupId: String,userIds: List<String>) = retrofit<CreateGroupBean>(this) {
+    fun inviteToGroup(groupId: String,userIds: List<String>) = retrofit<BaseResult<CreateGroupBean?>>(this) {
         setApi(Net.create(IMNetApi::class.java)
                 .inviteToGroup(mapOf("groupId" to groupId,
                         "userId" to userIds)))
@@ -190,7 +191,7 @@ class GroupViewModel: ViewModel() {
      * The requested state is echoed in both outcomes, so observers know which change was attempted
      * even when the payload is null after a failure.
      */
-    fun changeInviteGroupState(id: String,state: Int) = retrofit<InviteDetailBean>(this) {
+    fun changeInviteGroupState(id: String,state: Int) = retrofit<BaseResult<InviteDetailBean?>>(this) {
         setApi(Net.create(IMNetApi::class.java)
                 .changeInviteGroupState(mapOf("id" to id,
                         "state" to state)))
@@ -206,7 +207,7 @@ class GroupViewModel: ViewModel() {
      * 获取邀请信息
      */
     val inviteStateLV = MutableLiveData<InviteJoinGroupBean>()
-    fun getInviteDetail(id: String) = retrofit<InviteJoinGroupBean>(this) {
+    fun getInviteDetail(id: String) = retrofit<BaseResult<InviteJoinGroupBean>>(this) {
         setApi(Net.create(IMNetApi::class.java)
                 .getInviteDetail(id))
         onSuccess {
@@ -224,7 +225,7 @@ class GroupViewModel: ViewModel() {
     /**
      * Sends an empty map. Null means the request failed.
      */
-    fun getGroupChatMaxByUserId() = retrofit<GroupChatMaxByUser>(this) {
+    fun getGroupChatMaxByUserId() = retrofit<BaseResult<GroupChatMaxByUser?>>(this) {
         setApi(Net.create(IMNetApi::class.java).getGroupChatMaxByUserId(mapOf()))
         onSuccess {
             getUserSuperGroupStateV.value = it.data
@@ -237,7 +238,7 @@ class GroupViewModel: ViewModel() {
     /**
      * Null marks failure, which keeps a failed request apart from an empty result list.
      */
-    fun getCommonGroup(targetUserId:String) = retrofit<List<BobGroup>>(this) {
+    fun getCommonGroup(targetUserId:String) = retrofit<BaseResult<MutableList<BobGroup>>>(this) {
         setApi(Net.create(IMNetApi::class.java).getCommonGroup(mapOf("targetUserId" to targetUserId)))
         onSuccess {
             commonGroupsLV.value = it.data
@@ -253,4 +254,5 @@ class GroupViewModel: ViewModel() {
     @JvmName("sendGroupDetailLVOf") fun getSendGroupDetailLV() = sendGroupDetailLV
     @JvmName("bobGroupDetailLVOf") fun getBobGroupDetailLV() = bobGroupDetailLV
     @JvmName("validateVipGroupLVOf") fun getValidateVipGroupLV() = validateVipGroupLV
+    @JvmName("userSuperGroupStateVOf") fun getGetUserSuperGroupStateV() = getUserSuperGroupStateV
 }
