@@ -7,6 +7,9 @@ import com.tencent.qcloud.tuicore.ServiceInitializer
 import com.tencent.qcloud.tuicore.util.net.Net
 import com.welvozo.IMMall.bean.task.TaskManager
 import com.welvozo.lanma.R
+import com.tencent.qcloud.tuicore.TUICore
+import com.tencent.qcloud.tuikit.tuichat.TUIChatService
+import com.tencent.qcloud.tuikit.tuiconversation.TUIConversationService
 
 /**
  * The app's Application: keeps itself for DemoApplication.instance(), sets up the kit's context
@@ -26,6 +29,8 @@ class DemoApplication : Application() {
         app = this
         ServiceInitializer.init(this)
         Net.initConfig(getString(R.string.server_base_url))
+        TUICore.registerService("TUIChatService", TUIChatService.getInstance())
+        TUICore.registerService("TUIConversationService", TUIConversationService())
     }
 
     /** The IM SDKAppID (integer resource im_sdk_app_id). */

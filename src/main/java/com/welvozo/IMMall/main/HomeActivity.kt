@@ -10,6 +10,11 @@ import com.tencent.imsdk.v2.V2TIMConversationListener
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuicore.component.activities.BaseActivity
+import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.ContactFragment
+import com.tencent.qcloud.tuikit.tuiconversation.classicui.page.ConversationFragment
+import com.welvozo.IMMall.find.FindFragment
+import com.welvozo.IMMall.me.MeFragment
+import com.welvozo.IMMall.store.StoreFragment
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.lanma.R
 
@@ -25,16 +30,13 @@ class HomeActivity : BaseActivity() {
 
     override fun getContentLayoutId(): Int = R.layout.activity_home
 
-    /**
-     * The tab pages in bottom-bar order. A tab whose part is not in the build yet has an empty
-     * page; its fragment takes the placeholder's line when the part compiles.
-     */
+    /** The tab pages in bottom-bar order. */
     private val fragments: List<Fragment> = listOf(
-        TabPlaceholderFragment(), // TAB_CHAT: tuiconversation ConversationFragment()
-        TabPlaceholderFragment(), // TAB_CONTACT: tuicontact ContactFragment()
-        TabPlaceholderFragment(), // TAB_FIND: find.FindFragment()
-        TabPlaceholderFragment(), // TAB_STORE: store.StoreFragment()
-        TabPlaceholderFragment(), // TAB_ME: me.MeFragment()
+        ConversationFragment(),
+        ContactFragment(),
+        FindFragment(),
+        StoreFragment(),
+        MeFragment(),
     )
 
     private val tabGroups = listOf(
