@@ -15,6 +15,7 @@ import com.tencent.qcloud.tuicore.TUILogin
 import com.tencent.qcloud.tuicore.bean.IMLoginUserInfo
 import com.tencent.qcloud.tuicore.bean.UserBean
 import com.tencent.qcloud.tuicore.interfaces.TUICallback
+import com.tencent.qcloud.tuicore.util.ActivityUtils
 import com.tencent.qcloud.tuicore.util.SPUtils
 import com.tencent.qcloud.tuicore.util.UserManager
 import com.tencent.qcloud.tuicore.util.net.Net
@@ -41,7 +42,11 @@ class ServerRule : ExternalResource() {
         server = StubServer(StubServer.DEFAULT_PORT)
         server.start()
         V2TIMStore.reset()
+        // Screens of earlier tests are never destroyed under Robolectric: the app's list forgets them.
+        (ActivityUtils::class.java.getDeclaredField("activities").apply { isAccessible = true }
+            .get(null) as MutableList<*>).clear()
         V2TIMStore.setUserSigVerifier { userId, sig -> server.checkUserSig(userId, sig) }
+        server.setIm { op, args -> com.tencent.imsdk.v2.V2TIMServerBridge.call(op, args) }
     }
 
     override fun after() {

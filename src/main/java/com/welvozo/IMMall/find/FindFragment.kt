@@ -13,6 +13,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.tencent.qcloud.tuicore.component.activities.BaseFragment
 import com.tencent.qcloud.tuicore.util.ScreenUtil
 import com.tencent.qcloud.tuicore.util.visibilty
+import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.InputView
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.IMMall.buinessgroup.ChooseCityActivity
 import com.welvozo.IMMall.buinessgroup.MyAttentionActivity
@@ -35,6 +36,10 @@ class FindFragment : BaseFragment() {
 
     val smartRefreshLayout: SmartRefreshLayout?
         get() = view?.findViewById(R.id.smartRefreshLayout)
+
+    /** The comment box of the moments tab, shown while a comment or reply is typed. */
+    val inputView: InputView?
+        get() = view?.findViewById(ViewIds.inputView)
 
     override fun getContentLayoutId(): Int = R.layout.fragment_find
 

@@ -55,6 +55,7 @@ class FriendGroupFragment : BaseFragment() {
 
     private val inputView: InputView?
         get() = (activity as? UserFriendGroupActivity)?.inputView
+            ?: (parentFragment as? FindFragment)?.inputView
 
     /** Own feed or the friends' feed: only these show the "N条新消息" header. */
     private val isOwnFeed: Boolean

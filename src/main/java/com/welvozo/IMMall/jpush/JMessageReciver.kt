@@ -22,6 +22,8 @@ class JMessageReciver : JPushMessageReceiver() {
             // a visible activity, nothing runs beyond the superclass handling.
             if (ActivityUtils.getTopActivity() == null) {
                 val intent = Intent(context, SplashActivity::class.java)
+                // A receiver's context is no activity: the app opens in a task of its own.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         }

@@ -210,7 +210,7 @@ class AddAddressActivity : BaseActivity() {
                         provinceId = provinceNewArea?.id
                         cityId = cityNewArea?.id
                         areaId = areaNewArea?.id
-                        findViewById<TextView>(ViewIds.tvArea).text =
+                        this@AddAddressActivity.findViewById<TextView>(ViewIds.tvArea).text =
                             "${provinceNewArea?.label}-${cityNewArea?.label}-${areaNewArea?.label}-${streettNewArea?.label}"
                     } else {
                         // Slots after the one just changed held choices under the old parent, so

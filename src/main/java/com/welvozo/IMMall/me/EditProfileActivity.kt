@@ -34,7 +34,9 @@ class EditProfileActivity:BaseActivity() {
         super.onCreate(savedInstanceState)
         topBar.setTitle("编辑资料")
 
-        findViewById<TagLayout>(ViewIds.tagAccount).setOnClickListener {}
+        findViewById<TagLayout>(ViewIds.tagAccount).setOnClickListener {
+            startActivityForResult(Intent(this, ModifyUserAccountActivity::class.java), 109)
+        }
         findViewById<TagLayout>(ViewIds.tagName).setOnClickListener {
             val intent = Intent(this,ModifyTextActivity::class.java)
             intent.putExtra("title","更换昵称")

@@ -38,7 +38,7 @@ class InputPhoneActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        patPassword = intent.getStringExtra("patPassword").toString()
+        patPassword = intent.getStringExtra("patPassword").orEmpty()
         topBar.setTitle("输入手机号码").configRightText("确定注销").setRightOnclickListener {
             val phone = findViewById<EditText>(ViewIds.editPhone).text.toString()
             // Only the length is checked, so any 11 characters are sent.

@@ -139,6 +139,7 @@ class MeFragment : BaseFragment() {
                                 } else {
                                     "lv." + level[i - 1].vipLevel
                                 }
+                                break
                             }
                             // Above the last threshold the text is the bare level number, without
                             // the "lv." prefix. Experience equal to a threshold matches neither
@@ -237,6 +238,9 @@ class MeFragment : BaseFragment() {
         }
         requireView().findViewById<TagLayout>(R.id.taAbount).setOnClickListener {
             startActivity(Intent(requireContext(), AboutUsActivity::class.java))
+        }
+        requireView().findViewById<ShadeImageView>(R.id.ivHead).setOnClickListener {
+            startActivity(Intent(requireContext(), EditProfileActivity::class.java))
         }
         requireView().findViewById<TextView>(R.id.tvVip).setOnClickListener {
             startActivity(Intent(requireContext(), MyVipInfoActivity::class.java))

@@ -29,6 +29,7 @@ class ModifyPhoneActivity : BaseActivity() {
      */
     private var proof :String ?= null
     private var validateNewPhone = false
+    private var lastKeyboardShown: Boolean? = null
     private val viewModel: MeViewModel by lazy {
         createViewModel(MeViewModel::class.java)
     }
@@ -167,6 +168,10 @@ class ModifyPhoneActivity : BaseActivity() {
             //此处就是用来获取键盘的高度的， 在键盘没有弹出的时候 此高度为0 键盘弹出的时候为一个正数
             val heightDifference = screenHeight - r.bottom
             val layoutParams = sureView.layoutParams as ConstraintLayout.LayoutParams
+            // Re-laying out only when the keyboard state changes ends the layout -> listener loop.
+            val keyboardShown = heightDifference > screenHeight * 0.15
+            if (keyboardShown == lastKeyboardShown) return@addOnGlobalLayoutListener
+            lastKeyboardShown = keyboardShown
             // The keyboard counts as open when the hidden height is more than 15% of the root
             // height. For example, root 2000 px with r.bottom 1200 gives 800, which is over 300.
             if (heightDifference > screenHeight * 0.15) { // 说明键盘是弹出状态

@@ -45,7 +45,7 @@ class MyQRCardActivity : BaseActivity() {
                 // 600px on a density-3 screen.
                 val qrCodeBitmap: Bitmap? = QRUtil.getInstance()
                     .createQrCode(
-                        "https://app.example/skipurl.html?page=user&id=${it.id}",
+                        "https://im-shop.example/skipurl.html?page=user&id=${it.id}",
                         ScreenUtil.dip2px(200f),
                         ScreenUtil.dip2px(200f)
                     )

@@ -95,11 +95,11 @@ class RegisterSupplierActivity : BaseActivity() {
         baseAdapter.addChildClickViewIds(R.id.tvGetCode)
         // The phone number is validated first, so no request is made for an empty or malformed
         // number.
-        baseAdapter.setOnItemClickListener { _, _, _ ->
+        baseAdapter.setOnItemChildClickListener { _, _, _ ->
             val phoneNum = findViewById<RecyclerView>(ViewIds.rvBaseList).getChildAt(1).findViewById<EditText>(R.id.editContent)?.text?.toString()
             if (phoneNum.isNullOrEmpty() || !phoneNum.isPhoneNum()) {
                 ToastUtil.toastShortMessage("请输入正确手机号")
-                return@setOnItemClickListener
+                return@setOnItemChildClickListener
             }
             showProgress()
             viewModel.sendSupplierSmsCode(phoneNum)

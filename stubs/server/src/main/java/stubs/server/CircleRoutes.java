@@ -103,8 +103,21 @@ final class CircleRoutes {
         }
     }
 
+    /** Each server's data, so that the operator hooks of StubServer reach it. */
+    private static final Map<Store, Data> DATA = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** The operator changes the coin prices of creating a circle and of a text post. */
+    static void setPrices(Store store, int create, int post) {
+        Data d = DATA.get(store);
+        synchronized (store) {
+            d.createPrice = create;
+            d.postPrice = post;
+        }
+    }
+
     static void register(StubServer server, Store store) {
         Data d = load();
+        DATA.put(store, d);
 
         // --- circles -------------------------------------------------------------------------
         server.on("GET", "user/userCircle/createUserCircleRender", true, c ->
@@ -560,9 +573,11 @@ final class CircleRoutes {
         });
 
         // --- areas ---------------------------------------------------------------------------
+        // level: how many levels of the tree to answer (2: province and city; 4: down to streets)
         server.on("GET", "system/sysArea/listTree", false, c -> {
+            String level = c.param("level");
             synchronized (store) {
-                return ApiCall.ok(d.areas);
+                return ApiCall.ok(level == null ? d.areas : treeTo(d.areas, (int) Double.parseDouble(level)));
             }
         });
 
@@ -767,6 +782,14 @@ final class CircleRoutes {
             throw new IllegalStateException(e);
         }
         return d;
+    }
+
+    private static List<AreaNode> treeTo(List<AreaNode> nodes, int levels) {
+        List<AreaNode> out = new ArrayList<>();
+        for (AreaNode n : nodes) {
+            out.add(new AreaNode(n.id(), n.label(), levels <= 1 || n.children() == null ? null : treeTo(n.children(), levels - 1)));
+        }
+        return out;
     }
 
     private static List<AreaNode> areaNodes(JsonArray arr) {

@@ -64,6 +64,7 @@ final class Store {
     private final Map<String, String> carrierTokens = new HashMap<>();  // one-tap token -> mobile
     private final List<Version> versions = new ArrayList<>();
     private final Map<String, StoredFile> files = new HashMap<>();
+    private final List<Map<String, Object>> complaints = new ArrayList<>();
     private long nextUserId = 10001;
     private long nextVersionId = 1;
 
@@ -210,6 +211,14 @@ final class Store {
         String key = randomHex(12) + ext;
         files.put(key, new StoredFile(name, contentType, bytes));
         return key;
+    }
+
+    synchronized void addComplaint(Map<String, Object> complaint) {
+        complaints.add(complaint);
+    }
+
+    synchronized List<Map<String, Object>> complaints() {
+        return new ArrayList<>(complaints);
     }
 
     synchronized StoredFile file(String key) {

@@ -657,6 +657,8 @@ final class StoreRoutes {
                             "remark", "", "status", "0"));
                     i++;
                 }
+            } else {
+                list.addAll(ContactRoutes.dict(type));  // the contact kit's complaint reasons
             }
             return ApiCall.ok(list);
         });

@@ -50,6 +50,24 @@ public final class StubServer {
         WalletRoutes.register(this, store, mall);
         MeRoutes.register(this, store);
         ChatRoutes.register(this, store);
+        ContactRoutes.register(this, store);
+        ZoneRoutes.register(this, store);
+    }
+
+    private volatile java.util.function.BiFunction<String, java.util.Map<String, Object>, Object> im;
+
+    /**
+     * Connects the IM server (in this JVM: com.tencent.imsdk.v2.V2TIMServerBridge::call), to which
+     * the friend and group paths report friendships, requests, groups and members, and from which
+     * they read friend groups and group members. Null disconnects; the paths then keep to their own data.
+     */
+    public void setIm(java.util.function.BiFunction<String, java.util.Map<String, Object>, Object> im) {
+        this.im = im;
+    }
+
+    /** The connected IM server, or null. */
+    java.util.function.BiFunction<String, java.util.Map<String, Object>, Object> im() {
+        return im;
     }
 
     /** The most recently started server that is still running in this JVM, or null. */
@@ -157,6 +175,16 @@ public final class StubServer {
     /** The payment stand-in's "paid" answer for a coin order: credits its coins; false if there is no such unpaid order. */
     public boolean payCoinOrder(String orderNo) {
         return MeRoutes.payCoinOrder(store, orderNo);
+    }
+
+    /** The complaints submitted so far (userId, details, images, reason, targetId, type, createTime), oldest first. */
+    public java.util.List<java.util.Map<String, Object>> complaints() {
+        return store.complaints();
+    }
+
+    /** The operator sets the coin prices of creating a circle and of a text post (circle-config.json's defaults). */
+    public void setCirclePrices(int create, int post) {
+        CircleRoutes.setPrices(store, create, post);
     }
 
     /** Registers a handler. Pattern segments written {name} match any one segment. */

@@ -1,9 +1,17 @@
 /*
  * Stand-in for the app's own REST backend (test/dev use only).
- * SystemRoutes: app version check and the download of a published apk.
+ * SystemRoutes: app version check and the download of a published apk; the agreements and the app
+ * introduction page (from system-pages.json).
  */
 package stubs.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -27,6 +35,46 @@ final class SystemRoutes {
             }
             return null;
         });
+
+        JsonObject pages = loadPages();
+        // ImMallApi.getSysAgreement?type=N -> BaseResult<ProtrolConfig> (every field a string)
+        server.on("GET", "system/agreement/getSysAgreement", false, c -> {
+            String type = c.require("type", "缺少参数 type");
+            for (JsonElement e : pages.getAsJsonArray("agreements")) {
+                JsonObject a = e.getAsJsonObject();
+                if (!a.get("type").getAsString().equals(type)) continue;
+                String created = time(0);
+                return ApiCall.ok(new ProtrolConfig(a.get("content").getAsString(), "admin", created, "0",
+                        a.get("id").getAsString(), a.get("name").getAsString(), type, "admin", created));
+            }
+            throw new ApiCall.ApiError(500, "协议不存在");
+        });
+
+        // ImMallApi.getAppExplainUrl -> the address of the introduction page, served below
+        JsonObject explain = pages.getAsJsonObject("appExplain");
+        server.on("GET", "system/agreement/getAppExplainUrl", false,
+                c -> ApiCall.ok(c.baseUrl + "h5/" + explain.get("page").getAsString()));
+        server.on("GET", "h5/{page}", false, c -> {
+            if (!explain.get("page").getAsString().equals(c.param("page"))) {
+                c.sendJson(404, ApiCall.fail(404, "页面不存在"));
+            } else {
+                c.send(200, "text/html; charset=utf-8", explain.get("content").getAsString().getBytes(StandardCharsets.UTF_8));
+            }
+            return null;
+        });
+    }
+
+    /** The app's ProtrolConfig. */
+    record ProtrolConfig(String content, String createBy, String createTime, String delFlag, String id,
+                         String name, String type, String updateBy, String updateTime) {}
+
+    private static JsonObject loadPages() {
+        try (InputStream in = SystemRoutes.class.getResourceAsStream("/system-pages.json")) {
+            if (in == null) throw new IllegalStateException("system-pages.json missing");
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The app's UpgralInfo. */

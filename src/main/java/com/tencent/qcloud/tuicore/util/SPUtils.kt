@@ -8,10 +8,11 @@ import com.tencent.qcloud.tuicore.ServiceInitializer
  * SharedPreferences wrapper. getInstance() is the app's default file; getInstance(name, mode) a
  * named one. A put with commit = true writes synchronously, otherwise it is applied.
  */
-class SPUtils private constructor(name: String, mode: Int) {
+class SPUtils private constructor(private val name: String, private val mode: Int) {
 
-    private val sp: SharedPreferences =
-        ServiceInitializer.getAppContext().getSharedPreferences(name, mode)
+    /** Read from the running application each time (the platform caches the file). */
+    private val sp: SharedPreferences
+        get() = ServiceInitializer.getAppContext().getSharedPreferences(name, mode)
 
     fun getString(key: String): String = getString(key, "")
 

@@ -23,6 +23,7 @@ import retrofit2.http.Query
  * the configured converter, and path values are turned to strings and URL-encoded. Each method
  * returns an unexecuted Call that the caller must enqueue or execute.
  */
+@JvmSuppressWildcards
 interface NetApi {
 
     //获取用户收藏文件夹列表

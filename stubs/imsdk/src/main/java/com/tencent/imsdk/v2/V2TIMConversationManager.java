@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class V2TIMConversationManager {
     static final V2TIMConversationManager INSTANCE = new V2TIMConversationManager();
 
-    private final List<V2TIMConversationListener> listeners = new CopyOnWriteArrayList<>();
+    final List<V2TIMConversationListener> listeners = new CopyOnWriteArrayList<>();
 
     protected V2TIMConversationManager() {
     }

@@ -26,7 +26,7 @@ public class V2TIMFriendshipManager {
     /** The user is not a friend of the logged-in user. */
     static final int ERR_SNS_NOT_FRIEND = 30006;
 
-    private final List<V2TIMFriendshipListener> listeners = new CopyOnWriteArrayList<>();
+    final List<V2TIMFriendshipListener> listeners = new CopyOnWriteArrayList<>();
 
     protected V2TIMFriendshipManager() {
     }

@@ -21,7 +21,7 @@ public class V2TIMMessageManager {
     static final int ERR_NOT_GROUP_MEMBER = 10007;
     private static final long REVOKE_SECONDS = 120;
 
-    private final List<V2TIMAdvancedMsgListener> listeners = new CopyOnWriteArrayList<>();
+    final List<V2TIMAdvancedMsgListener> listeners = new CopyOnWriteArrayList<>();
 
     protected V2TIMMessageManager() {
     }

@@ -62,6 +62,10 @@ public final class V2TIMStore {
             groups.put(groupId, members);
         }
         members.put(userId, role);
+        GroupData g = groupData.get(groupId);
+        if (g != null && role == V2TIMGroupMemberInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER) {
+            g.owner = userId;  // the group was handed over
+        }
     }
 
     /** Removes a user from a group; the group goes when its last member does. */
@@ -109,6 +113,10 @@ public final class V2TIMStore {
         unread.clear();
         clearMessages();
         clearFriendsAndGroupData();
+        // A fresh SDK process: nobody listens yet (screens of an earlier run must not hear this one).
+        V2TIMConversationManager.INSTANCE.listeners.clear();
+        V2TIMFriendshipManager.INSTANCE.listeners.clear();
+        V2TIMMessageManager.INSTANCE.listeners.clear();
     }
 
     static synchronized long totalUnread(String userId) {

@@ -126,7 +126,7 @@ class AddFriendActivity : BaseActivity() {
         GlideEngine.loadUserIcon(meInfoDialog.contentView.findViewById(R.id.ivHead), TUIConfig.getSelfFaceUrl())
         // Encodes a link carrying the logged-in user id; if no bitmap comes back, the QR image
         // stays blank.
-        val createQrCode = QRUtil.getInstance().createQrCode("https://shop.example/skipurl.html?page=user&id=${V2TIMManager.getInstance().loginUser}", ScreenUtil.dip2px(200f), ScreenUtil.dip2px(200f))
+        val createQrCode = QRUtil.getInstance().createQrCode("https://im-shop.example/skipurl.html?page=user&id=${V2TIMManager.getInstance().loginUser}", ScreenUtil.dip2px(200f), ScreenUtil.dip2px(200f))
         if (createQrCode != null) {
             meInfoDialog.contentView.findViewById<ImageView>(R.id.ivQrCode)
                 .setImageBitmap(createQrCode)

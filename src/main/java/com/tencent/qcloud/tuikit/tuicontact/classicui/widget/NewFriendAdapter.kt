@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.tencent.mm.opensdk.utils.Log
+import android.util.Log
 import com.tencent.qcloud.tuicore.component.gatherimage.ShadeImageView
 import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine
 import com.tencent.qcloud.tuicore.util.BaseViewHolder

@@ -55,7 +55,7 @@ class GroupCodeActivity : BaseActivity() {
     private fun getGroupCode(): Bitmap? {
         // timesp is the expiry in Unix seconds: now plus 3600 * 24 * 7 = 604800, e.g. 1,000,000
         // becomes 1,604,800. The group id and the logged-in user are put in as they are.
-        val url = "https://im-shop.dev.example/skipurl.html?page=group&id=$groupId&timesp=${System.currentTimeMillis() / 1000 + 3600 * 24 * 7}&createId=${V2TIMManager.getInstance().loginUser}"
+        val url = "https://im-shop.example/skipurl.html?page=group&id=$groupId&timesp=${System.currentTimeMillis() / 1000 + 3600 * 24 * 7}&createId=${V2TIMManager.getInstance().loginUser}"
         // A square code of 195 dp per side, converted to pixels for the current screen.
         val bitmap = QRUtil.getInstance().createQrCode(
                 url,

@@ -294,6 +294,13 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 )
             })
         }
+        // 商保: a guarantee for the one-to-one partner (SendSbMessageActivity sends it back through sendSBMessage).
+        if (chat != null && chat.type == ChatInfo.TYPE_C2C) {
+            list.add("商保" to {
+                TUICore.startActivity(context, "SendSbMessageActivity",
+                    Bundle().apply { putString("chatId", chat.id); putString("chatName", chat.chatName) })
+            })
+        }
         return list
     }
 

@@ -1,0 +1,143 @@
+package com.tencent.qcloud.tuikit.tuichat.classicui.page
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.widget.TextView
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMStore
+import com.tencent.qcloud.tuikit.tuichat.Chat
+import com.tencent.qcloud.tuikit.tuichat.R
+import com.tencent.qcloud.tuikit.tuichat.bean.MapLocation
+import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.InputView
+import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.page.MediaSelectActivity
+import com.welvozo.IMMall.Phone
+import com.welvozo.IMMall.ServerRule
+import com.welvozo.IMMall.Session
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class TUIChatFragmentTest {
+    @get:Rule
+    val rule = ServerRule()
+
+    /** The chat with [peer] as the contact screens open it (ContactStartChatUtils: type 1). */
+    private fun c2c(peer: Session.Account): Activity = Phone.start(
+        Intent(RuntimeEnvironment.getApplication(), TUIC2CChatActivity::class.java)
+            .putExtra("chatType", 1).putExtra("chatId", peer.user.id).putExtra("chatName", peer.user.nickName)
+    ).get().also { Phone.current = it }
+
+    private fun send(chat: Activity, text: String) {
+        Phone.type(chat.window.decorView, R.id.chat_message_input, text)
+        Phone.click(chat.window.decorView, R.id.send_btn)
+        Phone.waitUntil { Phone.texts(chat).contains(text) }
+    }
+
+    @Test
+    fun longPressCopiesCollectsAndDeletesAMessage() {
+        val (_, peer) = Chat.twoUsers(rule.server)
+        val chat = c2c(peer)
+        send(chat, "会议改到三点")
+
+        Chat.tap(chat, "会议改到三点", long = true)
+        assertTrue(Phone.texts().containsAll(listOf("复制", "收藏", "撤回", "删除")))
+        Chat.tap(chat, "复制")
+        val clipboard = chat.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("会议改到三点", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        Chat.tap(chat, "会议改到三点", long = true)
+        Chat.tap(chat, "收藏")
+        Phone.waitUntil { ShadowToast.getTextOfLatestToast() == "收藏成功" }
+
+        Chat.tap(chat, "会议改到三点", long = true)
+        Chat.tap(chat, "删除")
+        Phone.waitUntil { !Phone.texts(chat).contains("会议改到三点") }
+        // Gone for good: a new visit does not show it either.
+        assertFalse(Phone.texts(c2c(peer)).contains("会议改到三点"))
+    }
+
+    @Test
+    fun recallShowsATipToBothSides() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val chat = c2c(peer)
+        send(chat, "发错了")
+        Chat.tap(chat, "发错了", long = true)
+        Chat.tap(chat, "撤回")
+        Phone.waitUntil { Phone.texts(chat).contains("你撤回了一条消息") }
+
+        Session.signIn(peer)
+        val peerChat = c2c(me)
+        Phone.waitUntil { Phone.texts(peerChat).any { it.endsWith("撤回了一条消息") } }
+        assertFalse(Phone.texts(peerChat).contains("发错了"))
+    }
+
+    @Test
+    fun recallAfterTwoMinutesIsRefused() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val old = V2TIMStore.deliver(me.user.id, V2TIMManager.getMessageManager().createTextMessage("昨天的消息"), peer.user.id, null)
+        V2TIMMessage::class.java.getDeclaredField("timestamp").apply { isAccessible = true }
+            .setLong(old, old.timestamp - 121)
+        val chat = c2c(peer)
+        Chat.tap(chat, "昨天的消息", long = true)
+        Chat.tap(chat, "撤回")
+        Phone.waitUntil { ShadowToast.getTextOfLatestToast() == "超过2分钟的消息无法撤回" }
+        assertTrue(Phone.texts(chat).contains("昨天的消息"))
+    }
+
+    @Test
+    fun groupMessageReachesTheOtherMembers() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        V2TIMStore.createGroup("g1", "Public", "周末爬山", me.user.id, listOf(peer.user.id))
+        // As MyGroupActivity opens a group: TUIGroupChatActivity with chatType 2.
+        val chat = Phone.start(
+            Intent(RuntimeEnvironment.getApplication(), TUIGroupChatActivity::class.java)
+                .putExtra("chatType", 2).putExtra("chatId", "g1").putExtra("chatName", "周末爬山")
+        ).get().also { Phone.current = it }
+        send(chat, "八点集合")
+
+        Session.signIn(peer)
+        val home = Chat.home()
+        val row = Chat.row(home, "周末爬山")
+        assertEquals("1", row.findViewById<TextView>(R.id.conversation_unread).text.toString())
+        row.performClick()
+        val peerChat = Chat.next(home)
+        Phone.waitUntil { Phone.texts(peerChat).contains("八点集合") }
+    }
+
+    @Test
+    fun pickedLocationIsSentAndOpensTheMap() {
+        val (_, peer) = Chat.twoUsers(rule.server)
+        val chat = c2c(peer)
+        Phone.click(chat.window.decorView, R.id.more_btn)
+        Chat.tap(chat, "位置")
+        val pick = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(ChooseMapAddressActivity::class.java.name, pick.intent.component!!.className)
+        val place = MapLocation(30.25, 120.14, "西湖", "龙井路1号", "浙江省", "杭州市", "西湖区")
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("mapLocation", place))
+        Chat.tap(chat, "西湖")
+        assertEquals(ShowMapLocationActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun receivedPictureShowsAndOpensTheViewer() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "p.jpg").apply { writeBytes(ByteArray(10)) }
+        V2TIMStore.deliver(peer.user.id, V2TIMManager.getMessageManager().createImageMessage(picture.path), me.user.id, null)
+        val chat = c2c(peer)
+        Phone.waitUntil { chat.findViewById<android.view.View>(R.id.content_image_iv)?.isShown == true }
+        chat.findViewById<android.view.View>(R.id.msg_content_frame).performClick()
+        assertEquals(MediaSelectActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
+    }
+}

@@ -1,0 +1,123 @@
+package com.tencent.qcloud.tuikit.tuichat.classicui.page.file
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuikit.tuichat.Chat
+import com.tencent.qcloud.tuikit.tuichat.R
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
+import com.tencent.qcloud.tuikit.tuichat.util.NetApi
+import com.welvozo.IMMall.Phone
+import com.welvozo.IMMall.ServerRule
+import com.welvozo.IMMall.Session
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class FileHomeActivityTest {
+    @get:Rule
+    val rule = ServerRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The folders screen as the settings open it (tab 0, not picking for a chat). */
+    private fun folders(): Activity =
+        Phone.start(Intent(app, FileHomeActivity::class.java).putExtra("isCollect", 0)).get().also { Phone.current = it }
+
+    private fun makeFolder(name: String) {
+        Net.create(NetApi::class.java).createFolder(mapOf("name" to name, "description" to "")).execute()
+    }
+
+    /** Finishes [screen] and hands its result to [caller], as returning from it does. */
+    private fun returnTo(caller: Activity, screen: Activity) {
+        val asked = shadowOf(caller).nextStartedActivityForResult
+        shadowOf(caller).receiveResult(asked.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    private fun popup(): View = shadowOf(app).latestPopupWindow.contentView
+
+    @Test
+    fun folderIsCreatedThenRenamed() {
+        Session.registerAndSignIn(rule.server, "13800000001")
+        val home = folders()
+        Phone.click(home.window.decorView, R.id.tvNew)
+        val create = Phone.start(shadowOf(home).peekNextStartedActivityForResult().intent).get()
+        Phone.click(create.window.decorView, R.id.tvSure)
+        assertEquals("请输入文件夹名字", ShadowToast.getTextOfLatestToast())
+        Phone.type(create.window.decorView, R.id.editName, "旅行")
+        Phone.click(create.window.decorView, R.id.tvSure)
+        Phone.waitUntil { create.isFinishing }
+        assertEquals("文件夹创建成功", ShadowToast.getTextOfLatestToast())
+        returnTo(home, create)
+
+        Chat.tap(home, "旅行", long = true)
+        popup().findViewById<View>(R.id.tvModify).performClick()
+        val edit = Phone.start(shadowOf(home).peekNextStartedActivityForResult().intent).get()
+        Phone.type(edit.window.decorView, R.id.editName, "旅行2024")
+        Phone.click(edit.window.decorView, R.id.tvSure)
+        Phone.waitUntil { edit.isFinishing }
+        assertEquals("文件夹修改成功", ShadowToast.getTextOfLatestToast())
+        val again = folders()
+        Chat.await { Phone.texts(again).contains("旅行2024") && !Phone.texts(again).contains("旅行") }
+    }
+
+    @Test
+    fun pinnedFolderGoesFirst() {
+        Session.registerAndSignIn(rule.server, "13800000001")
+        makeFolder("工作")
+        makeFolder("家庭")
+        val home = folders()
+        Chat.await { Phone.texts(home).containsAll(listOf("工作", "家庭")) }
+        Chat.settle()
+        val last = Phone.texts(home).filter { it == "工作" || it == "家庭" }.last()
+        Chat.row(home, last).findViewById<View>(R.id.ivMark).performClick()
+        Chat.await { Phone.texts(home).filter { it == "工作" || it == "家庭" }.first() == last }
+    }
+
+    @Test
+    fun folderIsForwardedToAChat() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        Chat.deliver(peer.user.id, "发我看看", to = me.user.id)
+        makeFolder("菜谱")
+        val home = folders()
+        Chat.tap(home, "菜谱", long = true)
+        popup().findViewById<View>(R.id.tvShare).performClick()
+        Phone.waitUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
+        val picker = Phone.start(shadowOf(home).peekNextStartedActivityForResult().intent).get().also { Phone.current = it }
+        // The row is titled with the peer's IM id: nothing gives the IM side the nick name yet.
+        Chat.tap(picker, peer.user.id)
+        Phone.click(Phone.top(picker)!!, R.id.dialog_sure_btn)
+        Phone.waitUntil { picker.isFinishing }
+        returnTo(home, picker)
+
+        val chat = Phone.start(
+            Intent(app, TUIC2CChatActivity::class.java).putExtra("chatType", 1).putExtra("chatId", peer.user.id)
+        ).get().also { Phone.current = it }
+        Chat.await { Phone.texts(chat).contains("菜谱") }
+    }
+
+    @Test
+    fun folderIsPickedFromTheChatInput() {
+        val (_, peer) = Chat.twoUsers(rule.server)
+        makeFolder("装修")
+        val chat = Phone.start(
+            Intent(app, TUIC2CChatActivity::class.java).putExtra("chatType", 1).putExtra("chatId", peer.user.id)
+        ).get().also { Phone.current = it }
+        Phone.click(chat.window.decorView, R.id.more_btn)
+        Chat.tap(chat, "收藏")
+        val pick = Phone.start(shadowOf(chat).peekNextStartedActivityForResult().intent).get().also { Phone.current = it }
+        Chat.tap(pick, "装修")
+        Phone.click(Phone.top(pick)!!, R.id.dialog_sure_btn)
+        Phone.waitUntil { pick.isFinishing }
+        returnTo(chat, pick)
+        Phone.current = chat
+        Chat.await { Phone.texts(chat).contains("装修") }
+    }
+}

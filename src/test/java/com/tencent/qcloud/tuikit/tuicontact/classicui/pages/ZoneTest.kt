@@ -1,0 +1,87 @@
+package com.tencent.qcloud.tuikit.tuicontact.classicui.pages
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import com.tencent.qcloud.tuikit.tuichat.Chat
+import com.welvozo.IMMall.Phone
+import com.welvozo.IMMall.ServerRule
+import com.welvozo.IMMall.Session
+import com.welvozo.lanma.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The personal "zone": album categories, albums in them, and the access question. */
+@RunWith(RobolectricTestRunner::class)
+class ZoneTest {
+    @get:Rule
+    val rule = ServerRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+    private fun root(a: Activity): View = a.window.decorView
+
+    private fun open(from: Activity): Pair<Intent, Activity> {
+        Phone.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        return intent to Phone.start(intent).get().also { Phone.current = it }
+    }
+
+    private fun returnResult(caller: Activity, intent: Intent, child: Activity) {
+        Phone.waitUntil { child.isFinishing }
+        Chat.settle()
+        shadowOf(caller).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        Phone.current = caller
+    }
+
+    @Test
+    fun createCategoryThenAnAlbumInIt() {
+        Session.registerAndSignIn(rule.server, "13800000001")
+        val zone = Phone.start(Intent(app, ZoneAlbumListActivity::class.java)).get()
+        Phone.current = zone
+        Chat.settle()
+        Phone.click(root(zone), R.id.ivRightIcon2)
+        val (addIntent, add) = open(zone)
+        Phone.click(root(add), R.id.tvRight)
+        assertEquals(add.findViewById<android.widget.EditText>(R.id.editContent).hint.toString(), toast())
+        Phone.type(root(add), R.id.editContent, "旅行")
+        Phone.click(root(add), R.id.tvRight)
+        Chat.await { toast() == "创建成功" }
+        returnResult(zone, addIntent, add)
+        Chat.tap(zone, "旅行")
+
+        val (_, detail) = open(zone)
+        Chat.settle()
+        Phone.click(root(detail), R.id.ivRightIcon)
+        val (photoIntent, photo) = open(detail)
+        Phone.type(root(photo), R.id.editName, "西湖")
+        Phone.type(root(photo), R.id.editContent, "春天")
+        Phone.click(root(photo), R.id.tvRight)
+        Chat.await { toast() == "创建成功" }
+        returnResult(detail, photoIntent, photo)
+        Chat.await { Chat.find(detail, "西湖") != null }
+    }
+
+    @Test
+    fun accessQuestionNeedsAnAnswerAndIsKept() {
+        Session.registerAndSignIn(rule.server, "13800000001")
+        val zone = Phone.start(Intent(app, ZoneAlbumListActivity::class.java)).get()
+        Phone.click(root(zone), R.id.ivRightIcon)
+        val (intent, setting) = open(zone)
+        Phone.type(root(setting), R.id.editQuestion, "我的生日？")
+        Phone.click(root(setting), R.id.tvSave)
+        assertEquals("请输入答案", toast())
+        Phone.type(root(setting), R.id.editAnswer, "0101")
+        Phone.click(root(setting), R.id.tvSave)
+        Chat.await { toast() == "设置成功" }
+
+        val again = Phone.start(intent).get()
+        Chat.await { Chat.find(again, "我的生日？") != null && Chat.find(again, "0101") != null }
+    }
+}

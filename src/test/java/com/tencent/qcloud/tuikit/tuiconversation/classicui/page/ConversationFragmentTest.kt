@@ -1,0 +1,89 @@
+package com.tencent.qcloud.tuikit.tuiconversation.classicui.page
+
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import com.tencent.qcloud.tuikit.tuichat.Chat
+import com.tencent.qcloud.tuikit.tuichat.R
+import com.welvozo.IMMall.Phone
+import com.welvozo.IMMall.ServerRule
+import com.welvozo.IMMall.Session
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ConversationFragmentTest {
+    @get:Rule
+    val rule = ServerRule()
+
+    @Test
+    fun sentMessageShowsAsBubbleAndUnreadInThePeersList() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        Chat.deliver(peer.user.id, "你好", to = me.user.id)
+        val home = Chat.home()
+        Chat.tap(home, "你好")
+        val chat = Chat.next(home)
+        Phone.type(chat.window.decorView, R.id.chat_message_input, "晚上一起吃饭")
+        Phone.click(chat.window.decorView, R.id.send_btn)
+        Phone.waitUntil { Phone.texts(chat).contains("晚上一起吃饭") }
+
+        Session.signIn(peer)
+        val peerHome = Chat.home()
+        val row = Chat.row(peerHome, "晚上一起吃饭")
+        assertEquals("1", row.findViewById<TextView>(R.id.conversation_unread).text.toString())
+    }
+
+    @Test
+    fun openingAChatClearsItsUnreadCount() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        Chat.deliver(peer.user.id, "在吗", to = me.user.id)
+        Chat.deliver(peer.user.id, "回我一下", to = me.user.id)
+        val home = Chat.home()
+        val row = Chat.row(home, "回我一下")
+        assertEquals("2", row.findViewById<TextView>(R.id.conversation_unread).text.toString())
+        row.performClick()
+        val chat = Chat.next(home)
+        Phone.waitUntil { Phone.texts(chat).containsAll(listOf("在吗", "回我一下")) }
+        Phone.waitUntil { !row.findViewById<TextView>(R.id.conversation_unread).isShown }
+    }
+
+    @Test
+    fun unsentTextIsKeptAsDraft() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        Chat.deliver(peer.user.id, "明天见", to = me.user.id)
+        val home = Chat.home()
+        Chat.tap(home, "明天见")
+        val controller = Phone.start(org.robolectric.Shadows.shadowOf(home).nextStartedActivity)
+        val chat = controller.get()
+        Phone.type(chat.window.decorView, R.id.chat_message_input, "还没想好")
+        controller.pause().stop().destroy()
+
+        val row = Chat.row(home, "还没想好")
+        assertEquals("[草稿]", row.findViewById<TextView>(R.id.conversation_at_msg).text.toString())
+        row.performClick()
+        val again = Chat.next(home)
+        Phone.waitUntil { again.findViewById<EditText>(R.id.chat_message_input).text.toString() == "还没想好" }
+    }
+
+    @Test
+    fun chatRecordsAreSearchedByKeyword() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        Chat.deliver(peer.user.id, "快递放门卫了", to = me.user.id)
+        Chat.deliver(peer.user.id, "晚上见", to = me.user.id)
+        val home = Chat.home()
+        Chat.tap(home, "晚上见")
+        val chat = Chat.next(home)
+        Chat.tap(chat, "搜索")
+        val search = Chat.next(chat)
+        val edit = search.findViewById<EditText>(R.id.editSearch)
+        edit.setText("快递")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val result = Chat.next(search)
+        Chat.await { Phone.texts(result).any { it.contains("快递放门卫了") } }
+        assertFalse(Phone.texts(result).any { it.contains("晚上见") })
+    }
+}

@@ -1,0 +1,233 @@
+package com.tencent.qcloud.tuikit.tuigroup.classicui.page
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo
+import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback
+import com.tencent.qcloud.tuicore.util.SPUtils
+import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.api.IMNetApi
+import com.tencent.qcloud.tuicore.util.net.api.UserApi
+import com.tencent.qcloud.tuikit.tuichat.Chat
+import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.NewCreateGroupActivity
+import com.tencent.qcloud.tuikit.tuigroup.bean.GroupInfo
+import com.tencent.qcloud.tuikit.tuigroup.model.GroupInfoProvider
+import com.welvozo.IMMall.Phone
+import com.welvozo.IMMall.ServerRule
+import com.welvozo.IMMall.Session
+import com.welvozo.IMMall.ViewIds
+import com.welvozo.lanma.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Group jobs: creating a group, my groups, notice, owner transfer, members, QR code, joining. */
+@RunWith(RobolectricTestRunner::class)
+class GroupTest {
+    @get:Rule
+    val rule = ServerRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+    private fun root(a: Activity): View = a.window.decorView
+
+    private fun withToken(account: Session.Account, call: () -> Unit) {
+        val previous = SPUtils.getInstance().getString("userToken")
+        SPUtils.getInstance().put("userToken", account.token, true)
+        call()
+        SPUtils.getInstance().put("userToken", previous, true)
+    }
+
+    /** Signed in as [me], with [peer] a friend and both in a group [me] owns (made through the app's API). */
+    private fun groupOfTwo(me: Session.Account, peer: Session.Account): String {
+        Net.create(UserApi::class.java).addFriend(mapOf("toUserId" to peer.user.id, "userId" to me.user.id,
+            "addSource" to "AddSource_Type_phone")).execute()
+        withToken(peer) {
+            Net.create(IMNetApi::class.java).agreeAddFriend(mapOf("toUserId" to me.user.id, "userId" to peer.user.id)).execute()
+        }
+        return createGroup(listOf(me.user.id, peer.user.id))
+    }
+
+    private fun createGroup(members: List<String>): String =
+        Net.create(IMNetApi::class.java).createImGroup(mapOf("memberList" to members, "name" to "测试群",
+            "type" to "Public", "inviteJoinOption" to "NeedPermission", "applyJoinOption" to "NeedPermission"))
+            .execute().body()!!.data!!.groupId
+
+    /** The group as the kit loads it for its screens. */
+    private fun info(groupId: String): GroupInfo {
+        var info: GroupInfo? = null
+        GroupInfoProvider().loadGroupInfo(groupId, object : IUIKitCallback<GroupInfo>() {
+            override fun onSuccess(data: GroupInfo?) {
+                info = data
+            }
+        })
+        Phone.waitUntil { info != null }
+        return info!!
+    }
+
+    private fun open(from: Activity): Pair<Intent, Activity> {
+        Phone.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        return intent to Phone.start(intent).get().also { Phone.current = it }
+    }
+
+    private fun returnResult(caller: Activity, intent: Intent, child: Activity) {
+        Phone.waitUntil { child.isFinishing }
+        shadowOf(caller).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        Phone.current = caller
+    }
+
+    private fun start(type: Class<out Activity>, vararg extras: Pair<String, java.io.Serializable>): Activity {
+        val intent = Intent(app, type)
+        extras.forEach { (k, v) -> intent.putExtra(k, v) }
+        return Phone.start(intent).get().also { Phone.current = it }
+    }
+
+    @Test
+    fun createGroupThenItIsInMyGroups() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        Net.create(UserApi::class.java).addFriend(mapOf("toUserId" to peer.user.id, "userId" to me.user.id,
+            "addSource" to "AddSource_Type_phone")).execute()
+        withToken(peer) {
+            Net.create(IMNetApi::class.java).agreeAddFriend(mapOf("toUserId" to me.user.id, "userId" to peer.user.id)).execute()
+        }
+        val create = start(NewCreateGroupActivity::class.java)
+        Chat.tap(create, "小王")
+        Phone.click(root(create), R.id.tvRight)
+        Phone.waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val chat = shadowOf(app).nextStartedActivity
+        assertEquals("TUIGroupChatActivity", chat.component!!.shortClassName.substringAfterLast('.'))
+        val name = chat.getStringExtra("chatName")!!
+        assertTrue(name, name.contains("小王"))
+
+        val home = Chat.home()
+        Phone.click(root(home), ViewIds.contact_btn_group)
+        Chat.tap(home, "群聊")
+        val (_, mine) = open(home)
+        Chat.await { Chat.find(mine, name) != null }
+    }
+
+    @Test
+    fun ownerEditsTheNotice() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val groupId = groupOfTwo(me, peer)
+        val notice = start(NewGroupNoticeActivity::class.java, "groupInfo" to info(groupId))
+        Phone.type(root(notice), R.id.editContent, "周五开会")
+        Phone.click(root(notice), R.id.tvRight)
+        Chat.await { toast() == app.getString(R.string.setting_success) }
+        assertEquals("周五开会", info(groupId).notice)
+    }
+
+    @Test
+    fun ownerTransfersTheGroup() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val groupId = groupOfTwo(me, peer)
+        val manager = start(GroupManagerActivity::class.java, "groupInfo" to info(groupId))
+        Chat.tap(manager, "群主管理权转让")
+        val (_, choose) = open(manager)
+        Chat.tap(choose, "小王")
+        Chat.tap(choose, "确定")
+        Chat.await { toast() == app.getString(R.string.transfer_success) }
+        assertEquals(peer.user.id, info(groupId).owner)
+    }
+
+    @Test
+    fun ownerRemovesAMember() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val groupId = groupOfTwo(me, peer)
+        val members = start(NewGroupMemberActivity::class.java, "groupId" to groupId)
+        Chat.await { Chat.find(members, "小王") != null }
+        Phone.click(root(members), R.id.tvRight)
+        Phone.click(root(members), R.id.tvRight)
+        assertEquals("请选择要删除的成员", toast())
+        Chat.tap(members, "小王")
+        Phone.click(root(members), R.id.tvRight)
+        Chat.tap(members, "确定")
+        Chat.await { members.isFinishing }
+        assertEquals(1, info(groupId).memberCount)
+    }
+
+    @Test
+    fun groupQrCodeIsSaved() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val groupId = groupOfTwo(me, peer)
+        val code = start(GroupCodeActivity::class.java, "groupId" to groupId, "groupName" to "测试群")
+        Chat.await { Chat.find(code, "测试群") != null }
+        Phone.click(root(code), R.id.tvSave)
+        Chat.await { toast() == app.getString(R.string.save_success) }
+    }
+
+    @Test
+    fun inviteeAppliesToJoinFromTheInvitation() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val groupId = createGroup(listOf(me.user.id))
+        Session.signIn(peer)
+        // As a group-invite message in a chat opens it.
+        val apply = start(ApplyJoinGroupActivity::class.java, "bobData" to groupId, "createId" to me.user.id)
+        Chat.await { Chat.find(apply, "申请加入") != null }
+        Chat.tap(apply, "申请加入")
+        Chat.await { toast() == "申请成功" }
+        Session.signIn(me)
+        assertEquals(2, info(groupId).memberCount)
+    }
+
+    @Test
+    fun ownerMakesAMemberAdmin() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val groupId = groupOfTwo(me, peer)
+        val admins = start(GroupAdminManagerActivity::class.java, "groupInfo" to info(groupId))
+        val grid = admins.findViewById<RecyclerView>(R.id.rvAdminList)
+        Phone.waitUntil { grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val (chooseIntent, choose) = open(admins)
+        Chat.tap(choose, "小王")
+        Phone.click(root(choose), R.id.tvRight)
+        returnResult(admins, chooseIntent, choose)
+        Chat.await { Chat.find(admins, "小王") != null }
+        var roles: List<Int>? = null
+        V2TIMManager.getGroupManager().getGroupMemberList(groupId, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ADMIN, 0,
+            object : V2TIMValueCallback<V2TIMGroupMemberInfoResult> {
+                override fun onSuccess(r: V2TIMGroupMemberInfoResult) { roles = r.memberInfoList.map { it.role } }
+                override fun onError(code: Int, desc: String?) = error(desc.toString())
+            })
+        Phone.waitUntil { roles != null }
+        assertEquals(listOf(V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN), roles)
+    }
+
+    @Test
+    fun groupNameEditRefusesEmptyAndReturnsTheName() {
+        val edit = start(EditGroupShowNameActivity::class.java, "groupEditType" to 1, "groupEditDefalutValue" to "测试群")
+        Phone.click(root(edit), R.id.ivClear)
+        Phone.click(root(edit), R.id.tvRight)
+        assertEquals("备注不能为空", toast())
+        Phone.type(root(edit), R.id.editContent, "新群名")
+        Phone.click(root(edit), R.id.tvRight)
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        assertEquals("新群名", shadowOf(edit).resultIntent.getStringExtra("groupEditValue"))
+        assertEquals(1, shadowOf(edit).resultIntent.getIntExtra("groupEditType", 0))
+    }
+
+    @Test
+    fun ownerDismissesTheGroup() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val groupId = groupOfTwo(me, peer)
+        val manager = start(GroupManagerActivity::class.java, "groupInfo" to info(groupId))
+        Phone.click(root(manager), R.id.tvDismissGroup)
+        Phone.click(Phone.dialog()!!.window!!.decorView, R.id.tvSure)
+        Chat.tap(manager, "确定")
+        Chat.await { manager.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(manager).resultCode)
+        assertEquals(emptyList<Any>(), Net.create(IMNetApi::class.java).getMyJoinGroupList().execute().body()!!.data)
+    }
+}

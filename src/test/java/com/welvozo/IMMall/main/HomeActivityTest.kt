@@ -1,0 +1,95 @@
+package com.welvozo.IMMall.main
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMStore
+import com.welvozo.IMMall.Phone
+import com.welvozo.IMMall.ServerRule
+import com.welvozo.IMMall.Session
+import com.welvozo.IMMall.ViewIds
+import com.welvozo.lanma.R
+import com.tencent.qcloud.tuicore.util.SPUtils
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+    @get:Rule
+    val rule = ServerRule()
+
+    private fun intent() = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
+
+    private fun HomeActivity.page() = findViewById<ViewPager2>(ViewIds.view_pager).currentItem
+
+    private fun HomeActivity.badge(id: Int) = findViewById<TextView>(id).takeIf { it.isShown }?.text?.toString()
+
+    @Test
+    fun bottomBarSwitchesTheFiveTabs() {
+        Session.registerAndSignIn(rule.server, "13800000021")
+        val home = Phone.start(intent()).get() as HomeActivity
+        Phone.current = home
+        val root = home.window.decorView
+        assertEquals(HomeActivity.TAB_CHAT, home.page())
+        val tabs = listOf(ViewIds.contact_btn_group to ViewIds.tvContact, ViewIds.btn_find to ViewIds.tvFind,
+            ViewIds.btn_store to ViewIds.tvStore, ViewIds.myself_btn_group to ViewIds.tvMe,
+            ViewIds.conversation_btn_group to ViewIds.tvChat)
+        for ((index, tab) in tabs.withIndex()) {
+            Phone.click(root, tab.first)
+            assertEquals((index + 1) % 5, home.page())
+            assertTrue(home.findViewById<View>(tab.second).isSelected)
+            assertEquals(1, tabs.count { home.findViewById<View>(it.second).isSelected })
+        }
+    }
+
+    @Test
+    fun badgesCountUnreadChatsAndSystemMessages() {
+        val me = Session.registerAndSignIn(rule.server, "13800000022")
+        val friend = Session.register(rule.server, "13800000023")
+        val home = Phone.start(intent()).get() as HomeActivity
+        Phone.current = home
+        // The server's two system messages are unread for a new user.
+        Phone.waitUntil { home.badge(ViewIds.tvMeUnRead) == "2" }
+        assertEquals(null, home.badge(ViewIds.tvTotalUnRead))
+
+        val text = V2TIMManager.getMessageManager().createTextMessage("你好")
+        V2TIMStore.deliver(friend.user.id, text, me.user.id, null)
+        Phone.waitUntil { home.badge(ViewIds.tvTotalUnRead) == "1" }
+
+        // Opening the system messages from the me tab clears its badge.
+        Phone.click(home.window.decorView, ViewIds.myself_btn_group)
+        Phone.click(home.window.decorView, R.id.tagSystemMsg)
+        assertEquals(null, home.badge(ViewIds.tvMeUnRead))
+    }
+
+    @Test
+    fun pushExtraReachesHomeOnTheMessagesTab() {
+        Session.registerAndSignIn(rule.server, "13800000024")
+        SPUtils.getInstance().put("firstLaunch", false, true)
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("ext", "{\"type\":1}")
+        val splash = Phone.start(launch).get()
+        Phone.waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, next.component?.className)
+        assertEquals("{\"type\":1}", next.getStringExtra("ext"))
+
+        val controller = Phone.start(next)
+        val home = controller.get() as HomeActivity
+        assertEquals(HomeActivity.TAB_CHAT, home.page())
+        // A later push while home is open brings the messages tab forward too.
+        Phone.click(home.window.decorView, ViewIds.btn_store)
+        controller.newIntent(intent().putExtra("ext", "{\"type\":2}"))
+        assertEquals(HomeActivity.TAB_CHAT, home.page())
+        assertFalse(home.findViewById<View>(ViewIds.tvStore).isSelected)
+    }
+}

@@ -1,0 +1,111 @@
+package com.welvozo.IMMall.me
+
+import android.content.Intent
+import android.widget.Switch
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.qcloud.tuicore.util.SPUtils
+import com.tencent.qcloud.tuicore.util.UserManager
+import com.welvozo.IMMall.Phone
+import com.welvozo.IMMall.ServerRule
+import com.welvozo.IMMall.Session
+import com.welvozo.IMMall.ViewIds
+import com.welvozo.IMMall.me.MeKit.click
+import com.welvozo.IMMall.me.MeKit.clickRow
+import com.welvozo.IMMall.me.MeKit.follow
+import com.welvozo.IMMall.me.MeKit.openMeTab
+import com.welvozo.IMMall.me.MeKit.root
+import com.welvozo.IMMall.me.MeKit.serverUser
+import com.welvozo.IMMall.me.MeKit.tapSwitch
+import com.welvozo.IMMall.me.MeKit.type
+import com.welvozo.IMMall.me.MeKit.waitToast
+import com.welvozo.lanma.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    @get:Rule
+    val rule = ServerRule()
+
+    private fun settings(): SettingActivity {
+        Session.registerAndSignIn(rule.server, "13800000001")
+        val home = openMeTab()
+        click(home, R.id.tagSetting)
+        return follow(home, SettingActivity::class.java)
+    }
+
+    @Test
+    fun doNotDisturbSwitchIsStored() {
+        val setting = settings()
+        Phone.waitUntil { setting.userBean != null }
+        tapSwitch(root(setting), 1)
+        Phone.waitUntil { serverUser().inviteToGroup == 0 }
+    }
+
+    @Test
+    fun privacySwitchesAreStored() {
+        val setting = settings()
+        clickRow(root(setting), ViewIds.rvList, 4)
+        val privacy = follow(setting, PrivacySettingActivity::class.java)
+        val rows = privacy.findViewById<RecyclerView>(ViewIds.rvList)
+        // The switches show the stored settings (on) once they have loaded.
+        Phone.waitUntil { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<Switch>(R.id.btnSwitch)?.isChecked == true }
+        tapSwitch(root(privacy), 0)
+        Phone.waitUntil { serverUser().addFriendVerify == 0 }
+        assertEquals(1, serverUser().inviteToGroup)
+    }
+
+    @Test
+    fun reservePhoneNeedsCodeThenBindsAndUnbinds() {
+        val setting = settings()
+        clickRow(root(setting), ViewIds.rvList, 4)
+        val privacy = follow(setting, PrivacySettingActivity::class.java)
+        clickRow(root(privacy), ViewIds.rvList, 3)
+        val page = follow(privacy, SetLineNotifyPhoneActivity::class.java)
+        type(page, ViewIds.editPhone, "13900000009")
+        click(page, ViewIds.tvGetCode)
+        Phone.waitUntil { rule.server.lastSmsCode("13900000009") != null }
+        click(page, R.id.tvRight)
+        waitToast("请输入验证码")
+        type(page, ViewIds.editCode, rule.server.lastSmsCode("13900000009")!!)
+        click(page, R.id.tvRight)
+        waitToast("设置成功")
+        assertEquals("13900000009", serverUser().reserveMobile)
+
+        // Opened again, the page shows the bound number with an unbind button.
+        val again = Phone.start(Intent(privacy, SetLineNotifyPhoneActivity::class.java)).get().also { Phone.current = it }
+        Phone.waitUntil { again.findViewById<android.view.View>(ViewIds.tvUnBindPhone).isShown }
+        click(again, ViewIds.tvUnBindPhone)
+        waitToast("解绑成功")
+        assertNull(serverUser().reserveMobile)
+    }
+
+    @Test
+    fun largeFontIsRemembered() {
+        Session.registerAndSignIn(rule.server, "13800000001")
+        // 通用 as SettingActivity opens it (a font change recreates every open screen).
+        val general = Phone.start(Intent(RuntimeEnvironment.getApplication(), GeneralActivity::class.java)).get()
+        click(general, ViewIds.tagCircleLoadSet)
+        val font = follow(general, AppFontSizeSettingActivity::class.java)
+        click(font, ViewIds.tvFont2)
+        click(font, R.id.tvRight)
+        assertEquals(1.2f, SPUtils.getInstance().getFloat("fontScale", 1f))
+        assertTrue(font.isFinishing)
+    }
+
+    @Test
+    fun logOutAsksFirstThenEndsTheSession() {
+        val setting = settings()
+        click(setting, ViewIds.tagLogOut)
+        MeKit.waitText("确定要退出APP？")
+        click(setting, R.id.dialog_sure_btn)
+        Phone.waitUntil { UserManager.getLocalUser() == null }
+        assertEquals("", SPUtils.getInstance().getString("userToken"))
+    }
+}
