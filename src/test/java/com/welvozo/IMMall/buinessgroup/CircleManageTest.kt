@@ -76,6 +76,7 @@ class CircleManageTest {
         val id = circle(me)
         val manager = manager()
         toggle(manager, ViewIds.tagOpenGroup)
+        await { !detail(id).isPublic }
         toggle(manager, ViewIds.tagForbidPost)
         await { !detail(id).isPublic && !detail(id).articleEnabled }
         assertTrue(detail(id).circleEnabled)
