@@ -19,6 +19,7 @@ import com.welvozo.IMMall.buinessgroup.ChooseCityActivity
 import com.welvozo.IMMall.buinessgroup.MyAttentionActivity
 import com.welvozo.IMMall.buinessgroup.MyBuinessGroupActivity
 import com.welvozo.IMMall.buinessgroup.MyPostActivity
+import com.welvozo.IMMall.me.BuinessGroupLoadSettingActivity
 import com.welvozo.IMMall.me.MeViewModel
 import com.welvozo.lanma.R
 
@@ -125,8 +126,8 @@ class FindFragment : BaseFragment() {
 
     /**
      * The business-circle menu: publish a post, the followed circles, the user's own circles, the
-     * user's posts and the followed areas. The last two answer the post hall (request 115), which
-     * reloads when a post was deleted or the areas changed.
+     * user's posts, the followed areas and the post load time. The posts and areas answer the
+     * post hall (request 115), which reloads when a post was deleted or the areas changed.
      */
     private fun showBuinessMenu(anchor: View) {
         val layout = layoutInflater.inflate(R.layout.layout_find_buiness_menu, null)
@@ -147,6 +148,7 @@ class FindFragment : BaseFragment() {
         open(R.id.tvAreaSetting) {
             buinessGroupFragment.startActivityForResult(Intent(requireContext(), ChooseCityActivity::class.java), 115)
         }
+        open(R.id.tvLoadSetting) { startActivity(Intent(requireContext(), BuinessGroupLoadSettingActivity::class.java)) }
         val width = ScreenUtil.dip2px(120f)
         menuDialog = PopupWindow(layout, width, android.view.ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             isOutsideTouchable = true

@@ -135,12 +135,12 @@ class AccountSecurityActivity : BaseActivity() {
             }
         }
 
-        // Only three rows are set here. Click positions beyond index 2 match no row.
         adapter.setNewInstance(
             mutableListOf(
                 "修改手机号",
                 "修改密码",
                 "支付密码",
+                "密保问题设置",
             )
         )
         meViewModel.clearCacheLV.observe(this) {

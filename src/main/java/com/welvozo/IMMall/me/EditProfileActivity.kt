@@ -37,6 +37,9 @@ class EditProfileActivity:BaseActivity() {
         findViewById<TagLayout>(ViewIds.tagAccount).setOnClickListener {
             startActivityForResult(Intent(this, ModifyUserAccountActivity::class.java), 109)
         }
+        findViewById<TagLayout>(R.id.tagQRCard).setOnClickListener {
+            startActivity(Intent(this, MyQRCardActivity::class.java))
+        }
         findViewById<TagLayout>(ViewIds.tagName).setOnClickListener {
             val intent = Intent(this,ModifyTextActivity::class.java)
             intent.putExtra("title","更换昵称")

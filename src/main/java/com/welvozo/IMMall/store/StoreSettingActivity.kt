@@ -77,6 +77,9 @@ class StoreSettingActivity : BaseActivity() {
         tagCustomerList.setOnClickListener {
             startActivity(Intent(this, CustomerListActivity::class.java))
         }
+        findViewById<View>(R.id.tagCustomerSetting).setOnClickListener {
+            startActivity(Intent(this, CustomerSettingActivity::class.java))
+        }
 
         viewModel.userInfoLV.observe(this) {
             refreshLayout.finishRefresh()

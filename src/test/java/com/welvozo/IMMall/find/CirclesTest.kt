@@ -3,6 +3,8 @@ package com.welvozo.IMMall.find
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.api.UserApi
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
@@ -174,5 +176,15 @@ class CirclesTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("东城区", "西城区", "朝阳区", "海淀区"),
             Find.api(me) { listMyCircleAreas() }.data!!.map { it.areaName })
+    }
+
+    @Test
+    fun postLoadTimeIsSetFromTheMenu() {
+        val load = Find.more(Find.open(me), R.id.tvLoadSetting)
+        Phone.click(root(load), ViewIds.btnModify)
+        Phone.dialog()!!.findViewById<android.widget.NumberPicker>(ViewIds.numberPicker).value = 30
+        Phone.click(Phone.top()!!, ViewIds.tvSure)
+        assertEquals("30分钟", load.findViewById<TextView>(ViewIds.tvValue).text.toString())
+        await { Net.create(UserApi::class.java).getUserInfo().execute().body()!!.data.userCircleExpired == 1800L }
     }
 }

@@ -123,11 +123,17 @@ class AccountTest {
 
     @Test
     fun securityQuestionsSetThenForgottenPasswordResetByAnswers() {
-        Session.registerAndSignIn(rule.server, phone)
-        // The setup screen as MeFragment and ValidateSecurityproblemActivity open it.
+        // 账号安全 -> 密保问题设置: the hidden middle digits of the phone, then the setup (none set yet).
+        val security = accountSecurity()
+        clickRow(root(security), ViewIds.rvList, 3)
+        val open = follow(security, OpenSecurityproblemActivity::class.java)
+        Phone.waitUntil { open.findViewById<TextView>(ViewIds.tvMobilePre).text.toString() == "138" }
+        type(open, ViewIds.editPwd, "0000")
+        click(open, ViewIds.tvSure)
+        val see = follow(open, ValidateSecurityproblemActivity::class.java)
+        waitToast("未设置密保")
         val app = RuntimeEnvironment.getApplication()
-        val set = Phone.start(Intent(app, SetSecurityProblemActivity::class.java).putExtra("showSkip", false)).get()
-        Phone.current = set
+        val set = follow(see, SetSecurityProblemActivity::class.java)
         click(set, ViewIds.tvNext)
         waitToast("请选择密保问题")
         val rows = set.findViewById<RecyclerView>(ViewIds.rvList)

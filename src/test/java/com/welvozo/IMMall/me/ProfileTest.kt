@@ -1,5 +1,6 @@
 package com.welvozo.IMMall.me
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -31,6 +32,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,5 +114,16 @@ class ProfileTest {
         assertEquals("粤海街道", saved.streetName)
         assertEquals("南山区", saved.areaName)
         assertTrue(saved.isDefault)
+    }
+
+    @Test
+    fun qrCardIsSavedToTheGallery() {
+        val edit = editProfile()
+        click(edit, R.id.tagQRCard)
+        val card = follow(edit, MyQRCardActivity::class.java)
+        waitText("用户0001")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(card, ViewIds.tvSave)
+        waitToast("保存成功")
     }
 }

@@ -85,4 +85,23 @@ class StoreSettingActivityTest {
         Kit.waitToast("操作成功")
         Kit.waitUntil { "小王" !in Kit.texts(list) }
     }
+
+    @Test
+    fun blacklistedCustomerIsUnblockedFromCustomerSettings() {
+        val owner = Session.register(rule.server, "13800000001")
+        Session.signIn(Session.register(rule.server, "13800000002", nickName = "小李"))
+        rule.server.payOrder(Kit.order(202, 2021, Kit.address("小李", "13800000002"), shop = owner.user.id))
+        Session.signIn(owner)
+        val customer = Kit.api.findNotBlackShopCustomers(mapOf("pageNum" to 0, "pageSize" to 20)).execute().body()!!.rows!!.single()
+        Kit.api.updateShopCustomerBlack(mapOf("id" to customer.id, "isBlack" to 1L)).execute()
+
+        val setting = Kit.start(StoreSettingActivity::class.java)
+        Phone.click(setting.window.decorView, R.id.tagCustomerSetting)
+        val profile = Kit.next(setting)
+        Phone.click(profile.window.decorView, ViewIds.tagBlackList)
+        val list = Kit.next(profile)
+        Kit.row(list, "小李").findViewById<View>(R.id.tvDelete).performClick()
+        Kit.tap(list, "确定", row = false)
+        Kit.waitUntil { black().isEmpty() && "小李" !in Kit.texts(list) }
+    }
 }
