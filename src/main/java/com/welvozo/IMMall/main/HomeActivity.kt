@@ -3,17 +3,25 @@ package com.welvozo.IMMall.main
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.tencent.imsdk.v2.V2TIMConversationListener
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.king.zxing.CameraScan
 import com.tencent.qcloud.tuicore.component.activities.BaseActivity
+import com.tencent.qcloud.tuicore.util.QRCodeUtil
+import com.tencent.qcloud.tuicore.util.ScreenUtil
+import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.AddFriendActivity
 import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.ContactFragment
+import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.NewCreateGroupActivity
 import com.tencent.qcloud.tuikit.tuiconversation.classicui.page.ConversationFragment
 import com.welvozo.IMMall.find.FindFragment
 import com.welvozo.IMMall.me.MeFragment
+import com.welvozo.IMMall.san.ScanActivity
 import com.welvozo.IMMall.store.StoreFragment
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.lanma.R
@@ -85,6 +93,7 @@ class HomeActivity : BaseActivity() {
         tabGroups.forEachIndexed { index, id ->
             findViewById<View>(id).setOnClickListener { viewPager.setCurrentItem(index, false) }
         }
+        findViewById<View>(R.id.ivMainMore).setOnClickListener { showMoreMenu(it) }
         selectTab(viewPager.currentItem)
 
         viewModel.sysUnreadLV.observe(this) {
@@ -147,6 +156,51 @@ class HomeActivity : BaseActivity() {
             findViewById<View>(tabIcons[i]).isSelected = i == position
             findViewById<View>(tabTexts[i]).isSelected = i == position
         }
+        showTitleBar(position)
+    }
+
+    /** The messages and contacts tabs show the title bar with its ＋ menu. */
+    private fun showTitleBar(position: Int) {
+        findViewById<View>(ViewIds.main_title_bar).visibility =
+            if (position == TAB_CHAT || position == TAB_CONTACT) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tvMainTitle).setText(
+            if (position == TAB_CONTACT) R.string.home_tab_contact else R.string.home_tab_chat
+        )
+    }
+
+    private var moreMenu: PopupWindow? = null
+
+    /** ＋: add a friend, start a group chat, scan a code; on the contacts tab also batch delete. */
+    private fun showMoreMenu(anchor: View) {
+        val layout = layoutInflater.inflate(R.layout.layout_home_more_menu, null)
+        val open = { id: Int, block: () -> Unit ->
+            layout.findViewById<TextView>(id).setOnClickListener {
+                moreMenu?.dismiss()
+                block()
+            }
+        }
+        open(R.id.tvAddFriend) { startActivity(Intent(this, AddFriendActivity::class.java)) }
+        open(R.id.tvCreateGroup) { startActivity(Intent(this, NewCreateGroupActivity::class.java)) }
+        open(R.id.tvScan) { startActivityForResult(Intent(this, ScanActivity::class.java), REQUEST_SCAN) }
+        layout.findViewById<View>(R.id.tvBatchDelete).visibility =
+            if (viewPager.currentItem == TAB_CONTACT) View.VISIBLE else View.GONE
+        open(R.id.tvBatchDelete) {
+            supportFragmentManager.fragments.filterIsInstance<ContactFragment>().firstOrNull()?.startToBatchDeleteContact()
+        }
+        val width = ScreenUtil.dip2px(120f)
+        moreMenu = PopupWindow(layout, width, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            isOutsideTouchable = true
+            isFocusable = true
+        }
+        moreMenu?.showAsDropDown(anchor, -width + anchor.width, 0)
+    }
+
+    /** The scan screen hands back the code's text (a picked picture is decoded there). */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK) {
+            data?.getStringExtra(CameraScan.SCAN_RESULT)?.let { QRCodeUtil.handleQR(it, this) }
+        }
     }
 
     /** Shows count on a badge ("99+" above 99), or hides it at 0. */
@@ -162,5 +216,6 @@ class HomeActivity : BaseActivity() {
         const val TAB_FIND = 2
         const val TAB_STORE = 3
         const val TAB_ME = 4
+        private const val REQUEST_SCAN = 101
     }
 }

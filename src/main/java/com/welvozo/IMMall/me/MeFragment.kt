@@ -17,6 +17,7 @@ import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine
 import com.tencent.qcloud.tuicore.interfaces.ITUINotification
 import com.tencent.qcloud.tuicore.util.ScreenUtil
 import com.tencent.qcloud.tuicore.util.visibilty
+import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.ZoneAlbumListActivity
 import com.welvozo.IMMall.bean.VipInfoItem
 import com.welvozo.IMMall.main.HomeActivity
 import com.welvozo.IMMall.store.DistributionChooseActivity
@@ -188,6 +189,10 @@ class MeFragment : BaseFragment() {
         )
         requireView().findViewById<TagLayout>(R.id.tagSysMsg).leftTextView
             .setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_me_zone, 0, 0, 0)
+        requireView().findViewById<TagLayout>(R.id.tagMeZone).leftTextView.apply {
+            setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_me_zone, 0, 0, 0)
+            compoundDrawablePadding = ScreenUtil.dip2px(10f)
+        }
         requireView().findViewById<TagLayout>(R.id.taAbount).leftTextView
             .setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_about, 0, 0, 0)
         requireView().findViewById<TagLayout>(R.id.tagSetting).leftTextView
@@ -238,6 +243,9 @@ class MeFragment : BaseFragment() {
         }
         requireView().findViewById<TagLayout>(R.id.taAbount).setOnClickListener {
             startActivity(Intent(requireContext(), AboutUsActivity::class.java))
+        }
+        requireView().findViewById<TagLayout>(R.id.tagMeZone).setOnClickListener {
+            startActivity(Intent(requireContext(), ZoneAlbumListActivity::class.java))
         }
         requireView().findViewById<ShadeImageView>(R.id.ivHead).setOnClickListener {
             startActivity(Intent(requireContext(), EditProfileActivity::class.java))

@@ -1,6 +1,8 @@
 package com.welvozo.IMMall.sb
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.tencent.qcloud.tuicore.TUICore
@@ -51,6 +53,10 @@ class SendSbMessageActivity : BaseActivity() {
         }
 
         userViewModel.getUserInfo()
+        // The deposit screen (充值, 提现); the balance is read again on return.
+        findViewById<View>(R.id.llBalance).setOnClickListener {
+            startActivityForResult(Intent(this, SBMainActivity::class.java), 120)
+        }
         findViewById<TextView>(ViewIds.tvSure).setOnClickListener {
             val money = findViewById<EditText>(ViewIds.editMoney).text.toString()
             if (money.isEmpty()) {
@@ -59,5 +65,10 @@ class SendSbMessageActivity : BaseActivity() {
             }
             CustomDialogUtils.getInstance().showPwdDialog(this, null, CreateSbPwdListener(this, money, chatId))
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 120) userViewModel.getUserInfo()
     }
 }

@@ -1,9 +1,13 @@
 package com.welvozo.IMMall.main
 
+import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMStore
 import com.welvozo.IMMall.Phone
@@ -11,7 +15,11 @@ import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.lanma.R
+import com.tencent.qcloud.tuicore.util.QRUtil
 import com.tencent.qcloud.tuicore.util.SPUtils
+import com.tencent.qcloud.tuikit.tuichat.Chat
+import java.io.File
+import java.io.FileOutputStream
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,5 +99,29 @@ class HomeActivityTest {
         controller.newIntent(intent().putExtra("ext", "{\"type\":2}"))
         assertEquals(HomeActivity.TAB_CHAT, home.page())
         assertFalse(home.findViewById<View>(ViewIds.tvStore).isSelected)
+    }
+
+    @Test
+    fun scannedPictureOfACardOpensThatUsersCard() {
+        val friend = Session.register(rule.server, "13800000026")
+        Session.registerAndSignIn(rule.server, "13800000025")
+        val home = Phone.start(intent()).get() as HomeActivity
+        Phone.current = home
+        Chat.homeMenu(home, R.id.tvScan)
+        val request = shadowOf(home).nextStartedActivityForResult
+        val scan = Phone.start(request.intent).get()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        Phone.click(scan.window.decorView, ViewIds.ivImage)
+        val png = File(app.cacheDir, "card.png")
+        val code = QRUtil.getInstance().createQrCode("https://im-shop.example/skipurl.html?page=user&id=${friend.user.id}", 400, 400)!!
+        FileOutputStream(png).use { code.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(arrayListOf(LocalMedia().apply { realPath = png.path; path = png.path; mimeType = "image/png" }))
+        Phone.waitUntil { scan.isFinishing }
+        shadowOf(home).receiveResult(request.intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+        val card = shadowOf(home).nextStartedActivity
+        assertEquals("FriendCardActivity", card.component!!.shortClassName.substringAfterLast('.'))
+        assertEquals(friend.user.id, card.getStringExtra("chatId"))
     }
 }

@@ -1,6 +1,18 @@
 package com.welvozo.IMMall.sb
 
+import android.Manifest
+import android.graphics.Bitmap
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.tencent.qcloud.tuikit.tuichat.Chat
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
+import com.welvozo.lanma.R
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
 import com.alipay.sdk.app.PayTask
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
@@ -99,5 +111,46 @@ class SBMainActivityTest {
             })
         Kit.waitUntil { sent != null }
         assertTrue(String(sent!!.single().customElem.data).contains("bussiness_deposit"))
+    }
+
+    @Test
+    fun depositToppedUpFromTheGuaranteeScreenThenItsMessageAppealed() {
+        val partner = Session.register(rule.server, "13800000002", nickName = "小李")
+        Session.registerAndSignIn(rule.server, "13800000001")
+        Kit.setPayPassword("123456")
+        val send = Kit.start(SendSbMessageActivity::class.java) {
+            putExtra("chatId", partner.user.id); putExtra("chatName", "小李")
+        }
+        // No deposit yet: the balance line leads to the deposit screen, and shows the top-up on return.
+        Kit.see(send, "充值 >")
+        Phone.click(send.window.decorView, R.id.llBalance)
+        Kit.forResult(send) { main ->
+            recharge(main, "300")
+            main.finish()
+        }
+        Kit.waitUntil { send.findViewById<TextView>(ViewIds.tvBalance).text.toString() == "300.00" }
+        Phone.type(send.window.decorView, ViewIds.editMoney, "100")
+        Phone.click(send.window.decorView, ViewIds.tvSure)
+        Phone.type(Phone.top(send)!!, ViewIds.editPwd, "123456")
+        Kit.waitToast("商保创建成功")
+
+        // Tapping the 商保 message in the chat opens the appeal about the partner.
+        val chat = Kit.start(TUIC2CChatActivity::class.java) {
+            putExtra("chatType", 1); putExtra("chatId", partner.user.id); putExtra("chatName", "小李")
+        }
+        Chat.tap(chat, "商保")
+        val appeal = Kit.next(chat)
+        assertEquals(partner.user.id, appeal.intent.getStringExtra("bobData"))
+        assertTrue(appeal.intent.getBooleanExtra("isSender", false))
+        Phone.type(appeal.window.decorView, ViewIds.editContent, "对方未按约定发货")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        appeal.findViewById<RecyclerView>(ViewIds.rvPicList).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val png = File(app.cacheDir, "proof.png")
+        FileOutputStream(png).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(arrayListOf(LocalMedia().apply { realPath = png.path; path = png.path; mimeType = "image/png" }))
+        Phone.click(appeal.window.decorView, ViewIds.tvSubmit)
+        Kit.waitToast("操作成功")
     }
 }

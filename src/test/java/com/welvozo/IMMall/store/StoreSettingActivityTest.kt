@@ -100,6 +100,7 @@ class StoreSettingActivityTest {
         val profile = Kit.next(setting)
         Phone.click(profile.window.decorView, ViewIds.tagBlackList)
         val list = Kit.next(profile)
+        Kit.see(list, "小李")
         Kit.row(list, "小李").findViewById<View>(R.id.tvDelete).performClick()
         Kit.tap(list, "确定", row = false)
         Kit.waitUntil { black().isEmpty() && "小李" !in Kit.texts(list) }

@@ -250,6 +250,15 @@ final class ZoneRoutes {
             }
         });
 
+        // userPrivateAnswerIsSet?userId= -> that user's access question, or null when he set none
+        server.on("GET", "user/userInfo/userPrivateAnswerIsSet", true, c -> {
+            String owner = c.require("userId", "缺少参数 userId");
+            synchronized (d) {
+                String[] qa = d.privateQuestions.get(owner);
+                return ApiCall.ok(qa == null ? null : qa[0]);
+            }
+        });
+
         // checkUserPrivateAnswer {userId: the space's owner, privateAnswer}
         server.on("POST", "user/userInfo/checkUserPrivateAnswer", true, c -> {
             String owner = c.require("userId", "缺少参数 userId");

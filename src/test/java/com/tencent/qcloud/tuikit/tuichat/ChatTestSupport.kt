@@ -76,6 +76,13 @@ object Chat {
         return v
     }
 
+    /** Taps the home title bar's ＋ and the entry [id] of the menu it opens. */
+    fun homeMenu(home: Activity, id: Int) {
+        Phone.click(home.window.decorView, com.welvozo.lanma.R.id.ivMainMore)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Starts the screen [from] last asked for, and makes it the current one. */
     fun next(from: Activity): Activity {
         Phone.waitUntil { shadowOf(from).peekNextStartedActivity() != null }

@@ -10,6 +10,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,10 +22,12 @@ import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuicore.TUICore
 import com.tencent.qcloud.tuicore.component.TopBarLayout
+import com.tencent.qcloud.tuicore.util.ChatGroupViewModel
 import com.tencent.qcloud.tuicore.util.CustomDialogUtils
 import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.tencent.qcloud.tuikit.tuichat.bean.ChatInfo
+import com.tencent.qcloud.tuikit.tuichat.bean.ZoneCategoryMessage
 import com.tencent.qcloud.tuikit.tuichat.bean.message.BobFileMessageBean
 import com.tencent.qcloud.tuikit.tuichat.bean.message.BuinessGroupInviteMessageBean
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CardMessageBean
@@ -31,6 +35,7 @@ import com.tencent.qcloud.tuikit.tuichat.bean.message.ImageMessageBean
 import com.tencent.qcloud.tuikit.tuichat.bean.message.InviteJoinGroupMessageBean
 import com.tencent.qcloud.tuikit.tuichat.bean.message.MapLocationMessageBean
 import com.tencent.qcloud.tuikit.tuichat.bean.message.RedpacketMessageBean
+import com.tencent.qcloud.tuikit.tuichat.bean.message.SBMessageBean
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TextMessageBean
 import com.tencent.qcloud.tuikit.tuichat.bean.message.VideoMessageBean
@@ -48,6 +53,7 @@ import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.InputView
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.message.MessageAdapter
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.page.MediaSelectActivity
 import com.tencent.qcloud.tuikit.tuichat.presenter.ChatPresenter
+import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.ZoneSettingActivity
 import com.tencent.qcloud.tuikit.tuiconversation.minimalistui.page.SearchChatRecordActivity
 
 /**
@@ -155,6 +161,38 @@ class ChatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         }
     }
 
+    /** The zone message tapped last. */
+    private var zoneToOpen: ZoneCategoryMessage? = null
+
+    private val zoneQuestionViewModel: ChatGroupViewModel? by lazy {
+        val host = activity ?: return@lazy null
+        ViewModelProvider(host)[ChatGroupViewModel::class.java].also { vm ->
+            vm.zoneQuestionLV.observe(host) { (ok, _, question) ->
+                val zone = zoneToOpen ?: return@observe
+                if (!ok) return@observe
+                if (question.isNullOrEmpty()) openZone(zone)
+                else zoneAnswer?.launch(
+                    Intent(context, ZoneSettingActivity::class.java).putExtra("isValidate", true)
+                        .putExtra("userId", zone.userId).putExtra("bobData", question)
+                )
+            }
+        }
+    }
+
+    /** The answer screen's result: the zone opens once the answer was right. */
+    private val zoneAnswer: ActivityResultLauncher<Intent>? by lazy {
+        activity?.activityResultRegistry?.register("zoneAnswer", ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == Activity.RESULT_OK) zoneToOpen?.let(::openZone)
+        }
+    }
+
+    private fun openZone(zone: ZoneCategoryMessage) {
+        TUICore.startActivity(context, "ZoneAlbumDetailActivity", Bundle().apply {
+            putString("bobData", zone.userId)
+            putLong("zoneAlbumId", zone.categoryId.toLongOrNull() ?: -1L)
+        })
+    }
+
     private fun openRedpacketDetail(bean: RedpacketMessageBean) {
         val id = bean.redPacketMessage?.packetId ?: return
         context.startActivity(Intent(context, RedpacketDetailActivity::class.java).putExtra("bobData", id))
@@ -214,11 +252,15 @@ class ChatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     })
                 }
                 is ZoneCategoryMessageBean -> messageBean.message?.let {
-                    TUICore.startActivity(ctx, "ZoneAlbumDetailActivity", Bundle().apply {
-                        putString("bobData", it.userId)
-                        putLong("zoneAlbumId", it.categoryId.toLongOrNull() ?: -1L)
-                    })
+                    // Someone else's zone opens only after his access question, if he set one.
+                    zoneToOpen = it
+                    if (it.userId == V2TIMManager.getInstance().loginUser) openZone(it)
+                    else zoneQuestionViewModel?.userPrivateAnswerIsSet(it.userId, 0)
                 }
+                is SBMessageBean -> TUICore.startActivity(ctx, "SBComplaintActivity", Bundle().apply {
+                    putString("bobData", messageBean.v2TIMMessage?.userID)
+                    putBoolean("isSender", messageBean.isSelf)
+                })
                 is ZonePhotoMessageBean -> messageBean.message?.let {
                     TUICore.startActivity(ctx, "ZonePhotoMediaListActivity", Bundle().apply {
                         putLong("zonePhotoId", it.albumId.toLongOrNull() ?: -1L)

@@ -88,8 +88,9 @@ class ContactTest {
     @Test
     fun addFriendByPhoneThenPeerAcceptsOnNewFriends() {
         val (me, peer) = Chat.twoUsers(rule.server)
-        val add = Phone.start(Intent(app, AddFriendActivity::class.java)).get()
-        Phone.current = add
+        val start = Chat.home()
+        Chat.homeMenu(start, R.id.tvAddFriend)
+        val (_, add) = open(start)
         Phone.waitUntil { Chat.find(add, "我的ID：${me.user.accountId}") != null }
         Phone.type(root(add), R.id.editSearch, peer.mobile)
         Phone.click(root(add), R.id.tvSearch)
@@ -186,13 +187,12 @@ class ContactTest {
     fun batchDeleteAllContacts() {
         val (me, peer) = Chat.twoUsers(rule.server)
         befriend(me, peer)
+        befriend(me, Session.register(rule.server, "13800000003", "小李"))
         val home = contactsTab()
-        Chat.await { Chat.find(home, "小王") != null }
-        val tab = (home as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
-            .filterIsInstance<ContactFragment>().single()
-        tab.startToBatchDeleteContact()
+        Chat.await { Chat.find(home, "小王") != null && Chat.find(home, "小李") != null }
+        Chat.homeMenu(home, R.id.tvBatchDelete)
         val (_, batch) = open(home)
-        Chat.await { Chat.find(batch, "小王") != null }
+        Chat.await { Chat.find(batch, "小王") != null && Chat.find(batch, "小李") != null }
         Phone.click(root(batch), R.id.tvRight2)
         Phone.click(root(batch), R.id.tvRight)
         Chat.tap(batch, app.getString(R.string.sure_delete))

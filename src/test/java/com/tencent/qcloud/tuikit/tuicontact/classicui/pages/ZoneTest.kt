@@ -3,10 +3,15 @@ package com.tencent.qcloud.tuikit.tuicontact.classicui.pages
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import com.tencent.qcloud.tuicore.TUICore
+import com.tencent.qcloud.tuicore.util.net.Net
 import com.tencent.qcloud.tuikit.tuichat.Chat
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
+import com.tencent.qcloud.tuikit.tuicontact.util.ZoneNetApi
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
+import com.welvozo.IMMall.ViewIds
 import com.welvozo.lanma.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -43,8 +48,11 @@ class ZoneTest {
     @Test
     fun createCategoryThenAnAlbumInIt() {
         Session.registerAndSignIn(rule.server, "13800000001")
-        val zone = Phone.start(Intent(app, ZoneAlbumListActivity::class.java)).get()
-        Phone.current = zone
+        // Me tab -> 空间.
+        val home = Chat.home()
+        Phone.click(root(home), ViewIds.myself_btn_group)
+        Phone.click(root(home), R.id.tagMeZone)
+        val (_, zone) = open(home)
         Chat.settle()
         Phone.click(root(zone), R.id.ivRightIcon2)
         val (addIntent, add) = open(zone)
@@ -83,5 +91,36 @@ class ZoneTest {
 
         val again = Phone.start(intent).get()
         Chat.await { Chat.find(again, "我的生日？") != null && Chat.find(again, "0101") != null }
+    }
+
+    @Test
+    fun friendAnswersTheQuestionBeforeASharedCategoryOpens() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        // The owner's category, its question, and its share into the chat with the friend.
+        val api = Net.create(ZoneNetApi::class.java)
+        api.createZoneAlbum(mapOf("name" to "旅行")).execute()
+        api.setZonePrivate(mapOf("privateQuestion" to "我的生日？", "privateAnswer" to "0101", "userId" to me.user.id)).execute()
+        val id = api.getZoneAlbumList(mapOf("pageNum" to 0, "pageSize" to 20)).execute().body()!!.rows!!.single().id.toString()
+        api.shareZoneCategory(id).execute()
+        TUICore.callService("TUIChatService", "sendZoneAlbumMessage", mapOf("chatId" to peer.user.id,
+            "chatName" to "小王", "isGroupChat" to false, "zoneAlbumId" to id, "zoneAlbumName" to "旅行"))
+
+        Session.signIn(peer)
+        val chat = Phone.start(Intent(app, TUIC2CChatActivity::class.java).putExtra("chatType", 1)
+            .putExtra("chatId", me.user.id).putExtra("chatName", me.user.nickName)).get().also { Phone.current = it }
+        Chat.tap(chat, "旅行")
+        Phone.waitUntil { shadowOf(chat).peekNextStartedActivityForResult() != null }
+        val intent = shadowOf(chat).nextStartedActivityForResult.intent
+        val answer = Phone.start(intent).get().also { Phone.current = it }
+        Chat.await { Chat.find(answer, "我的生日？") != null }
+        Phone.type(root(answer), R.id.editAnswer, "1234")
+        Phone.click(root(answer), R.id.tvRight)
+        Chat.await { toast() == "答案错误" }
+        Phone.type(root(answer), R.id.editAnswer, "0101")
+        Phone.click(root(answer), R.id.tvRight)
+        returnResult(chat, intent, answer)
+        val (zoneIntent, _) = open(chat)
+        assertEquals(id.toLong(), zoneIntent.getLongExtra("zoneAlbumId", -1))
+        assertEquals(me.user.id, zoneIntent.getStringExtra("bobData"))
     }
 }

@@ -14,7 +14,6 @@ import com.tencent.qcloud.tuicore.util.net.Net
 import com.tencent.qcloud.tuicore.util.net.api.IMNetApi
 import com.tencent.qcloud.tuicore.util.net.api.UserApi
 import com.tencent.qcloud.tuikit.tuichat.Chat
-import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.NewCreateGroupActivity
 import com.tencent.qcloud.tuikit.tuigroup.bean.GroupInfo
 import com.tencent.qcloud.tuikit.tuigroup.model.GroupInfoProvider
 import com.welvozo.IMMall.Phone
@@ -102,7 +101,9 @@ class GroupTest {
         withToken(peer) {
             Net.create(IMNetApi::class.java).agreeAddFriend(mapOf("toUserId" to me.user.id, "userId" to peer.user.id)).execute()
         }
-        val create = start(NewCreateGroupActivity::class.java)
+        val entry = Chat.home()
+        Chat.homeMenu(entry, R.id.tvCreateGroup)
+        val (_, create) = open(entry)
         Chat.tap(create, "小王")
         Phone.click(root(create), R.id.tvRight)
         Phone.waitUntil { shadowOf(app).peekNextStartedActivity() != null }

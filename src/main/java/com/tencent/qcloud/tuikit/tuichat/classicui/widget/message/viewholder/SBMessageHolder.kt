@@ -16,6 +16,9 @@ class SBMessageHolder(itemView: View) : MessageContentHolder(itemView) {
     override fun layoutVariableViews(data: TUIMessageBean, position: Int) {
         // Binding any other bean type to this holder throws ClassCastException.
         data as SBMessageBean
+        msgContentFrame.setOnClickListener {
+            onItemClickListener?.onMessageClick(itemView, position, data)
+        }
         val isSelf = data.isSelf
         // The bubble side is set before the null check, so it follows isSelf even when the message
         // payload is missing.
