@@ -83,6 +83,7 @@ class MyOrderDetailActivity : BaseActivity() {
                 val orderNo = it["orderNo"]?.toString()?.takeIf { it.isNotEmpty() } ?: return@let
                 if (orderNo != orderDetail?.orderNo) return@let
                 showProgress()
+                viewModel.queryOrderState(orderNo)
             }
         }
     }

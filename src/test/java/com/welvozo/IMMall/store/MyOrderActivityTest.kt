@@ -2,11 +2,13 @@ package com.welvozo.IMMall.store
 
 import android.app.Activity
 import android.widget.TextView
+import com.alipay.sdk.app.PayTask
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.ViewIds
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -28,6 +30,9 @@ class MyOrderActivityTest {
         Session.registerAndSignIn(rule.server, "13800000001")
         address = Kit.address("张三")
     }
+
+    @After
+    fun unpaid() = PayTask.answerPaidForTests(false)
 
     private fun order(spu: Long, sku: Long) = Kit.order(spu, sku, address)
 
@@ -95,5 +100,18 @@ class MyOrderActivityTest {
         Kit.waitUntil { button(detail, ViewIds.tvBlueBtn).text.toString() == "查看详情" }
         val row = Kit.orders().single()
         assertEquals(0, row.refundRequestStatus)
+    }
+
+    @Test
+    fun unpaidOrderPaidFromTheDetailTurnsPaid() {
+        val no = order(101, 1011)
+        val detail = openOrder("无线蓝牙耳机", "需付款:¥199.00")
+        Kit.see(detail, "请在")
+        PayTask.answerPaidForTests(true)
+        Phone.click(detail.window.decorView, ViewIds.tvBlueBtn)
+        Kit.tap(detail, "支付宝支付")
+        Kit.waitUntil { Kit.api.getOrderDetail(Kit.orders().single().id).execute().body()!!.data.paymentType == 1 }
+        assertTrue(rule.server.payOrder(no))
+        Kit.waitUntil { button(detail, ViewIds.tvBlueBtn).text.toString() == "申请退款" }
     }
 }

@@ -277,7 +277,7 @@ class FriendCardActivity() : BaseActivity(), View.OnClickListener, IFriendProfil
                                 } else {
                                     "lv." + it[i -1].vipLevel
                                 }
-
+                                break
                             }
                             if (info.grade > it[it.size - 1].vipExperience) {
                                 gradeLevel = "" + it[it.size - 1].vipLevel

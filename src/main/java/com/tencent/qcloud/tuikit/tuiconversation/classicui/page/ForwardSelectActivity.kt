@@ -272,8 +272,8 @@ class ForwardSelectActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    Integer.parseInt(mSendGroupCost!!)
-                    Integer.parseInt(mSendUserCost!!)
+                    if (groupIdList.isNotEmpty()) Integer.parseInt(mSendGroupCost!!)
+                    if (userIdList.isNotEmpty()) Integer.parseInt(mSendUserCost!!)
                 }
 
                 // The outcome of this call is delivered to the sendResult observer registered in

@@ -25,8 +25,9 @@ import com.tencent.qcloud.tuikit.tuigroup.model.GroupInfoProvider
 
 /**
  * Lists group members other than the logged-in user and lets the user pick one or more. Tapping
- * finish sends the picked accounts to syncImDeleteGroupconservator, and this screen closes only
- * after that call reports true.
+ * finish returns the picked accounts and names. The admin screen's pickers first send the group's
+ * admins, with the picked ones added or taken out, to syncImDeleteGroupconservator, and this
+ * screen closes only after that call reports true.
  */
 class ChooseGroupMemberActivity : BaseActivity() {
 
@@ -97,23 +98,27 @@ class ChooseGroupMemberActivity : BaseActivity() {
         adapter.setSingle(isSingle)
         getTopBar().configRightText(getString(com.tencent.qcloud.tuicore.R.string.finish)).setRightOnclickListener ({
             // Cleared on every tap so repeated taps do not stack accounts; the result observer
-            // reads this list later.
+            // reads these lists later.
             ids.clear()
-            val mutableListOf = mutableListOf<String>()
-            mutableListOf.clear()
+            names.clear()
             "=====>${adapter.checkDatas}"
-            var mGroupMemberIdList = ""
             for(groupMember in adapter.checkDatas) {
                 val groupMemberId = groupMember.account
                 ids.add(groupMemberId)
-                // Joins accounts with commas and no leading comma, for example a, b, c gives
-                // "a,b,c".
-                mGroupMemberIdList += if (mGroupMemberIdList.isEmpty()) groupMember.account else "," + groupMember.account
 
                 val groupMemberName = groupMember.showName
-                mutableListOf.add(groupMemberName)
+                names.add(groupMemberName)
             }
-            chatGroupViewModel.syncImDeleteGroupconservator("$mGroupMemberIdList",groupId.toString())
+            // Only the admin screen's pickers (filter 4 adds admins, filter 2 removes them) change
+            // the admins; any other picker has nothing to sync and hands the pick straight back.
+            if (filter != 4 && filter != 2) chatGroupViewModel.upDataGroupAdminResult.value = true
+            else groupInfoProvider.loadGroupManagers(groupId, object : IUIKitCallback<List<GroupMemberInfo>>() {
+                override fun onSuccess(data: List<GroupMemberInfo>?) {
+                    val admins = data.orEmpty().map { it.account }
+                    val list = if (filter == 4) admins + ids else admins - ids.toSet()
+                    chatGroupViewModel.syncImDeleteGroupconservator(list.joinToString(","), groupId.toString())
+                }
+            })
         })
         // In single mode the finish text is hidden and an item tap finishes instead.
         getTopBar().tvRight.visibilty(!isSingle)

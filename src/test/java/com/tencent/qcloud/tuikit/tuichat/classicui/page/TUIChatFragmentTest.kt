@@ -5,6 +5,9 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMStore
@@ -139,5 +142,30 @@ class TUIChatFragmentTest {
         Phone.waitUntil { chat.findViewById<android.view.View>(R.id.content_image_iv)?.isShown == true }
         chat.findViewById<android.view.View>(R.id.msg_content_frame).performClick()
         assertEquals(MediaSelectActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun qrCodeOnTheFourthPictureIsRead() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val code = QRCodeWriter().encode("https://news.example/a", BarcodeFormat.QR_CODE, 200, 200)
+        val qr = java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 200) for (y in 0 until 200) qr.setRGB(x, y, if (code[x, y]) 0 else 0xFFFFFF)
+        val pictures = (1..4).map { File(dir, "p$it.png") }
+        pictures.take(3).forEach { it.writeBytes(ByteArray(10)) }
+        javax.imageio.ImageIO.write(qr, "png", pictures[3])
+        pictures.forEach {
+            V2TIMStore.deliver(peer.user.id, V2TIMManager.getMessageManager().createImageMessage(it.path), me.user.id, null)
+        }
+        val chat = c2c(peer)
+        val list = chat.findViewById<RecyclerView>(R.id.chat_message_list)
+        Phone.waitUntil { list.adapter!!.itemCount > 3 && list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) != null }
+        list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView
+            .findViewById<android.view.View>(R.id.msg_content_frame).performClick()
+        val viewer = Chat.next(chat)
+        Chat.await { viewer.findViewById<android.view.View>(R.id.ivScan).isShown }
+        viewer.findViewById<android.view.View>(R.id.ivScan).performClick()
+        Chat.await { shadowOf(viewer).peekNextStartedActivity() != null }
+        assertEquals("https://news.example/a", shadowOf(viewer).nextStartedActivity.getStringExtra("bobData"))
     }
 }

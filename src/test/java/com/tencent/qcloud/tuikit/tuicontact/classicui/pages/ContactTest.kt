@@ -183,6 +183,16 @@ class ContactTest {
     }
 
     @Test
+    fun cardShowsTheLevelOfTheFriendsExperience() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        befriend(me, peer)
+        val card = Phone.start(Intent(app, FriendCardActivity::class.java).putExtra("chatId", peer.user.id)).get()
+        Phone.current = card
+        // No experience yet: below the first level's 100, as the peer's own Me tab shows.
+        Chat.await { card.findViewById<TextView>(R.id.tvLevel).text.toString() == "lv.1" }
+    }
+
+    @Test
     fun batchDeleteAllContacts() {
         val (me, peer) = Chat.twoUsers(rule.server)
         befriend(me, peer)

@@ -136,6 +136,7 @@ class CollectionAdapter(
                     holder.itemView.findViewById(R.id.tvContent),
                     data.content, false
                 )
+                tvRemark?.text = data.remark
             }
             TYPE_IMAGE -> {
                 holder.itemView.findViewById<ShadeImageView>(R.id.ivImage)

@@ -228,7 +228,7 @@ class MediaSelectActivity: BaseActivity(),View.OnClickListener, CameraScan.OnSca
                         // the activity lifecycle.
                         ivScan.setOnClickListener {
                             lifecycleScope.launch {
-                                val drawable = urlToBitmap(this@MediaSelectActivity,item.imageBeanList[position].url)
+                                val drawable = urlToBitmap(this@MediaSelectActivity,item.imageBeanList.first { it.type == 0 }.url)
                                 // This is null when loading or decoding fails. handleQR is called
                                 // only with decoded text.
                                 drawable?.let {

@@ -120,4 +120,33 @@ class FileHomeActivityTest {
         Phone.current = chat
         Chat.await { Phone.texts(chat).contains("装修") }
     }
+
+    @Test
+    fun folderIsForwardedToTwoChatsAtOnce() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val third = Session.register(rule.server, "13800000003", "小李")
+        Chat.fundWallet(rule.server)
+        Chat.deliver(peer.user.id, "发我看看", to = me.user.id)
+        Chat.deliver(third.user.id, "我也要", to = me.user.id)
+        makeFolder("菜谱")
+        val home = folders()
+        Chat.tap(home, "菜谱", long = true)
+        popup().findViewById<View>(R.id.tvShare).performClick()
+        Phone.waitUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
+        val picker = Phone.start(shadowOf(home).peekNextStartedActivityForResult().intent).get().also { Phone.current = it }
+        Chat.tap(picker, "多选")
+        Chat.tap(picker, peer.user.id)
+        Chat.tap(picker, third.user.id)
+        Chat.tap(picker, "完成(2)")
+        Chat.await { picker.isFinishing }
+        assertEquals(1011, shadowOf(picker).resultCode)
+    }
+
+    @Test
+    fun collectedTextShowsItsRemark() {
+        Session.registerAndSignIn(rule.server, "13800000001")
+        Net.create(NetApi::class.java).addToCollectFolder(mapOf("content" to "周五交报告", "type" to 1, "remark" to "重要")).execute()
+        val home = Phone.start(Intent(app, FileHomeActivity::class.java).putExtra("isCollect", 1)).get().also { Phone.current = it }
+        Chat.await { Phone.texts(home).containsAll(listOf("周五交报告", "重要")) }
+    }
 }

@@ -3,11 +3,16 @@ package com.tencent.qcloud.tuikit.tuichat.classicui.redpacket.page
 import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
+import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.api.IMNetApi
 import com.tencent.qcloud.tuicore.util.net.api.UserApi
 import com.tencent.qcloud.tuikit.tuichat.Chat
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIGroupChatActivity
+import com.tencent.qcloud.tuikit.tuigroup.bean.GroupMemberInfo
+import com.tencent.qcloud.tuikit.tuigroup.model.GroupInfoProvider
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
@@ -83,5 +88,33 @@ class SendRedpacketActivityTest {
         Phone.waitUntil { Phone.texts().any { it.contains("合亿币不足") } }
         assertTrue(Phone.texts().contains("去充值"))
         assertEquals(60.0, coins(), 0.001)
+    }
+
+    @Test
+    fun exclusivePacketShowsThePickedMemberAndLeavesTheAdmins() {
+        val (_, peer) = Chat.twoUsers(rule.server)
+        val third = Session.register(rule.server, "13800000003", "小李")
+        val api = Net.create(IMNetApi::class.java)
+        val groupId = api.createImGroup(mapOf("memberList" to listOf(peer.user.id, third.user.id), "name" to "周末爬山",
+            "type" to "Public")).execute().body()!!.data!!.groupId
+        api.syncImDeleteGroupconservator(mapOf("conservator" to third.user.id, "groupId" to groupId)).execute()
+        val chat = Phone.start(Intent(RuntimeEnvironment.getApplication(), TUIGroupChatActivity::class.java)
+            .putExtra("chatType", 2).putExtra("chatId", groupId).putExtra("chatName", "周末爬山")).get()
+        val screen = packetScreen(chat)
+        Phone.click(screen.window.decorView, R.id.tvType)
+        Chat.tap(screen, "专属红包")
+        Phone.click(screen.window.decorView, R.id.vNumBg)
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        val choose = Phone.start(asked.intent).get().also { Phone.current = it }
+        Chat.tap(choose, "小王")
+        Phone.waitUntil { choose.isFinishing }
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+        assertEquals("小王", screen.findViewById<TextView>(R.id.tvNumUnit).text.toString())
+        var admins: List<String>? = null
+        GroupInfoProvider().loadGroupManagers(groupId, object : IUIKitCallback<List<GroupMemberInfo>>() {
+            override fun onSuccess(data: List<GroupMemberInfo>?) { admins = data.orEmpty().map { it.account } }
+        })
+        Phone.waitUntil { admins != null }
+        assertEquals(listOf(third.user.id), admins)
     }
 }
