@@ -1,9 +1,13 @@
 package com.welvozo.IMMall.friendgroup
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.PopupWindow
+import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.file.FileHomeActivity
+import com.tencent.qcloud.tuikit.tuichat.util.NetApi
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
@@ -135,5 +139,22 @@ class MomentsTest {
         await { news.isFinishing }
         assertEquals("清空成功", ShadowToast.getTextOfLatestToast())
         assertEquals(0, Find.api(me) { getUnreadMessageNumber() }.data)
+    }
+
+    @Test
+    fun goodsOfAMomentAreCollected() {
+        Find.api(friend) {
+            publishMoments(mapOf("textContent" to "好物推荐", "viewPermission" to 0, "valueType" to 1,
+                "orderNumber" to "202", "orderName" to "纯棉毛巾三条装", "orderPrice" to "29.90"))
+        }
+        val home = Find.open(me, tab = 1)
+        await { shows("好物推荐") }
+        menu(home, "好物推荐", ViewIds.tvCollect)
+        val collects = Net.create(NetApi::class.java)
+        await { collects.getCollectList(mapOf("pageNum" to 0, "pageSize" to 20)).execute().body()!!.total == 1 }
+        // 收藏, as the settings open it.
+        Phone.start(Intent(RuntimeEnvironment.getApplication(), FileHomeActivity::class.java).putExtra("isCollect", 1))
+            .get().also { Phone.current = it }
+        await { shows("纯棉毛巾三条装 ¥29.90") }
     }
 }

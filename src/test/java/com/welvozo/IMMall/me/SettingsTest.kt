@@ -5,6 +5,7 @@ import android.widget.Switch
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.qcloud.tuicore.util.SPUtils
 import com.tencent.qcloud.tuicore.util.UserManager
+import com.tencent.qcloud.tuicore.util.net.Net
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
@@ -18,6 +19,7 @@ import com.welvozo.IMMall.me.MeKit.serverUser
 import com.welvozo.IMMall.me.MeKit.tapSwitch
 import com.welvozo.IMMall.me.MeKit.type
 import com.welvozo.IMMall.me.MeKit.waitToast
+import com.welvozo.IMMall.utils.ImMallApi
 import com.welvozo.lanma.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -107,5 +109,22 @@ class SettingsTest {
         click(setting, R.id.dialog_sure_btn)
         Phone.waitUntil { UserManager.getLocalUser() == null }
         assertEquals("", SPUtils.getInstance().getString("userToken"))
+    }
+
+    @Test
+    fun allMomentsAreCleared() {
+        Session.registerAndSignIn(rule.server, "13800000001")
+        val api = Net.create(ImMallApi::class.java)
+        for (text in listOf("第一条", "第二条")) {
+            api.publishMoments(mapOf("textContent" to text, "viewPermission" to 0, "valueType" to 0)).execute()
+        }
+        // 通用 as SettingActivity opens it.
+        val general = Phone.start(Intent(RuntimeEnvironment.getApplication(), GeneralActivity::class.java)).get()
+        click(general, ViewIds.tagZone)
+        val moments = follow(general, FriendGroupActivity::class.java)
+        click(moments, ViewIds.tagClearAll)
+        click(moments, R.id.dialog_sure_btn)
+        waitToast("删除成功")
+        assertEquals(0, api.listMomentsByMe(mapOf("pageNum" to 0, "pageSize" to 20)).execute().body()!!.total)
     }
 }

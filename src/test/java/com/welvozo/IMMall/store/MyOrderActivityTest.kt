@@ -6,6 +6,7 @@ import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.ViewIds
+import com.welvozo.lanma.R
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Rule
@@ -95,5 +96,35 @@ class MyOrderActivityTest {
         Kit.waitUntil { button(detail, ViewIds.tvBlueBtn).text.toString() == "查看详情" }
         val row = Kit.orders().single()
         assertEquals(0, row.refundRequestStatus)
+    }
+
+    @Test
+    fun agreedReturnIsSentBackThenRefunded() {
+        val no = order(201, 2011)
+        rule.server.payOrder(no)
+        rule.server.shipOrder(no, "SF", "顺丰速运", "SF1234567")
+        // The buyer asked to return the goods (applying is tested above); the shop owner agrees.
+        Kit.api.applyOrderRefund(mapOf("orderNo" to no, "refundReason" to "1", "refundType" to 1)).execute()
+        assertTrue(rule.server.decideRefund(no, true, null))
+        val detail = openOrder("保温杯500ml", "实付款:¥")
+        Kit.waitUntil { button(detail, ViewIds.tvGrayBtn).text.toString() == "查看详情" }
+        Phone.click(detail.window.decorView, ViewIds.tvGrayBtn)
+        val refund = Kit.nextForResult(detail)
+        Kit.see(refund, "等待买家退货")
+        Phone.click(refund.window.decorView, R.id.tvAddExpress)
+        Kit.forResult(refund) { express ->
+            Phone.click(express.window.decorView, ViewIds.tagCompany)
+            Kit.tap(express, "圆通速递")
+            Phone.type(express.window.decorView, ViewIds.editExpressNo, "YT7654321")
+            Phone.click(express.window.decorView, ViewIds.tvSubmit)
+        }
+        Kit.see(refund, "快递单号: YT7654321")
+        Kit.see(refund, "等待卖家确认收货")
+
+        // The shop owner receives the goods and refunds.
+        assertTrue(rule.server.decideRefund(no, true, null))
+        Phone.current = detail
+        Phone.click(detail.window.decorView, ViewIds.tvGrayBtn)
+        Kit.see(Kit.nextForResult(detail), "退款金额：¥")
     }
 }

@@ -85,4 +85,21 @@ class StoreSettingActivityTest {
         Kit.waitToast("操作成功")
         Kit.waitUntil { "小王" !in Kit.texts(list) }
     }
+
+    @Test
+    fun customerIsDeletedFromItsOwnPage() {
+        val owner = Session.register(rule.server, "13800000001")
+        Session.signIn(Session.register(rule.server, "13800000002", nickName = "小李"))
+        rule.server.payOrder(Kit.order(202, 2021, Kit.address("小李", "13800000002"), shop = owner.user.id))
+        Session.signIn(owner)
+
+        val list = Kit.start(CustomerListActivity::class.java)
+        Kit.see(list, "小李")
+        Kit.row(list, "小李").findViewById<View>(R.id.tvEdit).performClick()
+        Kit.forResult(list) { profile ->
+            Phone.click(profile.window.decorView, ViewIds.tvDelete)
+            Phone.click(Phone.top(profile)!!, R.id.dialog_sure_btn)
+        }
+        Kit.waitUntil { "小李" !in Kit.texts(list) }
+    }
 }

@@ -5,6 +5,7 @@ import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.IMMall.store.Kit
+import com.welvozo.lanma.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -53,5 +54,31 @@ class PaySettingActivityTest {
         val api = Kit.api
         assertEquals(200, api.checkPayPassword(mapOf("payPassword" to "222222")).execute().body()!!.code)
         assertEquals(500, api.checkPayPassword(mapOf("payPassword" to "123456")).execute().body()!!.code)
+    }
+
+    @Test
+    fun forgottenPayPasswordIsResetWithTheSmsCode() {
+        val phone = "13800000001"
+        Session.registerAndSignIn(rule.server, phone)
+        Kit.setPayPassword("123456")
+        val setting = Kit.start(PaySettingActivity::class.java)
+        Kit.waitUntil { setting.findViewById<android.view.View>(ViewIds.tagForgetPwd).isShown }
+        Phone.click(setting.window.decorView, ViewIds.tagForgetPwd)
+        val choose = Kit.next(setting)
+        Kit.tap(choose, "手机验证码")
+        Kit.forResult(choose) { validate ->
+            val loginCode = rule.server.lastSmsCode(phone)
+            Phone.click(validate.window.decorView, ViewIds.tvGetCode)
+            Kit.waitUntil { rule.server.lastSmsCode(phone) != loginCode }
+            Phone.type(validate.window.decorView, ViewIds.editCode, rule.server.lastSmsCode(phone)!!)
+            Phone.click(validate.window.decorView, R.id.tvRight)
+            Kit.forResult(validate) { set ->
+                enter(set, "654321")
+                enter(set, "654321")
+                Kit.waitToast("设置成功")
+            }
+        }
+        assertEquals(200, Kit.api.checkPayPassword(mapOf("payPassword" to "654321")).execute().body()!!.code)
+        assertEquals(500, Kit.api.checkPayPassword(mapOf("payPassword" to "123456")).execute().body()!!.code)
     }
 }

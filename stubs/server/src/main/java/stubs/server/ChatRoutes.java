@@ -2,8 +2,9 @@
  * Stand-in for the app's own REST backend (test/dev use only).
  * ChatRoutes: the chat kit's paths (tuichat/util/NetApi and the chat parts of IMNetApi): folders and
  * collected items (list, create, edit, pin, sort, share, copy a friend's), red packets (send with
- * the pay password and coins, check, open, detail), the custom stickers and quick phrases, and the
- * coin costs of bulk sends and forwards. Costs come from chat-config.json.
+ * the pay password and coins, check, open, detail), the custom stickers and quick phrases, the
+ * goods of a moment collected, and the coin costs of bulk sends (delivered through the IM server
+ * connected with StubServer.setIm) and forwards. Costs come from chat-config.json.
  */
 package stubs.server;
 
@@ -121,7 +122,7 @@ final class ChatRoutes {
         }
     }
 
-    static void register(StubServer server, Store store) {
+    static void register(StubServer server, Store store, MomentsRoutes.Data moments) {
         Data d = load();
 
         // ---- folders ---------------------------------------------------------------------------
@@ -277,6 +278,16 @@ final class ChatRoutes {
                 return ApiCall.ok(null);
             }
         });
+        // ImMallApi.collectCommodity ?id=<moment id>: the goods a moment shows, kept as a text item
+        server.on("POST", "user/userCollectFolder/collectionCommodity", true, c -> {
+            String id = c.require("id", "缺少参数 id");
+            synchronized (store) {
+                Map<String, String> goods = MomentsRoutes.goods(moments, id, c.user.id);
+                String price = goods.get("orderPrice");
+                newCollect(d, c, goods.get("orderName") + (price == null ? "" : " ¥" + price), 1, null);
+                return ApiCall.ok(null);
+            }
+        });
         // pins an item: it goes above all the others
         server.on("POST", "user/userCollects/updateUserCollectsById", true, c -> {
             synchronized (store) {
@@ -394,6 +405,7 @@ final class ChatRoutes {
         server.on("GET", "system/coinCostConfig/costCoinGroupMessage/{number}", true, c ->
                 ApiCall.ok(String.valueOf((long) Math.max(0, c.requireInt("number")) * d.coinPerFriend)));
         // {friendId | userids: [...], msgContent, msgType}: charges the coins of one message per friend
+        // and has the IM side deliver the message from the user to each friend
         server.on("POST", "chat/collect/groupSendMessageFriend", true, c -> {
             String ids = c.param("friendId") != null ? c.param("friendId") : c.param("userids");
             List<String> to = new ArrayList<>();
@@ -401,12 +413,22 @@ final class ChatRoutes {
             if (to.isEmpty()) throw new ApiCall.ApiError(500, "请选择群发好友");
             String type = c.require("msgType", "缺少参数 msgType");
             String content = c.require("msgContent", "群发内容为空");
+            Map<String, Object> body = imBody(type, content);
             synchronized (store) {
                 BigDecimal cost = BigDecimal.valueOf((long) to.size() * d.coinPerFriend);
                 if (cost.signum() > 0) MeAccount.changeGold(c.user, cost.negate(), "群发消息");
                 d.bulkSends.add(new BulkSend(d.id(), c.user.id, to, type, content, now()));
-                return ApiCall.ok(null);
             }
+            var im = server.im();
+            if (im != null) {
+                for (String friend : to) {
+                    Map<String, Object> a = new LinkedHashMap<>(body);
+                    a.put("from", c.user.id);
+                    a.put("to", friend);
+                    im.apply("sendMessage", a);
+                }
+            }
+            return ApiCall.ok(null);
         });
         server.on("GET", "user/userGoldType/getUserGoldtype", true, c -> {
             String id = c.require("id", "缺少参数 id");
@@ -436,6 +458,32 @@ final class ChatRoutes {
                 return ApiCall.ok(null);
             }
         });
+    }
+
+    /** The IM message of a bulk send's {msgType, msgContent}, as the bridge's sendMessage takes it. */
+    private static Map<String, Object> imBody(String type, String content) {
+        JsonObject o = JsonParser.parseString(content).getAsJsonObject();
+        Map<String, Object> m = new LinkedHashMap<>();
+        switch (type) {
+            case "TIMTextElem" -> m.put("text", o.get("Text").getAsString());
+            case "TIMCustomElem" -> m.put("data", o.get("Data").getAsString());
+            case "TIMFileElem" -> {
+                m.put("url", o.get("Url").getAsString());
+                m.put("name", o.get("FileName").getAsString());
+            }
+            case "TIMSoundElem" -> {
+                m.put("url", o.get("Url").getAsString());
+                m.put("duration", o.get("Second").getAsInt());
+            }
+            case "TIMVideoFileElem" -> {
+                m.put("url", o.get("VideoUrl").getAsString());
+                m.put("duration", o.get("VideoSecond").getAsInt());
+                m.put("snapshot", o.get("ThumbUrl").getAsString());
+            }
+            default -> throw new ApiCall.ApiError(500, "不支持的消息类型");
+        }
+        m.put("type", type);
+        return m;
     }
 
     // ---- red packet helpers --------------------------------------------------------------------

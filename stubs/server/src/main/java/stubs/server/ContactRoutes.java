@@ -827,7 +827,8 @@ final class ContactRoutes {
         return u.nickName == null || u.nickName.isBlank() ? u.accountId : u.nickName;
     }
 
-    private static void pushProfile(StubServer server, Store.User u) {
+    /** Tells the IM side the user's nickname, avatar and signature (the nickname falls back to the account id). */
+    static void pushProfile(StubServer server, Store.User u) {
         if (u == null) return;
         im(server, "setProfile", "userId", u.id, "nickName", name(u), "faceUrl", u.headImage,
                 "signature", u.personalSignature);

@@ -89,6 +89,15 @@ final class MeRoutes {
             }
             return ApiCall.ok(null);
         });
+        // ImMallApi.inviteToGroup {inviteToGroup: 0 or 1}
+        server.on("POST", "user/userInfo/inviteToGroup", true, c -> {
+            int n = c.requireInt("inviteToGroup");
+            if (n != 0 && n != 1) throw new ApiCall.ApiError(500, "参数格式错误: inviteToGroup");
+            synchronized (store) {
+                c.user.me.settings.put("inviteToGroup", n);
+            }
+            return ApiCall.ok(null);
+        });
         server.on("POST", "user/userInfo/updateUserCircleExpired", true, c -> {
             long seconds = (long) Double.parseDouble(c.require("userCircleExpire", "缺少参数 userCircleExpire"));
             if (seconds <= 0) throw new ApiCall.ApiError(500, "参数格式错误: userCircleExpire");

@@ -94,7 +94,7 @@ final class MomentsRoutes {
     private static final String[] FIELDS = {"textContent", "valueType", "orderNumber", "orderImage", "orderName",
             "orderPrice", "location", "longitude", "dimensionality", "videoUrl", "videoPoster"};
 
-    static void register(StubServer server, Store store) {
+    static Data register(StubServer server, Store store) {
         Data d = new Data();
         d.adverts.addAll(loadAdverts());
 
@@ -217,6 +217,17 @@ final class MomentsRoutes {
             }
         });
 
+        // ImMallApi.deleteMoments (no body): every moment of the caller
+        server.on("POST", "user/userMoments/deleteUserMoments", true, c -> {
+            synchronized (store) {
+                List<Long> ids = new ArrayList<>();
+                for (Moment m : d.moments) if (m.userId.equals(c.user.id)) ids.add(m.id);
+                d.moments.removeIf(m -> ids.contains(m.id));
+                d.messages.removeIf(x -> ids.contains(x.momentId));
+                return ApiCall.ok(null);
+            }
+        });
+
         // --- notifications -----------------------------------------------------------------------
         server.on("POST", "user/userMomentsMessage/getNotReadMessageNumber", true, c -> {
             synchronized (store) {
@@ -266,6 +277,15 @@ final class MomentsRoutes {
                 return ApiCall.ok(d.adverts);
             }
         });
+        return d;
+    }
+
+    /** The goods card (orderName, orderPrice...) of a moment the viewer may see; fails when it shows no goods. */
+    static Map<String, String> goods(Data d, String id, String viewer) {
+        Moment m = moment(d, id);
+        if (!m.visibleTo(viewer)) throw new ApiCall.ApiError(500, "该朋友圈不存在");
+        if (!m.fields.containsKey("orderName")) throw new ApiCall.ApiError(500, "该朋友圈没有商品");
+        return m.fields;
     }
 
     private static List<Map<String, Object>> feed(Data d, Store store, String viewer, String author) {

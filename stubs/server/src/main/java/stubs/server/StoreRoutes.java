@@ -165,6 +165,26 @@ final class StoreRoutes {
             return true;
         }
 
+        /**
+         * The shop owner's answer to the buyer's refund request (status 0) or, for a return, to the
+         * goods sent back (status 3): agreed, a plain refund or received goods are refunded (4) and
+         * an agreed return waits for the goods (2); refused, the buyer may change the request (1).
+         */
+        boolean decideRefund(String orderNo, boolean agree, String rejectReason, long now) {
+            Order o = orderByNo(orderNo);
+            if (o == null || o.refund == null || (o.refund.status != 0 && o.refund.status != 3)) return false;
+            Refund r = o.refund;
+            if (!agree) {
+                r.status = 1;
+                r.rejectReason = rejectReason == null ? "" : rejectReason;
+            } else {
+                r.status = r.type == 1 && r.status == 0 ? 2 : 4;
+            }
+            r.updateTime = now;
+            if (r.status == 4 && o.distributorId != null) pointsChanged.accept(o.distributorId);
+            return true;
+        }
+
         void addCustomer(String shopOwner, String userId) {
             if (shopOwner.equals(userId)) return;
             List<Customer> list = customers.computeIfAbsent(shopOwner, k -> new ArrayList<>());
@@ -349,6 +369,15 @@ final class StoreRoutes {
             List<Long> ids = longList(c.param("userFriendId"));
             synchronized (mall) {
                 mall.customers.getOrDefault(c.user.id, new ArrayList<>()).removeIf(cu -> ids.contains(cu.id));
+            }
+            return ApiCall.ok(true);
+        });
+
+        // UserApi.deleteCustomer {userFriendId: [customer user ids]} (the customer's own page)
+        server.on("POST", "chat/im/batchDeleteUserShopCustomer", true, c -> {
+            List<String> ids = ContactRoutes.strings(c.param("userFriendId"));
+            synchronized (mall) {
+                mall.customers.getOrDefault(c.user.id, new ArrayList<>()).removeIf(cu -> ids.contains(cu.userId));
             }
             return ApiCall.ok(true);
         });

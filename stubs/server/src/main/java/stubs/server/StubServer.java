@@ -45,11 +45,11 @@ public final class StubServer {
         UserRoutes.register(this, store);
         FileRoutes.register(this, store);
         CircleRoutes.register(this, store);
-        MomentsRoutes.register(this, store);
+        MomentsRoutes.Data moments = MomentsRoutes.register(this, store);
         mall = StoreRoutes.register(this, store);
         WalletRoutes.register(this, store, mall);
         MeRoutes.register(this, store);
-        ChatRoutes.register(this, store);
+        ChatRoutes.register(this, store, moments);
         ContactRoutes.register(this, store);
         ZoneRoutes.register(this, store);
     }
@@ -169,6 +169,16 @@ public final class StubServer {
     public boolean shipOrder(String orderNo, String companyCode, String companyName, String postId) {
         synchronized (mall) {
             return mall.ship(orderNo, companyCode, companyName, postId, System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * The shop owner agrees to or refuses the buyer's refund request, or (for a return) the goods
+     * sent back. Returns false when the order's refund waits for no such decision.
+     */
+    public boolean decideRefund(String orderNo, boolean agree, String rejectReason) {
+        synchronized (mall) {
+            return mall.decideRefund(orderNo, agree, rejectReason, System.currentTimeMillis());
         }
     }
 

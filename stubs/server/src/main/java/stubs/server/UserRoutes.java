@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own REST backend (test/dev use only).
- * UserRoutes: the signed-in user's profile (read, finish after registration, edit) and the
- * forgotten-password reset by SMS code.
+ * UserRoutes: the signed-in user's profile (read, finish after registration, edit; both told to
+ * the IM side) and the forgotten-password reset by SMS code.
  */
 package stubs.server;
 
@@ -29,6 +29,7 @@ final class UserRoutes {
                 if (headImage != null) c.user.headImage = headImage.trim();
                 store.setPassword(c.user, password);
             }
+            ContactRoutes.pushProfile(server, c.user);
             return ApiCall.ok(null);
         });
 
@@ -50,6 +51,7 @@ final class UserRoutes {
                 if (nickName != null) c.user.nickName = nickName.trim();
                 if (signature != null) c.user.personalSignature = signature;
             }
+            ContactRoutes.pushProfile(server, c.user);
             return ApiCall.ok(null);
         });
 

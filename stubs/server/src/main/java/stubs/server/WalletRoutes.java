@@ -68,6 +68,17 @@ final class WalletRoutes {
             return ApiCall.ok(null);
         });
 
+        // {payPassword, payPasswordAgain, code}: the code sent (as for a forgotten password) to the account's mobile
+        server.on("POST", "user/userInfo/updateUserPayPasswordByMobileCode", true, c -> {
+            String pwd = newPassword(c);
+            String code = c.require("code", "请输入验证码");
+            synchronized (store) {
+                store.checkSmsCode(AuthRoutes.RESET_PASSWORD, c.user.mobile, code, true);
+                c.user.extra.put("payPassword", hash(c.user, pwd));
+            }
+            return ApiCall.ok(null);
+        });
+
         // {payPassword, payPasswordAgain, securityAnswerOne/Two/Three}: the answers of the three security questions
         server.on("POST", "user/userInfo/updateAppUserPayPasswordBySecurityAnswer", true, c -> {
             String pwd = newPassword(c);

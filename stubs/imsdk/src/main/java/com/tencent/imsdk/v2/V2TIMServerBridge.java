@@ -1,9 +1,9 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): the served SDK needs native libraries
 // that cannot load here. This class is not part of the SDK's API: it is how the REST server
 // stand-in, running in the same JVM, plays the app server's part towards the IM server (friends
-// made or ended, requests, blacklists, groups and members, profiles) and reads what only the IM
-// side knows (friend groups, group members). The tests and the runner connect the two with
-// server.setIm(V2TIMServerBridge::call).
+// made or ended, requests, blacklists, groups and members, profiles, messages sent in a user's
+// name) and reads what only the IM side knows (friend groups, group members). The tests and the
+// runner connect the two with server.setIm(V2TIMServerBridge::call).
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -22,8 +22,10 @@ public final class V2TIMServerBridge {
      * {a, b}; friendApplication {from, to, wording, source}; setFriendRemark {owner, friend,
      * remark}; addToBlackList {owner, ids}; createGroup {groupId, type, name, owner, members};
      * dismissGroup {groupId}; setGroupMember {groupId, userId, role (0 removes)}; setGroupInfo
-     * {groupId, name, notification, faceUrl}. Queries: friendGroups {userId} answers a list of
-     * {name, ids}; groupMembers {groupId} answers a list of {userId, role}, or null for a group
+     * {groupId, name, notification, faceUrl}; sendMessage {from, to, type (TIMTextElem: text;
+     * TIMCustomElem: data; TIMFileElem: url, name; TIMSoundElem: url, duration;
+     * TIMVideoFileElem: url, duration, snapshot)} delivers one message from a user to a user.
+     * Queries: friendGroups {userId} answers a list of {name, ids}; groupMembers {groupId} answers a list of {userId, role}, or null for a group
      * the IM store does not know.
      */
     @SuppressWarnings("unchecked")
@@ -95,6 +97,28 @@ public final class V2TIMServerBridge {
                     }
                 }
                 return null;
+            case "sendMessage": {
+                V2TIMMessageManager mm = V2TIMMessageManager.INSTANCE;
+                V2TIMMessage msg;
+                switch (s(a, "type")) {
+                    case "TIMTextElem":
+                        msg = mm.createTextMessage(s(a, "text"));
+                        break;
+                    case "TIMCustomElem":
+                        msg = mm.createCustomMessage(s(a, "data").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                        break;
+                    case "TIMFileElem":
+                        msg = mm.createFileMessage(s(a, "url"), s(a, "name"));
+                        break;
+                    case "TIMSoundElem":
+                        msg = mm.createSoundMessage(s(a, "url"), ((Number) a.get("duration")).intValue());
+                        break;
+                    default:
+                        msg = mm.createVideoMessage(s(a, "url"), "mp4", ((Number) a.get("duration")).intValue(), s(a, "snapshot"));
+                }
+                V2TIMStore.deliver(s(a, "from"), msg, s(a, "to"), null);
+                return null;
+            }
             case "groupMembers": {
                 List<V2TIMGroupMemberFullInfo> members = V2TIMStore.groupMembers(s(a, "groupId"));
                 if (members == null) {

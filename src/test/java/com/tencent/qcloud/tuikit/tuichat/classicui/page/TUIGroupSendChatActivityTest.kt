@@ -24,7 +24,7 @@ class TUIGroupSendChatActivityTest {
     private fun coins(): Double = Net.create(UserApi::class.java).getUserInfo().execute().body()!!.data.gold.toDouble()
 
     @Test
-    fun bulkSendChargesACoinPerFriendAndFailsWithoutCoins() {
+    fun bulkSendChargesACoinPerFriendReachesEachAndFailsWithoutCoins() {
         val (_, peer) = Chat.twoUsers(rule.server)
         val third = Session.register(rule.server, "13800000003")
         // As the contacts tab opens the bulk send for the chosen friends.
@@ -42,5 +42,9 @@ class TUIGroupSendChatActivityTest {
         Phone.type(chat.window.decorView, R.id.chat_message_input, "万事如意")
         Phone.click(chat.window.decorView, R.id.send_btn)
         Phone.waitUntil { Phone.texts(chat).contains("万事如意") && coins() == 58.0 }
+        for (friend in listOf(peer, third)) {
+            Session.signIn(friend)
+            Chat.row(Chat.home(), "万事如意")
+        }
     }
 }

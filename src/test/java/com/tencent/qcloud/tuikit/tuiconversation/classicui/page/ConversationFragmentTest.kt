@@ -8,6 +8,7 @@ import com.tencent.qcloud.tuikit.tuichat.R
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
+import com.welvozo.IMMall.find.Find
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -35,6 +36,17 @@ class ConversationFragmentTest {
         val peerHome = Chat.home()
         val row = Chat.row(peerHome, "晚上一起吃饭")
         assertEquals("1", row.findViewById<TextView>(R.id.conversation_unread).text.toString())
+    }
+
+    @Test
+    fun rowShowsThePeersNicknameAndItsChange() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        Chat.deliver(peer.user.id, "我是小王", to = me.user.id)
+        val home = Chat.home()
+        assertEquals("小王", Chat.row(home, "我是小王").findViewById<TextView>(R.id.conversation_title).text.toString())
+        Find.api(peer) { updateAppUserInfo(mapOf("nickName" to "王老板")) }
+        Chat.deliver(peer.user.id, "改名了", to = me.user.id)
+        Chat.await { Chat.row(home, "改名了").findViewById<TextView>(R.id.conversation_title).text.toString() == "王老板" }
     }
 
     @Test

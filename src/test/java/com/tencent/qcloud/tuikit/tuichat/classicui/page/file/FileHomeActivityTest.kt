@@ -91,8 +91,7 @@ class FileHomeActivityTest {
         popup().findViewById<View>(R.id.tvShare).performClick()
         Phone.waitUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
         val picker = Phone.start(shadowOf(home).peekNextStartedActivityForResult().intent).get().also { Phone.current = it }
-        // The row is titled with the peer's IM id: nothing gives the IM side the nick name yet.
-        Chat.tap(picker, peer.user.id)
+        Chat.tap(picker, "小王")
         Phone.click(Phone.top(picker)!!, R.id.dialog_sure_btn)
         Phone.waitUntil { picker.isFinishing }
         returnTo(home, picker)
