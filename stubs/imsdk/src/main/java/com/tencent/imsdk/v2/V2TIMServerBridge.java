@@ -25,8 +25,8 @@ public final class V2TIMServerBridge {
      * {groupId, name, notification, faceUrl}; sendMessage {from, to, type (TIMTextElem: text;
      * TIMCustomElem: data; TIMFileElem: url, name; TIMSoundElem: url, duration;
      * TIMVideoFileElem: url, duration, snapshot)} delivers one message from a user to a user.
-     * Queries: friendGroups {userId} answers a list of {name, ids}; groupMembers {groupId} answers a list of {userId, role}, or null for a group
-     * the IM store does not know.
+     * Queries: friendGroups {userId} answers a list of {name, ids}; groupMembers {groupId} answers
+     * a list of {userId, role}, or null for a group the IM store does not know.
      */
     @SuppressWarnings("unchecked")
     public static Object call(String op, Map<String, Object> a) {
