@@ -109,7 +109,10 @@ internal object Kit {
     /** Opens the screen [from] just started, as Android would. */
     fun next(from: Activity): Activity {
         waitUntil { shadowOf(from).peekNextStartedActivity() != null }
-        return open(shadowOf(from).nextStartedActivity)
+        val intent = shadowOf(from).nextStartedActivity
+        // startActivity is logged as a start for result too (code -1): drop it there as well.
+        if (shadowOf(from).peekNextStartedActivityForResult()?.intent === intent) shadowOf(from).nextStartedActivityForResult
+        return open(intent)
     }
 
     /** Opens the screen [from] started for a result, leaving the result unanswered. */

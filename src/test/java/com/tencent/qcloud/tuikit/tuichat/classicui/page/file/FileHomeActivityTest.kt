@@ -134,8 +134,8 @@ class FileHomeActivityTest {
         Phone.waitUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
         val picker = Phone.start(shadowOf(home).peekNextStartedActivityForResult().intent).get().also { Phone.current = it }
         Chat.tap(picker, "多选")
-        Chat.tap(picker, peer.user.id)
-        Chat.tap(picker, third.user.id)
+        Chat.tap(picker, "小王")
+        Chat.tap(picker, "小李")
         Chat.tap(picker, "完成(2)")
         Chat.await { picker.isFinishing }
         assertEquals(1011, shadowOf(picker).resultCode)
