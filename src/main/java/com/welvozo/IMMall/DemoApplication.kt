@@ -3,6 +3,7 @@ package com.welvozo.IMMall
 import android.app.Application
 import android.content.Context
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.liteav.trtccalling.TUICallingService
 import com.tencent.qcloud.tuicore.ServiceInitializer
 import com.tencent.qcloud.tuicore.util.net.Net
 import com.welvozo.IMMall.bean.task.TaskManager
@@ -31,6 +32,7 @@ class DemoApplication : Application() {
         Net.initConfig(getString(R.string.server_base_url))
         TUICore.registerService("TUIChatService", TUIChatService.getInstance())
         TUICore.registerService("TUIConversationService", TUIConversationService())
+        TUICore.registerService("TUICallingService", TUICallingService())
     }
 
     /** The IM SDKAppID (integer resource im_sdk_app_id). */

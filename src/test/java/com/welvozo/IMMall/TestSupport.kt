@@ -7,9 +7,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.tencent.imsdk.v2.V2TIMStore
 import com.tencent.qcloud.tuicore.TUILogin
 import com.tencent.qcloud.tuicore.bean.IMLoginUserInfo
@@ -33,7 +35,8 @@ import java.io.FileOutputStream
 
 /**
  * Runs the REST server stand-in on the port the app's setting names, fresh for each test, and lets
- * the IM stand-in check signatures against it.
+ * the IM stand-in check signatures against it and the one-tap login stand-in's carrier issue its
+ * tokens to it. Gives the device an ANDROID_ID, as a phone has (Robolectric leaves it unset).
  */
 class ServerRule : ExternalResource() {
     lateinit var server: StubServer
@@ -47,6 +50,8 @@ class ServerRule : ExternalResource() {
             .get(null) as MutableList<*>).clear()
         V2TIMStore.setUserSigVerifier { userId, sig -> server.checkUserSig(userId, sig) }
         server.setIm { op, args -> com.tencent.imsdk.v2.V2TIMServerBridge.call(op, args) }
+        PhoneNumberAuthHelper.setCarrier { token, mobile -> server.addCarrierToken(token, mobile) }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5f2c8a1e9b7d3046")
     }
 
     override fun after() {

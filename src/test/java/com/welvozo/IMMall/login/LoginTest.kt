@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.widget.TextView
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
@@ -204,6 +205,15 @@ class LoginTest {
         assertTrue(login.codeLoginFragment.isVisible)
         assertFalse(login.findViewById<TextView>(ViewIds.tvMobileAutoLogin).isShown)
         assertTrue(Phone.texts().contains("手机号登录"))
+    }
+
+    @Test
+    fun oneTapLogsInWithTheSimsNumber() {
+        val account = Session.register(rule.server, "13800000015")
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setLine1Number(account.mobile)
+        val login = openLogin()
+        waitForStart(login, HomeActivity::class.java)
+        assertEquals(account.user.id, IMLoginUserInfo.getInstance().userId)
     }
 
     @Test

@@ -1,6 +1,12 @@
 package com.welvozo.IMMall.wallet
 
+import android.os.Bundle
 import android.widget.TextView
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.api.UserApi
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
@@ -12,6 +18,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** 积分管理 (MeFragment store menu): points earned by the shop, withdrawn or exchanged for coins. */
@@ -77,5 +85,25 @@ class WalletActivityTest {
         Phone.type(Phone.top(exchange)!!, ViewIds.editPwd, "123456")
         Kit.waitToast("兑换成功")
         Kit.waitUntil { exchange.findViewById<TextView>(ViewIds.tvIntegral).text.toString() == "70" }
+    }
+
+    @Test
+    fun wechatAnswerBindsTheAccount() {
+        val wallet = Kit.start(WalletActivity::class.java)
+        Phone.click(wallet.window.decorView, ViewIds.tagBindWX)
+        Kit.waitToast("请安装微信后重试")
+        // WeChat (not installed here) answers the authorisation: it starts the app's entry screen.
+        val app = RuntimeEnvironment.getApplication()
+        val answer = SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wxcode1"; state = "imstore" }
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID"
+            bundle = Bundle().also { answer.toBundle(it) }.apply { putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        })
+        val entry = Phone.start(shadowOf(app).nextStartedActivity).get()
+        assertTrue(entry.isFinishing)
+        Kit.waitToast("绑定成功")
+        Kit.waitUntil { Kit.texts(wallet).contains("已绑定") }
+        assertEquals("wechat_wxcode1", Net.create(UserApi::class.java).getUserInfo().execute().body()!!.data.wechatId)
     }
 }

@@ -1,16 +1,18 @@
 package com.tencent.qcloud.tuikit.tuichat.classicui.page
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.widget.TextView
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMStore
 import com.tencent.qcloud.tuikit.tuichat.Chat
 import com.tencent.qcloud.tuikit.tuichat.R
-import com.tencent.qcloud.tuikit.tuichat.bean.MapLocation
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.InputView
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.page.MediaSelectActivity
 import com.welvozo.IMMall.Phone
@@ -119,14 +121,26 @@ class TUIChatFragmentTest {
     @Test
     fun pickedLocationIsSentAndOpensTheMap() {
         val (_, peer) = Chat.twoUsers(rule.server)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // The phone's last fix: by the West Lake's 断桥.
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.2585; longitude = 120.1505; time = 1L })
         val chat = c2c(peer)
         Phone.click(chat.window.decorView, R.id.more_btn)
         Chat.tap(chat, "位置")
         val pick = shadowOf(chat).nextStartedActivityForResult
-        assertEquals(ChooseMapAddressActivity::class.java.name, pick.intent.component!!.className)
-        val place = MapLocation(30.25, 120.14, "西湖", "龙井路1号", "浙江省", "杭州市", "西湖区")
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("mapLocation", place))
-        Chat.tap(chat, "西湖")
+        val picker = Phone.start(pick.intent).get().also { Phone.current = it }
+        // Places near the fix, nearest first; a keyword finds another.
+        Phone.waitUntil { Phone.texts(picker).contains("断桥残雪") }
+        assertTrue(Phone.texts(picker).indexOf("断桥残雪") < Phone.texts(picker).indexOf("西湖风景名胜区"))
+        Phone.type(picker.window.decorView, R.id.editSearch, "雷峰")
+        Phone.waitUntil { Phone.texts(picker).contains("雷峰塔") && !Phone.texts(picker).contains("断桥残雪") }
+        Chat.tap(picker, "完成")
+        assertTrue(picker.isFinishing)
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        Phone.current = chat
+        Chat.tap(chat, "雷峰塔")
         assertEquals(ShowMapLocationActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** Contacts tab jobs: finding and adding friends, profile, deleting, blacklist, batch delete, tags. */
@@ -180,6 +181,18 @@ class ContactTest {
         Phone.current = card
         Chat.await { Chat.find(card, "老王") != null }
         assertEquals(listOf("老王"), friends())
+    }
+
+    @Test
+    fun voiceCallFromTheCardIsTaken() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        befriend(me, peer)
+        val card = Phone.start(Intent(app, FriendCardActivity::class.java).putExtra("chatId", peer.user.id)).get()
+        Phone.current = card
+        Chat.await { Chat.find(card, "音视频通话") != null }
+        Phone.click(root(card), R.id.imageBtnMediaCall)
+        Chat.tap(card, "语音通话")
+        assertTrue(ShadowLog.getLogsForTag("TUICallingService").any { it.msg == "call audio [${peer.user.id}]" })
     }
 
     @Test

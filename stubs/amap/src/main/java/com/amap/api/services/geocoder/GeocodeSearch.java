@@ -9,10 +9,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.PlaceTable;
+
 /**
- * Coordinate-to-address search. The real one asks AMap's web service; the stand-in has no address
- * data, so it answers code 1000 (success) with an empty address, posted to the main looper as the
- * real asynchronous search is.
+ * Coordinate-to-address search. The real one asks AMap's web service; the stand-in answers with
+ * the address of the place of its table (PlaceTable) nearest to the point, code 1000 (success),
+ * posted to the main looper as the real asynchronous search's answer is.
  */
 public final class GeocodeSearch {
 
@@ -37,7 +39,7 @@ public final class GeocodeSearch {
 
     public final void getFromLocationAsyn(RegeocodeQuery query) {
         final OnGeocodeSearchListener target = listener;
-        final RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress());
+        final RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress(PlaceTable.nearest(query.getPoint())));
         handler.post(() -> {
             if (target != null) {
                 target.onRegeocodeSearched(result, CODE_OK);

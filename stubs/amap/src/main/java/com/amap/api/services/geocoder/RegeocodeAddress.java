@@ -5,12 +5,15 @@
 // the real SDK's signatures.
 package com.amap.api.services.geocoder;
 
-/** The address found for a coordinate; the stand-in knows no addresses, so its fields are empty. */
+import com.amap.api.services.core.PlaceTable;
+
+/** The address found for a coordinate: that of the nearest place the stand-in knows. */
 public final class RegeocodeAddress {
 
-    private String cityCode = "";
+    private final String cityCode;
 
-    RegeocodeAddress() {
+    RegeocodeAddress(PlaceTable.Place place) {
+        this.cityCode = place.cityCode;
     }
 
     public final String getCityCode() {

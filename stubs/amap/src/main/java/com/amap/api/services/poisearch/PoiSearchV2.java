@@ -10,14 +10,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlaceTable;
 import com.amap.api.services.core.PoiItemV2;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Keyword / nearby place search. The real search asks AMap's web service; the stand-in has no
- * place data, so every search answers code 1000 (success) with an empty result, posted to the
- * main looper as the real asynchronous search is.
+ * Keyword / nearby place search. The real search asks AMap's web service; the stand-in answers
+ * from its table of places (PlaceTable): those whose name or address holds the keyword and, with a
+ * bound, lie within it, nearest first, one page of them. The answer (code 1000, success) is posted
+ * to the main looper as the real asynchronous search's is.
  */
 public class PoiSearchV2 {
 
@@ -109,7 +112,17 @@ public class PoiSearchV2 {
 
     public void searchPOIAsyn() {
         final OnPoiSearchListener target = listener;
-        final PoiResultV2 result = PoiResultV2.createPagedResult(query, bound, 0, new ArrayList<>());
+        List<PlaceTable.Place> places = bound == null
+                ? PlaceTable.search(query.getQueryString(), null, 0)
+                : PlaceTable.search(query.getQueryString(), bound.center, bound.radiusInMeters);
+        // Pages count from 1; page 0 is read as the first one.
+        int size = Math.max(1, query.getPageSize());
+        int from = Math.min(places.size(), Math.max(0, query.getPageNum() - 1) * size);
+        ArrayList<PoiItemV2> page = new ArrayList<>();
+        for (PlaceTable.Place p : places.subList(from, Math.min(places.size(), from + size))) {
+            page.add(p.toPoiItem());
+        }
+        final PoiResultV2 result = PoiResultV2.createPagedResult(query, bound, (places.size() + size - 1) / size, page);
         handler.post(() -> {
             if (target != null) {
                 target.onPoiSearched(result, CODE_OK);
