@@ -39,21 +39,21 @@ public class PhoneNumberAuthHelper {
     private static PhoneNumberAuthHelper instance;
     private static Carrier carrier;
 
-    private final Context context;
+    private Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TokenResultListener tokenListener;
     private AuthUIControlClickListener uiClickListener;
     private String authSdkInfo;
 
-    private PhoneNumberAuthHelper(Context context) {
-        this.context = context.getApplicationContext();
+    private PhoneNumberAuthHelper() {
     }
 
-    /** The helper of this process; its token listener becomes the given one. */
+    /** The helper of this process; its context and token listener become the given ones. */
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) {
-            instance = new PhoneNumberAuthHelper(context);
+            instance = new PhoneNumberAuthHelper();
         }
+        instance.context = context.getApplicationContext();
         instance.tokenListener = listener;
         return instance;
     }
