@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** Contacts tab jobs: finding and adding friends, profile, deleting, blacklist, batch delete, tags. */
@@ -184,13 +185,17 @@ class ContactTest {
     }
 
     @Test
-    fun cardShowsTheLevelOfTheFriendsExperience() {
+    fun cardShowsTheFriendsLevelAndTakesAVoiceCall() {
         val (me, peer) = Chat.twoUsers(rule.server)
         befriend(me, peer)
         val card = Phone.start(Intent(app, FriendCardActivity::class.java).putExtra("chatId", peer.user.id)).get()
         Phone.current = card
         // No experience yet: below the first level's 100, as the peer's own Me tab shows.
         Chat.await { card.findViewById<TextView>(R.id.tvLevel).text.toString() == "lv.1" }
+        Chat.await { Chat.find(card, "音视频通话") != null }
+        Phone.click(root(card), R.id.imageBtnMediaCall)
+        Chat.tap(card, "语音通话")
+        assertTrue(ShadowLog.getLogsForTag("TUICallingService").any { it.msg == "call audio [${peer.user.id}]" })
     }
 
     @Test
