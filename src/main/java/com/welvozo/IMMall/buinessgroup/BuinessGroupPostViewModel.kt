@@ -47,7 +47,7 @@ class BuinessGroupPostViewModel : ViewModel() {
     fun followBuiness(circleId: String, inviterId: String, isFollow: Boolean) {
         retrofit<BaseResult<Any>> {
             api = if (isFollow)
-                Net.create(ImMallApi::class.java).deleteCircleMembers(circleId)
+                Net.create(ImMallApi::class.java).exitCircle(circleId)
             else Net.create(ImMallApi::class.java)
                 .applyJoinCircle(mapOf("circleId" to circleId, "inviterId" to inviterId))
             onSuccess {

@@ -108,12 +108,7 @@ class BuinessGroupFragment : BaseFragment() {
         setOnFollowClickListener(object :FollowClickListener{
             override fun onFollowClick(item: RecommendBuiness, position: Int) {
                 headTopAdapter.notifyItemChanged(position)
-                // A followed item is sent by its userCircleMemberId, an unfollowed one by its id.
-                if(item.isFollow){
-                    viewModel.followBuiness(item.userCircleMemberId.toString(), "", item.isFollow)
-                }else{
-                    viewModel.followBuiness(item.id, "", item.isFollow)
-                }
+                viewModel.followBuiness(item.id, "", item.isFollow)
             }
         })
         adapter.setOnActionListener(object : PostActionListener {

@@ -27,8 +27,9 @@ import com.welvozo.lanma.R
  * Both children live in this fragment's refresh layout, whose pull gestures go to the child shown.
  */
 class FindFragment : BaseFragment() {
-    private val buinessGroupFragment by lazy { BuinessGroupFragment() }
-    private val friendGroupFragment by lazy { FriendGroupFragment() }
+    // A recreated screen restores both children: those are the ones to refresh, not new detached ones.
+    private val buinessGroupFragment by lazy { childFragmentManager.fragments.filterIsInstance<BuinessGroupFragment>().firstOrNull() ?: BuinessGroupFragment() }
+    private val friendGroupFragment by lazy { childFragmentManager.fragments.filterIsInstance<FriendGroupFragment>().firstOrNull() ?: FriendGroupFragment() }
     private val meViewModel by lazy { createViewModel(MeViewModel::class.java) }
 
     /** 0 = business circles, 1 = moments. */

@@ -86,16 +86,11 @@ class BuinessActivity : BaseActivity()  {
             tvStatus.text = "关注"
         }
         tvStatus.setOnClickListener {
-            // A followed circle is addressed by userCircleMemberId and an unfollowed one by id.
             // The current isFollow is passed along unchanged.
-            if (mData!!.isFollow) {
-                viewModel.followBuiness(mData?.userCircleMemberId.toString(), "",mData!!.isFollow)
-            } else {
-                viewModel.followBuiness(mData?.id.toString(), "",mData!!.isFollow)
-            }
+            viewModel.followBuiness(mData?.id.toString(), "",mData!!.isFollow)
         }
         // The pair's second value becomes the new follow state and is written back into mData, so
-        // the next click picks its id from the updated flag.
+        // the next click follows or leaves by the updated flag.
         viewModel.followStateLV.observe(this) {
            if (it.second) {
                mData!!.isFollow=true

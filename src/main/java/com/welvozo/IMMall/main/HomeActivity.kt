@@ -131,6 +131,15 @@ class HomeActivity : BaseActivity() {
         showBadge(ViewIds.tvMeUnRead, 0)
     }
 
+    init {
+        // The contacts tab, also as restored when the screen is recreated, reports its count here.
+        supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            (fragment as? ContactFragment)?.onApplyCountChangeListener = object : ContactFragment.OnApplyCountChangeListener {
+                override fun onCountChange(count: Int) = setContactUnread(count)
+            }
+        }
+    }
+
     /** New friend requests, as the contacts tab counts them. */
     fun setContactUnread(count: Int) {
         showBadge(ViewIds.tvContactUnRead, count.toLong())

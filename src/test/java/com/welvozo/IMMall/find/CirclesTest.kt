@@ -99,6 +99,21 @@ class CirclesTest {
         assertEquals(0, Find.api(me) { listMyFollowCircles(mapOf("pageNum" to 0, "pageSize" to 20)) }.total)
     }
 
+    @Test
+    fun followAndUnfollowOnARecommendedCirclesDetail() {
+        circle(Find.account(rule.server, "13800000002", "老李"), "咖啡圈")
+        val home = Find.open(me)
+        await { shows("咖啡圈") }
+        Find.tap(root(home), "咖啡圈")
+        val detail = Find.next(home)
+        val status = detail.findViewById<TextView>(R.id.tvStatus)
+        status.performClick()
+        await { status.text == "已关注" }
+        status.performClick()
+        await { status.text == "关注" }
+        assertEquals(0, Find.api(me) { listMyFollowCircles(mapOf("pageNum" to 0, "pageSize" to 20)) }.total)
+    }
+
     /** Publish: circles and area picked in their screens, the text typed, the price confirmed. */
     private fun publish(home: Activity, text: String) {
         val public = Find.more(home, R.id.tvPublicPost)

@@ -12,6 +12,8 @@ import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.lanma.R
 import com.tencent.qcloud.tuicore.util.SPUtils
+import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.api.UserApi
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,6 +71,21 @@ class HomeActivityTest {
         Phone.click(home.window.decorView, ViewIds.myself_btn_group)
         Phone.click(home.window.decorView, R.id.tagSystemMsg)
         assertEquals(null, home.badge(ViewIds.tvMeUnRead))
+    }
+
+    @Test
+    fun contactTabBadgeCountsFriendRequests() {
+        val me = Session.register(rule.server, "13800000025")
+        for (mobile in listOf("13800000026", "13800000027")) {
+            val asker = Session.register(rule.server, mobile)
+            SPUtils.getInstance().put("userToken", asker.token, true)
+            Net.create(UserApi::class.java).addFriend(mapOf("toUserId" to me.user.id, "userId" to asker.user.id,
+                "addSource" to "AddSource_Type_phone")).execute()
+        }
+        Session.signIn(me)
+        val home = Phone.start(intent()).get() as HomeActivity
+        Phone.current = home
+        Phone.waitUntil { home.badge(ViewIds.tvContactUnRead) == "2" }
     }
 
     @Test

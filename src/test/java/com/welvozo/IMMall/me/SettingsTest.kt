@@ -3,12 +3,16 @@ package com.welvozo.IMMall.me
 import android.content.Intent
 import android.widget.Switch
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.tencent.qcloud.tuicore.util.ActivityUtils
 import com.tencent.qcloud.tuicore.util.SPUtils
 import com.tencent.qcloud.tuicore.util.UserManager
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.ViewIds
+import com.welvozo.IMMall.find.Find
+import com.welvozo.IMMall.main.HomeActivity
 import com.welvozo.IMMall.me.MeKit.click
 import com.welvozo.IMMall.me.MeKit.clickRow
 import com.welvozo.IMMall.me.MeKit.follow
@@ -97,6 +101,26 @@ class SettingsTest {
         click(font, R.id.tvRight)
         assertEquals(1.2f, SPUtils.getInstance().getFloat("fontScale", 1f))
         assertTrue(font.isFinishing)
+    }
+
+    @Test
+    fun largeFontRecreatesTheOpenHomeScreen() {
+        val owner = Find.account(rule.server, "13800000002", "老李")
+        val setting = settings()
+        clickRow(root(setting), ViewIds.rvList, 3)
+        val general = follow(setting, GeneralActivity::class.java)
+        click(general, ViewIds.tagCircleLoadSet)
+        val font = follow(general, AppFontSizeSettingActivity::class.java)
+        click(font, ViewIds.tvFont2)
+        click(font, R.id.tvRight)
+        // Back on the home screen, built again at the new scale, the find tab's pull refreshes the hall.
+        while (ActivityUtils.getTopActivity() !is HomeActivity) ActivityUtils.getTopActivity()!!.finish()
+        val home = ActivityUtils.getTopActivity()!!.also { Phone.current = it }
+        Phone.click(root(home), ViewIds.btn_find)
+        Find.await { Find.findFragment(home).smartRefreshLayout!!.state == RefreshState.None }
+        Find.api(owner) { createUserCircle(mapOf("name" to "咖啡圈", "introduce" to "聊咖啡", "isPublic" to true)) }
+        Find.findFragment(home).smartRefreshLayout!!.autoRefresh()
+        Find.await { Find.shows("咖啡圈") }
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.text.Html
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.qcloud.tuicore.TUICore
+import com.tencent.qcloud.tuicore.interfaces.ITUINotification
 import com.tencent.qcloud.tuicore.interfaces.ITUIService
 import com.tencent.qcloud.tuikit.tuichat.bean.BaseCustomeMessage
 import com.tencent.qcloud.tuikit.tuichat.bean.BobFileMessage
@@ -23,11 +25,20 @@ import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageParser
 /**
  * The chat kit's TUICore service "TUIChatService": other parts send the app's card-like messages
  * (folders, group and circle invites, business cards, goods, deposits, albums) into a chat, get
- * the one-line summary of a message, and close an open chat. Register it with
+ * the one-line summary of a message, and close an open chat; the friend card's "eventUser" /
+ * "eventSubKeyC2CClearMessage" clears that friend's chat history. Register it with
  * TUICore.registerService("TUIChatService", TUIChatService.getInstance()).
  */
-class TUIChatService private constructor() : ITUIService {
+class TUIChatService private constructor() : ITUIService, ITUINotification {
     private val provider = ChatProvider()
+
+    init {
+        TUICore.registerEvent("eventUser", "eventSubKeyC2CClearMessage", this)
+    }
+
+    override fun onNotifyEvent(key: String, subKey: String, param: Map<String, Any>?) {
+        V2TIMManager.getMessageManager().clearC2CHistoryMessage(param?.get("friendId")?.toString() ?: return, null)
+    }
 
     /** Sends beans into chats; used where a screen sends without a chat open. */
     val messageSender: ChatProvider?

@@ -287,7 +287,9 @@ public class V2TIMMessageManager {
         V2TIMStore.clearHistory(user, conversationId);
         V2TIMConversationManager.INSTANCE.notifyConversationChanged(conversationId);
         V2TIMConversationManager.INSTANCE.notifyTotalUnread();
-        V2TIMStore.post(callback::onSuccess);
+        if (callback != null) {
+            V2TIMStore.post(callback::onSuccess);
+        }
     }
 
     /**

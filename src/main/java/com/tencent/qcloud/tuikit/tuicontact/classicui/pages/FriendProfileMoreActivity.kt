@@ -273,8 +273,9 @@ class FriendProfileMoreActivity : BaseActivity(), View.OnClickListener {
             R.id.tagSearchChatRecord -> {
                 friendInfo?.let {
                     val bundle = Bundle()
-                    bundle.putString("bobData", it.id)
-                    TUICore.startActivity("SearchMoreMsgListActivity", bundle)
+                    bundle.putBoolean("isGroupChat", false)
+                    bundle.putString("chatId", it.id)
+                    TUICore.startActivity("SearchChatRecordActivity", bundle)
                 }
             }
             R.id.tagComplaint, R.id.tagComplaint2 -> {

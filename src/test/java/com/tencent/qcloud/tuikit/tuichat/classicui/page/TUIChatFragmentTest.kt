@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
@@ -66,6 +68,25 @@ class TUIChatFragmentTest {
         Phone.waitUntil { !Phone.texts(chat).contains("会议改到三点") }
         // Gone for good: a new visit does not show it either.
         assertFalse(Phone.texts(c2c(peer)).contains("会议改到三点"))
+    }
+
+    @Test
+    fun holdToTalkSendsAVoiceMessage() {
+        val (_, peer) = Chat.twoUsers(rule.server)
+        val chat = c2c(peer)
+        Phone.click(chat.window.decorView, R.id.voice_input_switch)
+        val button = chat.findViewById<TextView>(R.id.chat_voice_input)
+        val y = chat.window.decorView.height - 10f
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, y, 0))
+        assertTrue(Phone.texts(chat).containsAll(listOf("松开 发送", "转文字")))
+        // What the microphone wrote while the button was held for over a second.
+        val input = generateSequence(button.parent as View) { it.parent as? View }.first { it is InputView }
+        (InputView::class.java.getDeclaredField("recordFile").apply { isAccessible = true }.get(input) as File).writeBytes(ByteArray(64))
+        val start = System.currentTimeMillis()
+        Chat.await { System.currentTimeMillis() - start > 1100 }
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, y, 0))
+        Phone.waitUntil { Phone.texts(chat).any { it.endsWith("''") } }
+        assertFalse(Phone.texts(chat).contains("转文字"))
     }
 
     @Test

@@ -263,6 +263,41 @@ class ContactTest {
         Chat.await { blacklist().isEmpty() }
     }
 
+    /** [peer]'s card → 更多, with [me] and [peer] friends. */
+    private fun profileMore(me: Session.Account, peer: Session.Account): Pair<Activity, Activity> {
+        befriend(me, peer)
+        val card = Phone.start(Intent(app, FriendCardActivity::class.java).putExtra("chatId", peer.user.id)).get()
+        Phone.current = card
+        Chat.await { Chat.find(card, "发消息") != null }
+        Phone.click(root(card), R.id.ivRightIcon)
+        return card to open(card).second
+    }
+
+    @Test
+    fun clearChatHistoryFromProfileMore() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        Chat.deliver(peer.user.id, "明天见", to = me.user.id)
+        val (card, more) = profileMore(me, peer)
+        Chat.tap(more, "清空聊天记录")
+        Chat.tap(more, "确定")
+        Chat.deliver(peer.user.id, "到了吗", to = me.user.id)
+        Chat.tap(card, "发消息")
+        val chat = Chat.next(card)
+        Chat.await { Chat.find(chat, "到了吗") != null }
+        assertEquals(null, Chat.find(chat, "明天见"))
+    }
+
+    @Test
+    fun searchChatRecordFromProfileMore() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val (_, more) = profileMore(me, peer)
+        Chat.tap(more, "查找聊天记录")
+        val (intent, search) = open(more)
+        assertTrue(search is com.tencent.qcloud.tuikit.tuiconversation.minimalistui.page.SearchChatRecordActivity)
+        assertEquals(peer.user.id, intent.getStringExtra("chatId"))
+        assertEquals(false, intent.getBooleanExtra("isGroupChat", true))
+    }
+
     private fun blacklist(): List<String> {
         var ids: List<String>? = null
         ContactProvider().loadBlackListData(object : IUIKitCallback<List<ContactItemBean>>() {

@@ -59,7 +59,7 @@ import java.io.File
 
 /**
  * The chat's input bar: text (with emoji, stickers and quick phrases from the face panel), a
- * hold-to-talk voice button and the "more" panel (album, camera, location, collections, red
+ * hold-to-talk voice button (with the RecordAudioView overlay) and the "more" panel (album, camera, location, collections, red
  * packet, file). What the user enters goes to the MessageHandler as a message bean. The moments
  * screens reuse it as a comment box (voice and more turned off, extra naming what is answered).
  */
@@ -94,6 +94,8 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var recorder: MediaRecorder? = null
     private var recordFile: File? = null
     private var recordStart = 0L
+    private var recordDuration = 0
+    private var recordView: RecordAudioView? = null
     private var lastKeyboardHeight = 0
 
     /** The chat messages go to (for the red packet and the bulk-send limits). */
@@ -387,19 +389,54 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     voiceButton.text = "松开 发送"
+                    // The hold-to-talk overlay over the screen: slide to its left to cancel, to its right to type instead.
+                    recordView = RecordAudioView(context).also {
+                        it.onActionChangeListener = recordListener
+                        (rootView as ViewGroup).addView(it)
+                    }
                     startRecord()
                 }
+                MotionEvent.ACTION_MOVE -> recordView?.handleMove(event.rawX, event.rawY, event.action)
                 MotionEvent.ACTION_UP -> {
                     voiceButton.text = "按住 说话"
-                    stopRecord(event.y >= 0)
+                    val view = recordView ?: return@setOnTouchListener true
+                    view.handleMove(event.rawX, event.rawY, event.action)
+                    when (view.getAction()) {
+                        RecordAudioView.Action.ACTION_LEFT -> closeRecord(false)
+                        RecordAudioView.Action.ACTION_RIGHT -> if (stopRecord()) view.updateTextUi() else closeRecord(false)
+                        RecordAudioView.Action.ACTION_RECORD -> closeRecord(true)
+                    }
                 }
                 MotionEvent.ACTION_CANCEL -> {
                     voiceButton.text = "按住 说话"
-                    stopRecord(false)
+                    closeRecord(false)
                 }
             }
             true
         }
+    }
+
+    private val recordListener = object : RecordAudioView.OnActionChangeListener {
+        override fun onCancelClick() = closeRecord(false)
+
+        override fun onsendAudioClick() {
+            closeRecord(false)
+            sendRecord()
+        }
+
+        override fun onSendTextClick(text: String) {
+            closeRecord(false)
+            if (text.isNotBlank()) send(ChatMessageBuilder.buildTextMessage(text))
+        }
+
+        override fun onChange(action: RecordAudioView.Action) {}
+    }
+
+    /** Takes the overlay away and stops the recording; with [send] what was recorded is sent. */
+    private fun closeRecord(send: Boolean) {
+        recordView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        recordView = null
+        if (stopRecord() && send) sendRecord()
     }
 
     private fun startRecord() {
@@ -422,24 +459,28 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
     }
 
-    private fun stopRecord(send: Boolean) {
-        val rec = recorder ?: return
+    /** Stops the recording; false when none was going or it failed. */
+    private fun stopRecord(): Boolean {
+        val rec = recorder ?: return false
         recorder = null
-        val duration = (System.currentTimeMillis() - recordStart).toInt()
+        recordDuration = (System.currentTimeMillis() - recordStart).toInt()
         try {
             rec.stop()
         } catch (e: Exception) {
             recordFile?.delete()
-            return
+            return false
         } finally {
             rec.release()
         }
-        if (!send) return
-        if (duration < 1000) {
+        return true
+    }
+
+    private fun sendRecord() {
+        if (recordDuration < 1000) {
             ToastUtil.toastShortMessage("说话时间太短")
             return
         }
-        send(ChatMessageBuilder.buildAudioMessage(recordFile?.absolutePath, duration))
+        send(ChatMessageBuilder.buildAudioMessage(recordFile?.absolutePath, recordDuration))
     }
 
     private val layoutListener = android.view.ViewTreeObserver.OnGlobalLayoutListener {
