@@ -81,7 +81,8 @@ class TUIChatFragmentTest {
         assertTrue(Phone.texts(chat).containsAll(listOf("松开 发送", "转文字")))
         // What the microphone wrote while the button was held for over a second.
         val input = generateSequence(button.parent as View) { it.parent as? View }.first { it is InputView }
-        (InputView::class.java.getDeclaredField("recordFile").apply { isAccessible = true }.get(input) as File).writeBytes(ByteArray(64))
+        val recording = InputView::class.java.getDeclaredField("recordFile").apply { isAccessible = true }.get(input)
+        (recording as File).writeBytes(ByteArray(64))
         val start = System.currentTimeMillis()
         Chat.await { System.currentTimeMillis() - start > 1100 }
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, y, 0))

@@ -59,7 +59,7 @@ import java.io.File
 
 /**
  * The chat's input bar: text (with emoji, stickers and quick phrases from the face panel), a
- * hold-to-talk voice button (with the RecordAudioView overlay) and the "more" panel (album, camera, location, collections, red
+ * hold-to-talk voice button and the "more" panel (album, camera, location, collections, red
  * packet, file). What the user enters goes to the MessageHandler as a message bean. The moments
  * screens reuse it as a comment box (voice and more turned off, extra naming what is answered).
  */
@@ -389,7 +389,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     voiceButton.text = "松开 发送"
-                    // The hold-to-talk overlay over the screen: slide to its left to cancel, to its right to type instead.
+                    // The overlay over the screen: sliding up to its left cancels, to its right types instead.
                     recordView = RecordAudioView(context).also {
                         it.onActionChangeListener = recordListener
                         (rootView as ViewGroup).addView(it)
