@@ -21,9 +21,13 @@ object ChatMessageBuilder {
     private val gson by lazy { Gson() }
 
     @JvmStatic
-    fun buildTextMessage(text: String?): TUIMessageBean? {
+    fun buildTextMessage(text: String?, atUserList: List<String> = emptyList()): TUIMessageBean? {
         if (text.isNullOrEmpty()) return null
-        return ChatMessageParser.parseMessage(V2TIMManager.getMessageManager().createTextMessage(text))
+        val manager = V2TIMManager.getMessageManager()
+        // A group message mentioning members (or everyone) carries them as its @-list.
+        return ChatMessageParser.parseMessage(
+            if (atUserList.isEmpty()) manager.createTextMessage(text) else manager.createTextAtMessage(text, atUserList)
+        )
     }
 
     @JvmStatic

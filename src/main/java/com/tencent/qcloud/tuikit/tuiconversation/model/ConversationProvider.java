@@ -2,6 +2,7 @@ package com.tencent.qcloud.tuikit.tuiconversation.model;
 
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
+import com.tencent.imsdk.v2.V2TIMGroupAtInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
@@ -64,6 +65,14 @@ public class ConversationProvider {
         info.setLastMessage(conversation.getLastMessage());
         if (conversation.getLastMessage() != null) {
             info.setLastMessageTime(conversation.getLastMessage().getTimestamp());
+        }
+        for (V2TIMGroupAtInfo at : conversation.getGroupAtInfoList()) {
+            // An unread mention of the user comes before one of everyone.
+            if (at.getAtType() != V2TIMGroupAtInfo.TIM_AT_ALL) {
+                info.setAtInfoText("[有人@我]");
+                break;
+            }
+            info.setAtInfoText("[@所有人]");
         }
         if (conversation.getDraftText() != null && !conversation.getDraftText().isEmpty()) {
             info.setDraft(new DraftInfo(conversation.getDraftText(), conversation.getDraftTimestamp()));

@@ -1,5 +1,7 @@
 package com.tencent.qcloud.tuikit.tuigroup.model;
 
+import android.content.Context;
+
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
@@ -9,6 +11,7 @@ import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback;
+import com.tencent.qcloud.tuicore.util.SPUtils;
 import com.tencent.qcloud.tuikit.tuigroup.bean.GroupInfo;
 import com.tencent.qcloud.tuikit.tuigroup.bean.GroupMemberInfo;
 
@@ -79,6 +82,8 @@ public class GroupInfoProvider {
                             return;
                         }
                         GroupInfo groupInfo = toGroupInfo(results.get(0).getGroupInfo());
+                        // The screens of this group read whether the user is its owner or an admin here.
+                        SPUtils.getInstance("adminFlag", Context.MODE_PRIVATE).put("key", groupInfo.isCanManagerGroup(), true);
                         loadGroupMembers(groupInfo, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL, callback);
                     }
 

@@ -17,12 +17,28 @@ public class V2TIMConversation {
     /** The friend remark (C2C) or group name; empty when there is none. */
     private final String displayName;
     private final String groupFaceUrl;
+    private final java.util.List<V2TIMGroupAtInfo> groupAtInfoList = new java.util.ArrayList<>();
 
     V2TIMConversation(String user, String conversationID) {
         this.conversationID = conversationID;
         java.util.List<V2TIMMessage> visible = V2TIMStore.visibleMessages(user, conversationID);
         this.lastMessage = visible.isEmpty() ? null : visible.get(visible.size() - 1);
         this.unreadCount = (int) V2TIMStore.unreadOf(user, conversationID);
+        // The unread messages are the latest ones others sent; those that mention the user or everyone.
+        int others = 0;
+        for (int i = visible.size() - 1; i >= 0 && others < unreadCount; i--) {
+            V2TIMMessage m = visible.get(i);
+            if (java.util.Objects.equals(user, m.sender)) {
+                continue;
+            }
+            others++;
+            boolean me = m.groupAtUserList.contains(user);
+            boolean all = m.groupAtUserList.contains(V2TIMGroupAtInfo.AT_ALL_TAG);
+            if (me || all) {
+                groupAtInfoList.add(0, new V2TIMGroupAtInfo(m.seq, me && all ? V2TIMGroupAtInfo.TIM_AT_ALL_AT_ME
+                        : me ? V2TIMGroupAtInfo.TIM_AT_ME : V2TIMGroupAtInfo.TIM_AT_ALL));
+            }
+        }
         V2TIMStore.ConversationState state = V2TIMStore.conversationState(user, conversationID);
         this.pinned = state.pinned;
         this.draftText = state.draftText;
@@ -82,6 +98,11 @@ public class V2TIMConversation {
 
     public int getUnreadCount() {
         return unreadCount;
+    }
+
+    /** The unread messages of a group conversation that mention the user or everyone, oldest first. */
+    public java.util.List<V2TIMGroupAtInfo> getGroupAtInfoList() {
+        return groupAtInfoList;
     }
 
     public V2TIMMessage getLastMessage() {

@@ -139,6 +139,28 @@ public class V2TIMGroupManager {
         finish(callback, code);
     }
 
+    /**
+     * Sets the group name card of a member: any member his own, the owner and admins those of
+     * members below them (10007 otherwise); 10010 for an unknown group.
+     */
+    public void setGroupMemberInfo(String groupID, V2TIMGroupMemberFullInfo info, V2TIMCallback callback) {
+        String user = V2TIMManager.getInstance().getLoginUser();
+        int code;
+        synchronized (V2TIMStore.class) {
+            code = check(user, groupID, V2TIMGroupMemberInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER);
+            int target = info == null ? 0 : V2TIMStore.roleOf(groupID, info.getUserID());
+            if (code == 0 && target == 0) {
+                code = V2TIMManager.ERR_INVALID_PARAMETERS;
+            } else if (code == 0 && !info.getUserID().equals(user) && target >= V2TIMStore.roleOf(groupID, user)) {
+                code = ERR_NO_PERMISSION;
+            } else if (code == 0) {
+                V2TIMStore.nameCards.computeIfAbsent(groupID, k -> new java.util.HashMap<>())
+                        .put(info.getUserID(), info.nameCard() == null ? "" : info.nameCard());
+            }
+        }
+        finish(callback, code);
+    }
+
     /** Removes members; admins may remove ordinary members, the owner anyone but himself. */
     public void kickGroupMember(String groupID, List<String> memberList, String reason,
                                 V2TIMValueCallback<List<String>> callback) {

@@ -15,10 +15,16 @@ public class V2TIMGroupMemberFullInfo extends V2TIMGroupMemberInfo {
     public static final int V2TIM_GROUP_MEMBER_ROLE_ADMIN = 300;
     public static final int V2TIM_GROUP_MEMBER_ROLE_OWNER = 400;
 
-    private final String userID;
-    private final String nickName;
-    private final String faceUrl;
-    private final int role;
+    private String userID;
+    private String nickName;
+    private String faceUrl;
+    private int role;
+    /** For setGroupMemberInfo: the member's name in this group only. */
+    private String nameCard;
+
+    /** For setGroupMemberInfo: the app sets the member's userID and the fields to change. */
+    public V2TIMGroupMemberFullInfo() {
+    }
 
     V2TIMGroupMemberFullInfo(String userID, String nickName, String faceUrl, int role) {
         this.userID = userID;
@@ -29,6 +35,18 @@ public class V2TIMGroupMemberFullInfo extends V2TIMGroupMemberInfo {
 
     public String getUserID() {
         return userID;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
+    }
+
+    String nameCard() {
+        return nameCard;
+    }
+
+    public void setNameCard(String nameCard) {
+        this.nameCard = nameCard;
     }
 
     public String getNickName() {

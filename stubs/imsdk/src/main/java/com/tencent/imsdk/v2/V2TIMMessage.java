@@ -39,6 +39,8 @@ public class V2TIMMessage implements Serializable {
     V2TIMVideoElem videoElem;
     V2TIMSoundElem soundElem;
     V2TIMFileElem fileElem;
+    /** Who a group text message mentions (V2TIMGroupAtInfo.AT_ALL_TAG: everyone); empty for none. */
+    java.util.List<String> groupAtUserList = new java.util.ArrayList<>();
 
     V2TIMMessage(int elemType) {
         this.elemType = elemType;
@@ -118,6 +120,10 @@ public class V2TIMMessage implements Serializable {
 
     public V2TIMFileElem getFileElem() {
         return fileElem;
+    }
+
+    public java.util.List<String> getGroupAtUserList() {
+        return groupAtUserList;
     }
 
     /** The conversation id of this message as the logged-in user sees it ("c2c_x" or "group_x"). */

@@ -42,6 +42,15 @@ public class V2TIMMessageManager {
         return msg;
     }
 
+    /** A text message for a group that mentions the users of atUserList (AT_ALL_TAG: everyone). */
+    public V2TIMMessage createTextAtMessage(String text, List<String> atUserList) {
+        V2TIMMessage msg = createTextMessage(text);
+        if (atUserList != null) {
+            msg.groupAtUserList = new ArrayList<>(atUserList);
+        }
+        return msg;
+    }
+
     public V2TIMMessage createCustomMessage(byte[] data) {
         V2TIMMessage msg = new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM);
         msg.customElem = new V2TIMCustomElem(data);

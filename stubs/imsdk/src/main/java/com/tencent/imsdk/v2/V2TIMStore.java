@@ -35,6 +35,8 @@ public final class V2TIMStore {
     private static final Map<String, String[]> profiles = new HashMap<>();
     private static final Map<String, LinkedHashMap<String, Integer>> groups = new HashMap<>();
     private static final Map<String, Map<String, Long>> unread = new HashMap<>();
+    /** groupId -> userId -> the member's name card (his name in that group only). */
+    static final Map<String, Map<String, String>> nameCards = new HashMap<>();
 
     /**
      * Sets the check that login applies to (userId, userSig): the IM server's signature check. The
@@ -111,6 +113,7 @@ public final class V2TIMStore {
         profiles.clear();
         groups.clear();
         unread.clear();
+        nameCards.clear();
         clearMessages();
         clearFriendsAndGroupData();
         // A fresh SDK process: nobody listens yet (screens of an earlier run must not hear this one).
@@ -494,6 +497,7 @@ public final class V2TIMStore {
     public static synchronized void dismissGroup(String groupId) {
         groups.remove(groupId);
         groupData.remove(groupId);
+        nameCards.remove(groupId);
     }
 
     /** The profile of a group known here, created on first use for a group only members made. */

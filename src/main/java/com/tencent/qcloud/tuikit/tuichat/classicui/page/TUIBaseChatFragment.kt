@@ -37,7 +37,7 @@ abstract class TUIBaseChatFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         @Suppress("DEPRECATION")
         super.onActivityResult(requestCode, resultCode, data)
-        chatView.inputView.handleActivityResult(requestCode, resultCode, data)
+        chatView.handleActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroyView() {

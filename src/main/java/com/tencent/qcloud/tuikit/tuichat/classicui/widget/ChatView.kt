@@ -112,6 +112,13 @@ class ChatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 TUICore.startActivity(context, "FriendCardActivity", Bundle().apply { putString("chatId", chatInfo.id) })
             }
         }
+        if (chatInfo.type == ChatInfo.TYPE_GROUP) {
+            titleBar.configRightNormalMore()
+            titleBar.setRightOnclickListener {
+                val host = inputView.fragment ?: return@setRightOnclickListener
+                TUICore.startActivity(host, "GroupProfileActivity", Bundle().apply { putString("groupId", chatInfo.id) }, REQUEST_GROUP_PROFILE)
+            }
+        }
         if (chatInfo.type == ChatInfo.TYPE_C2C || chatInfo.type == ChatInfo.TYPE_GROUP) {
             titleBar.configRight2Text("搜索")
             titleBar.setRight2OnclickListener {
@@ -122,6 +129,17 @@ class ChatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             }
         }
         presenter?.let { start(it, chatInfo) }
+    }
+
+    /** The group profile's result: the group dismissed closes the chat, a new name or remark is its title. */
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != REQUEST_GROUP_PROFILE || resultCode != Activity.RESULT_OK || data == null) {
+            inputView.handleActivityResult(requestCode, resultCode, data)
+        } else if (data.getBooleanExtra("isDeleteGroup", false)) {
+            (context as? Activity)?.finish()
+        } else {
+            data.getStringExtra("chatName")?.let { chatInfo?.chatName = it; titleBar.setTitle(it) }
+        }
     }
 
     private fun start(presenter: ChatPresenter, chatInfo: ChatInfo) {
@@ -266,5 +284,9 @@ class ChatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         is VideoMessageBean -> bean.v2TIMMessage?.videoElem?.videoPath?.takeIf { it.isNotEmpty() }
             ?.let { android.net.Uri.fromFile(java.io.File(it)).toString() to 3 }
         else -> null
+    }
+
+    companion object {
+        const val REQUEST_GROUP_PROFILE = 148
     }
 }

@@ -3,6 +3,8 @@ package com.tencent.qcloud.tuikit.tuigroup.classicui.page
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult
@@ -14,6 +16,7 @@ import com.tencent.qcloud.tuicore.util.net.Net
 import com.tencent.qcloud.tuicore.util.net.api.IMNetApi
 import com.tencent.qcloud.tuicore.util.net.api.UserApi
 import com.tencent.qcloud.tuikit.tuichat.Chat
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIGroupChatActivity
 import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.NewCreateGroupActivity
 import com.tencent.qcloud.tuikit.tuigroup.bean.GroupInfo
 import com.tencent.qcloud.tuikit.tuigroup.model.GroupInfoProvider
@@ -23,6 +26,8 @@ import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.lanma.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Group jobs: creating a group, my groups, notice, owner transfer, members, QR code, joining. */
+/** Group jobs: creating a group, my groups, the group chat's profile and its screens, joining. */
 @RunWith(RobolectricTestRunner::class)
 class GroupTest {
     @get:Rule
@@ -88,6 +93,22 @@ class GroupTest {
         Phone.current = caller
     }
 
+    /** The group chat, and the profile its title bar's "more" opens (with the intent, to return its result). */
+    private fun chat(groupId: String): Activity = Phone.start(Intent(app, TUIGroupChatActivity::class.java)
+        .putExtra("chatType", 2).putExtra("chatId", groupId).putExtra("chatName", "测试群")).get().also { Phone.current = it }
+
+    private fun profile(groupId: String): Triple<Activity, Intent, Activity> {
+        val chat = chat(groupId)
+        val (intent, profile) = more(chat)
+        Chat.await { Chat.find(profile, "2人") != null }
+        return Triple(chat, intent, profile)
+    }
+
+    private fun more(chat: Activity): Pair<Intent, Activity> {
+        (chat as TUIGroupChatActivity).getChatView().titleBar.findViewById<View>(R.id.ivRightIcon).performClick()
+        return open(chat)
+    }
+
     private fun start(type: Class<out Activity>, vararg extras: Pair<String, java.io.Serializable>): Activity {
         val intent = Intent(app, type)
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
@@ -119,14 +140,23 @@ class GroupTest {
     }
 
     @Test
-    fun ownerEditsTheNotice() {
+    fun noticeTheOwnerSetsIsReadByAMember() {
         val (me, peer) = Chat.twoUsers(rule.server)
         val groupId = groupOfTwo(me, peer)
-        val notice = start(NewGroupNoticeActivity::class.java, "groupInfo" to info(groupId))
+        val (_, _, profile) = profile(groupId)
+        Chat.tap(profile, "群公告")
+        val (_, notice) = open(profile)
         Phone.type(root(notice), R.id.editContent, "周五开会")
         Phone.click(root(notice), R.id.tvRight)
         Chat.await { toast() == app.getString(R.string.setting_success) }
-        assertEquals("周五开会", info(groupId).notice)
+
+        Session.signIn(peer)
+        val (_, _, peerProfile) = profile(groupId)
+        assertNull(Chat.find(peerProfile, "群管理"))
+        Chat.tap(peerProfile, "群公告")
+        val (_, read) = open(peerProfile)
+        assertEquals("周五开会", read.findViewById<EditText>(R.id.editContent).text.toString())
+        assertFalse(read.findViewById<EditText>(R.id.editContent).isEnabled)
     }
 
     @Test
@@ -159,10 +189,22 @@ class GroupTest {
     }
 
     @Test
+    fun memberCardOpensFromTheMemberList() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val (_, _, profile) = profile(groupOfTwo(me, peer))
+        Chat.tap(profile, "群成员")
+        val (_, members) = open(profile)
+        Chat.tap(members, "小王")
+        val (card, _) = open(members)
+        assertEquals(peer.user.id, card.getStringExtra("chatId"))
+    }
+
+    @Test
     fun groupQrCodeIsSaved() {
         val (me, peer) = Chat.twoUsers(rule.server)
-        val groupId = groupOfTwo(me, peer)
-        val code = start(GroupCodeActivity::class.java, "groupId" to groupId, "groupName" to "测试群")
+        val (_, _, profile) = profile(groupOfTwo(me, peer))
+        Chat.tap(profile, "群二维码")
+        val (_, code) = open(profile)
         Chat.await { Chat.find(code, "测试群") != null }
         Phone.click(root(code), R.id.tvSave)
         Chat.await { toast() == app.getString(R.string.save_success) }
@@ -206,28 +248,62 @@ class GroupTest {
     }
 
     @Test
-    fun groupNameEditRefusesEmptyAndReturnsTheName() {
-        val edit = start(EditGroupShowNameActivity::class.java, "groupEditType" to 1, "groupEditDefalutValue" to "测试群")
+    fun renamedGroupShowsInTheChatTitle() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val (chat, profileIntent, profile) = profile(groupOfTwo(me, peer))
+        Chat.tap(profile, "群聊名称")
+        val (editIntent, edit) = open(profile)
         Phone.click(root(edit), R.id.ivClear)
         Phone.click(root(edit), R.id.tvRight)
         assertEquals("备注不能为空", toast())
         Phone.type(root(edit), R.id.editContent, "新群名")
         Phone.click(root(edit), R.id.tvRight)
-        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
-        assertEquals("新群名", shadowOf(edit).resultIntent.getStringExtra("groupEditValue"))
-        assertEquals(1, shadowOf(edit).resultIntent.getIntExtra("groupEditType", 0))
+        returnResult(profile, editIntent, edit)
+        Chat.await { Chat.find(profile, "新群名") != null }
+        profile.finish()
+        returnResult(chat, profileIntent, profile)
+        assertEquals("新群名", (chat as TUIGroupChatActivity).getChatView().titleBar.title)
     }
 
     @Test
-    fun ownerDismissesTheGroup() {
+    fun dismissedGroupLeavesMyGroupsAndItsChatCloses() {
         val (me, peer) = Chat.twoUsers(rule.server)
-        val groupId = groupOfTwo(me, peer)
-        val manager = start(GroupManagerActivity::class.java, "groupInfo" to info(groupId))
+        groupOfTwo(me, peer)
+        val home = Chat.home()
+        Phone.click(root(home), ViewIds.contact_btn_group)
+        Chat.tap(home, "群聊")
+        val (_, mine) = open(home)
+        Chat.tap(mine, "测试群")
+        val (_, chat) = open(mine)
+        val (profileIntent, profile) = more(chat)
+        Chat.tap(profile, "群管理")
+        val (managerIntent, manager) = open(profile)
         Phone.click(root(manager), R.id.tvDismissGroup)
         Phone.click(Phone.dialog()!!.window!!.decorView, R.id.tvSure)
         Chat.tap(manager, "确定")
-        Chat.await { manager.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(manager).resultCode)
+        returnResult(profile, managerIntent, manager)
+        returnResult(chat, profileIntent, profile)
+        Chat.await { chat.isFinishing }
+        Phone.current = mine
+        Chat.await { Chat.find(mine, "测试群") == null }
         assertEquals(emptyList<Any>(), Net.create(IMNetApi::class.java).getMyJoinGroupList().execute().body()!!.data)
+    }
+
+    @Test
+    fun atMentionShowsInTheMentionedMembersConversationRow() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val chat = chat(groupOfTwo(me, peer))
+        Phone.type(root(chat), R.id.chat_message_input, "@")
+        val (pickIntent, pick) = open(chat)
+        // The owner may mention everyone.
+        Chat.await { Chat.find(pick, "所有人") != null }
+        Chat.tap(pick, "小王")
+        returnResult(chat, pickIntent, pick)
+        Phone.click(root(chat), R.id.send_btn)
+        Phone.waitUntil { Phone.texts(chat).contains("@小王 ") }
+
+        Session.signIn(peer)
+        val row = Chat.row(Chat.home(), "测试群")
+        assertEquals("[有人@我]", row.findViewById<TextView>(R.id.conversation_at_msg).text.toString())
     }
 }

@@ -54,6 +54,8 @@ import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.util.OnFaceListe
 import com.tencent.qcloud.tuikit.tuichat.component.face.ChatFace
 import com.tencent.qcloud.tuikit.tuichat.component.face.Type
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder
+import com.tencent.qcloud.tuikit.tuigroup.bean.GroupInfo
+import com.tencent.qcloud.tuikit.tuigroup.model.GroupInfoProvider
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -95,6 +97,9 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var recordFile: File? = null
     private var recordStart = 0L
     private var lastKeyboardHeight = 0
+    /** Members picked after "@" in a group chat: the next text message mentions them. */
+    private val atUserIds = mutableListOf<String>()
+    private var atIndex = 0
 
     /** The chat messages go to (for the red packet and the bulk-send limits). */
     var chatInfo: ChatInfo? = null
@@ -118,7 +123,13 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                val chat = chatInfo ?: return
+                if (chat.isGroup && before == 0 && count == 1 && s?.get(start) == '@') {
+                    atIndex = start
+                    chooseAtMembers(chat.id)
+                }
+            }
             override fun afterTextChanged(s: Editable?) = updateButtons()
         })
         editText.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) hidePanels() }
@@ -199,7 +210,8 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun sendText() {
         val text = editText.text.toString()
         if (text.isBlank()) return
-        val bean = ChatMessageBuilder.buildTextMessage(text) ?: return
+        val bean = ChatMessageBuilder.buildTextMessage(text, atUserIds.toList()) ?: return
+        atUserIds.clear()
         editText.setText("")
         messageHandler?.sendMessage(bean)
         messageHandler?.scrollToEnd()
@@ -357,8 +369,26 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         context.startActivity(Intent(context, CameraActivity::class.java).putExtra("camera_type", CameraActivity.TYPE_PHOTO))
     }
 
+    /** Loading the group learns the user's role in it, which the picker reads (所有人 for owners and admins). */
+    private fun chooseAtMembers(groupId: String) {
+        GroupInfoProvider().loadGroupInfo(groupId, object : IUIKitCallback<GroupInfo>() {
+            override fun onSuccess(data: GroupInfo?) =
+                startForResult("ChooseAtGroupMemberActivity", Bundle().apply { putString("groupId", groupId) }, REQUEST_AT)
+        })
+    }
+
     /** Results of the pickers the more panel started; the host screen passes them on. */
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == REQUEST_AT && resultCode == 3 && data != null) {
+            val names = data.getStringArrayListExtra("groupMemberNameList") ?: return
+            atUserIds.addAll(data.getStringArrayListExtra("groupMemberIdList") ?: return)
+            // The names follow the "@" typed, each further one with an "@" of its own.
+            val at = names.joinToString(" @", postfix = " ")
+            val end = (atIndex + 1).coerceAtMost(editText.text.length)
+            editText.text.insert(end, at)
+            editText.setSelection(end + at.length)
+            return
+        }
         if (resultCode != Activity.RESULT_OK || data == null) return
         when (requestCode) {
             REQUEST_LOCATION -> (data.getSerializableExtra("mapLocation") as? MapLocation)?.let {
@@ -480,5 +510,6 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         const val REQUEST_COLLECT = 143
         const val REQUEST_FILE = 145
         const val REQUEST_REDPACKET = 146
+        const val REQUEST_AT = 147
     }
 }
