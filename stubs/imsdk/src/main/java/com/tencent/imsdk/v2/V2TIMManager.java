@@ -154,6 +154,9 @@ public class V2TIMManager {
     public void login(String userID, String userSig, V2TIMCallback callback) {
         final int code;
         final String desc;
+        // Checked outside the store's lock: the check asks the REST server stand-in, whose routes lock their
+        // store and then this one.
+        boolean sigOk = userID != null && !userID.isEmpty() && V2TIMStore.checkUserSig(userID, userSig);
         synchronized (V2TIMStore.class) {
             if (!V2TIMStore.initialized) {
                 code = ERR_SDK_NOT_INITIALIZED;
@@ -161,7 +164,7 @@ public class V2TIMManager {
             } else if (userID == null || userID.isEmpty()) {
                 code = ERR_INVALID_PARAMETERS;
                 desc = "userID is empty";
-            } else if (!V2TIMStore.checkUserSig(userID, userSig)) {
+            } else if (!sigOk) {
                 code = ERR_USER_SIG_INVALID;
                 desc = "userSig is invalid or expired";
             } else {

@@ -47,8 +47,12 @@ public final class V2TIMStore {
         userSigVerifier = verifier == null ? ANY_NON_EMPTY_SIG : verifier;
     }
 
-    static synchronized boolean checkUserSig(String userId, String userSig) {
-        return userSigVerifier.test(userId, userSig);
+    static boolean checkUserSig(String userId, String userSig) {
+        BiPredicate<String, String> verifier;
+        synchronized (V2TIMStore.class) {
+            verifier = userSigVerifier;
+        }
+        return verifier.test(userId, userSig);
     }
 
     /** Sets the IM profile (nick name, avatar URL) of a user; null values become empty. */
