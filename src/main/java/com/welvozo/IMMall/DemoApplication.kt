@@ -3,7 +3,7 @@ package com.welvozo.IMMall
 import android.app.Application
 import android.content.Context
 import com.tencent.imsdk.v2.V2TIMManager
-import com.tencent.liteav.trtccalling.TUICallingService
+import com.tencent.qcloud.tuikit.tuicalling.TUICallingService
 import com.tencent.qcloud.tuicore.ServiceInitializer
 import com.tencent.qcloud.tuicore.util.net.Net
 import com.welvozo.IMMall.bean.task.TaskManager

@@ -3,7 +3,7 @@
 // engine needs native libraries and a media network that do not exist here. This plain stand-in
 // takes a call ("call" with userIDs and type "audio" or "video") and logs it; no call is placed.
 // Only the member the project calls is declared.
-package com.tencent.liteav.trtccalling;
+package com.tencent.qcloud.tuikit.tuicalling;
 
 import android.util.Log;
 
