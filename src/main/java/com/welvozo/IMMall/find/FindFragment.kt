@@ -3,7 +3,6 @@ package com.welvozo.IMMall.find
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
-import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -11,7 +10,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.tencent.qcloud.tuicore.component.activities.BaseFragment
-import com.tencent.qcloud.tuicore.util.ScreenUtil
 import com.tencent.qcloud.tuicore.util.visibilty
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.InputView
 import com.welvozo.IMMall.ViewIds
@@ -21,6 +19,7 @@ import com.welvozo.IMMall.buinessgroup.MyBuinessGroupActivity
 import com.welvozo.IMMall.buinessgroup.MyPostActivity
 import com.welvozo.IMMall.me.BuinessGroupLoadSettingActivity
 import com.welvozo.IMMall.me.MeViewModel
+import com.welvozo.IMMall.utils.showDropMenu
 import com.welvozo.lanma.R
 
 /**
@@ -123,38 +122,25 @@ class FindFragment : BaseFragment() {
         badge.visibilty(count > 0)
     }
 
-    private var menuDialog: PopupWindow? = null
-
     /**
      * The business-circle menu: publish a post, the followed circles, the user's own circles, the
      * user's posts, the followed areas and the post load time. The posts and areas answer the
      * post hall (request 115), which reloads when a post was deleted or the areas changed.
      */
     private fun showBuinessMenu(anchor: View) {
-        val layout = layoutInflater.inflate(R.layout.layout_find_buiness_menu, null)
-        val open = { id: Int, block: () -> Unit ->
-            layout.findViewById<TextView>(id).setOnClickListener {
-                menuDialog?.dismiss()
-                block()
-            }
-        }
-        open(R.id.tvPublicPost) {
-            startActivity(Intent(requireContext(), com.welvozo.IMMall.buinessgroup.PublicActivity::class.java))
-        }
-        open(ViewIds.tvAttentionTitle) { startActivity(Intent(requireContext(), MyAttentionActivity::class.java)) }
-        open(ViewIds.tvGroupManagerTitle) { startActivity(Intent(requireContext(), MyBuinessGroupActivity::class.java)) }
-        open(ViewIds.tvPostManagerTitle) {
-            buinessGroupFragment.startActivityForResult(Intent(requireContext(), MyPostActivity::class.java), 115)
-        }
-        open(R.id.tvAreaSetting) {
-            buinessGroupFragment.startActivityForResult(Intent(requireContext(), ChooseCityActivity::class.java), 115)
-        }
-        open(R.id.tvLoadSetting) { startActivity(Intent(requireContext(), BuinessGroupLoadSettingActivity::class.java)) }
-        val width = ScreenUtil.dip2px(120f)
-        menuDialog = PopupWindow(layout, width, android.view.ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            isOutsideTouchable = true
-            isFocusable = true
-        }
-        menuDialog?.showAsDropDown(anchor, -width + anchor.width, 0)
+        showDropMenu(anchor, layoutInflater.inflate(R.layout.layout_find_buiness_menu, null), mapOf(
+            R.id.tvPublicPost to {
+                startActivity(Intent(requireContext(), com.welvozo.IMMall.buinessgroup.PublicActivity::class.java))
+            },
+            ViewIds.tvAttentionTitle to { startActivity(Intent(requireContext(), MyAttentionActivity::class.java)) },
+            ViewIds.tvGroupManagerTitle to { startActivity(Intent(requireContext(), MyBuinessGroupActivity::class.java)) },
+            ViewIds.tvPostManagerTitle to {
+                buinessGroupFragment.startActivityForResult(Intent(requireContext(), MyPostActivity::class.java), 115)
+            },
+            R.id.tvAreaSetting to {
+                buinessGroupFragment.startActivityForResult(Intent(requireContext(), ChooseCityActivity::class.java), 115)
+            },
+            R.id.tvLoadSetting to { startActivity(Intent(requireContext(), BuinessGroupLoadSettingActivity::class.java)) },
+        ))
     }
 }

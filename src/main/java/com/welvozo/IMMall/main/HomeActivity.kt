@@ -3,8 +3,6 @@ package com.welvozo.IMMall.main
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
-import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
@@ -14,7 +12,6 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.king.zxing.CameraScan
 import com.tencent.qcloud.tuicore.component.activities.BaseActivity
 import com.tencent.qcloud.tuicore.util.QRCodeUtil
-import com.tencent.qcloud.tuicore.util.ScreenUtil
 import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.AddFriendActivity
 import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.ContactFragment
 import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.NewCreateGroupActivity
@@ -23,6 +20,7 @@ import com.welvozo.IMMall.find.FindFragment
 import com.welvozo.IMMall.me.MeFragment
 import com.welvozo.IMMall.san.ScanActivity
 import com.welvozo.IMMall.store.StoreFragment
+import com.welvozo.IMMall.utils.showDropMenu
 import com.welvozo.IMMall.ViewIds
 import com.welvozo.lanma.R
 
@@ -177,31 +175,19 @@ class HomeActivity : BaseActivity() {
         )
     }
 
-    private var moreMenu: PopupWindow? = null
-
     /** ＋: add a friend, start a group chat, scan a code; on the contacts tab also batch delete. */
     private fun showMoreMenu(anchor: View) {
         val layout = layoutInflater.inflate(R.layout.layout_home_more_menu, null)
-        val open = { id: Int, block: () -> Unit ->
-            layout.findViewById<TextView>(id).setOnClickListener {
-                moreMenu?.dismiss()
-                block()
-            }
-        }
-        open(R.id.tvAddFriend) { startActivity(Intent(this, AddFriendActivity::class.java)) }
-        open(R.id.tvCreateGroup) { startActivity(Intent(this, NewCreateGroupActivity::class.java)) }
-        open(R.id.tvScan) { startActivityForResult(Intent(this, ScanActivity::class.java), REQUEST_SCAN) }
         layout.findViewById<View>(R.id.tvBatchDelete).visibility =
             if (viewPager.currentItem == TAB_CONTACT) View.VISIBLE else View.GONE
-        open(R.id.tvBatchDelete) {
-            supportFragmentManager.fragments.filterIsInstance<ContactFragment>().firstOrNull()?.startToBatchDeleteContact()
-        }
-        val width = ScreenUtil.dip2px(120f)
-        moreMenu = PopupWindow(layout, width, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            isOutsideTouchable = true
-            isFocusable = true
-        }
-        moreMenu?.showAsDropDown(anchor, -width + anchor.width, 0)
+        showDropMenu(anchor, layout, mapOf(
+            R.id.tvAddFriend to { startActivity(Intent(this, AddFriendActivity::class.java)) },
+            R.id.tvCreateGroup to { startActivity(Intent(this, NewCreateGroupActivity::class.java)) },
+            R.id.tvScan to { startActivityForResult(Intent(this, ScanActivity::class.java), REQUEST_SCAN) },
+            R.id.tvBatchDelete to {
+                supportFragmentManager.fragments.filterIsInstance<ContactFragment>().firstOrNull()?.startToBatchDeleteContact()
+            },
+        ))
     }
 
     /** The scan screen hands back the code's text (a picked picture is decoded there). */
