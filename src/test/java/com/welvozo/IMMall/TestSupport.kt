@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * Runs the REST server stand-in on the port the app's setting names, fresh for each test, and lets
@@ -74,11 +75,15 @@ object Phone {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
-    /** Runs the main looper until [done] holds, while background calls (HTTP, IO) finish. */
-    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    /**
+     * Runs the main looper until [done] holds, while background calls (HTTP, IO) finish. With
+     * [stepMs], the looper's clock also runs on by that much each pass (frames, animations, delays).
+     */
+    fun waitUntil(timeoutMs: Long = 10_000, stepMs: Long = 0, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            if (stepMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
+            else shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out; screen shows: ${texts()}" }
             Thread.sleep(20)

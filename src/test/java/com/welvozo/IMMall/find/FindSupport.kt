@@ -25,12 +25,7 @@ import java.time.Duration
 internal object Find {
     /** Like Phone.waitUntil, but lets the clock run, so delayed posts and animations (pull-to-refresh) finish. */
     fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out; screen shows: ${Phone.texts()}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
+        Phone.waitUntil(stepMs = 100, done = done)
         settle()
     }
 

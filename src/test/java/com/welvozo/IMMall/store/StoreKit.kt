@@ -44,15 +44,7 @@ internal object Kit {
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** Phone.waitUntil, but the main looper's clock runs on (frames, animations, delays happen). */
-    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out; screen shows: ${texts()}" }
-            Thread.sleep(10)
-        }
-    }
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) = Phone.waitUntil(timeoutMs, 50, done)
 
     /** Waits until [text] is shown (in the activity or a dialog over it). */
     fun see(activity: Activity, text: String) {

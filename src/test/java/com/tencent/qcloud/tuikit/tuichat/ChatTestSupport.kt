@@ -55,15 +55,7 @@ object Chat {
     }
 
     /** Like Phone.waitUntil, but lets the clock run too (pull-to-refresh and other timed steps). */
-    fun await(timeoutMs: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out; screen shows: ${Phone.texts()}" }
-            Thread.sleep(20)
-        }
-    }
+    fun await(timeoutMs: Long = 10_000, done: () -> Boolean) = Phone.waitUntil(timeoutMs, 200, done)
 
     /** Lets a pull-to-refresh that just loaded finish its closing animation (it ignores refreshes till then). */
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
