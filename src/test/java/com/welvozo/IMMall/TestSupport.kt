@@ -90,6 +90,20 @@ object Phone {
         }
     }
 
+    /** Starts what [from] asked for last and returns it with the intent it was started by. */
+    fun open(from: Activity): Pair<Intent, Activity> {
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        return intent to start(intent).get().also { current = it }
+    }
+
+    /** Hands the result [child] finished with back to [caller], which started it by [intent]. */
+    fun returnResult(caller: Activity, intent: Intent, child: Activity) {
+        waitUntil { child.isFinishing }
+        shadowOf(caller).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        current = caller
+    }
+
     fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
     /** The window on top: the latest shown dialog, or the activity. */
@@ -159,12 +173,22 @@ object Session {
         api.sendLoginOrRegisterSmsCode(mobile).execute()
         val login = api.loginByCode(mapOf("mobile" to mobile, "code" to server.lastSmsCode(mobile),
             "deviceId" to "", "macAddress" to "")).execute().body()!!.data
-        val previous = SPUtils.getInstance().getString("userToken")
-        SPUtils.getInstance().put("userToken", login.access_token, true)
-        api.finishAppUserInfo(mapOf("nickName" to nickName, "password" to password, "headImage" to "")).execute()
-        val user = Net.create(UserApi::class.java).getUserInfo().execute().body()!!.data
-        SPUtils.getInstance().put("userToken", previous, true)
+        val user = withToken(login.access_token) {
+            api.finishAppUserInfo(mapOf("nickName" to nickName, "password" to password, "headImage" to "")).execute()
+            Net.create(UserApi::class.java).getUserInfo().execute().body()!!.data
+        }
         return Account(mobile, login.access_token, login.im_sign, user)
+    }
+
+    /** Runs [call] as the user of [token] (another user's doings, outside the screen under test). */
+    fun <T> withToken(token: String, call: () -> T): T {
+        val previous = SPUtils.getInstance().getString("userToken")
+        SPUtils.getInstance().put("userToken", token, true)
+        try {
+            return call()
+        } finally {
+            SPUtils.getInstance().put("userToken", previous, true)
+        }
     }
 
     /** Makes [account] the signed-in user of this app. */

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.tencent.qcloud.tuicore.util.SPUtils
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.ViewIds
@@ -109,15 +108,8 @@ internal object Find {
     }
 
     /** Calls the app's REST API as [account] (another user's doings, made outside the screen under test). */
-    fun <T> api(account: Session.Account, call: ImMallApi.() -> retrofit2.Call<T>): T {
-        val token = SPUtils.getInstance().getString("userToken")
-        SPUtils.getInstance().put("userToken", account.token, true)
-        try {
-            return Net.create(ImMallApi::class.java).call().execute().body()!!
-        } finally {
-            SPUtils.getInstance().put("userToken", token, true)
-        }
-    }
+    fun <T> api(account: Session.Account, call: ImMallApi.() -> retrofit2.Call<T>): T =
+        Session.withToken(account.token) { Net.create(ImMallApi::class.java).call().execute().body()!! }
 
     fun account(server: StubServer, mobile: String, nick: String) = Session.register(server, mobile, nick)
 }

@@ -86,9 +86,10 @@ class HomeActivityTest {
         val me = Session.register(rule.server, "13800000025")
         for (mobile in listOf("13800000026", "13800000027")) {
             val asker = Session.register(rule.server, mobile)
-            SPUtils.getInstance().put("userToken", asker.token, true)
-            Net.create(UserApi::class.java).addFriend(mapOf("toUserId" to me.user.id, "userId" to asker.user.id,
-                "addSource" to "AddSource_Type_phone")).execute()
+            Session.withToken(asker.token) {
+                Net.create(UserApi::class.java).addFriend(mapOf("toUserId" to me.user.id, "userId" to asker.user.id,
+                    "addSource" to "AddSource_Type_phone")).execute()
+            }
         }
         Session.signIn(me)
         val home = Phone.start(intent()).get() as HomeActivity

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMStore
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.main.HomeActivity
@@ -76,10 +77,13 @@ object Chat {
     }
 
     /** Starts the screen [from] last asked for, and makes it the current one. */
-    fun next(from: Activity): Activity {
-        Phone.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
-        return Phone.start(shadowOf(from).nextStartedActivity).get().also { Phone.current = it }
-    }
+    fun next(from: Activity): Activity = Phone.open(from).second
+
+    /** The chat with [peer] as the contact screens open it (ContactStartChatUtils: type 1). */
+    fun c2c(peer: Session.Account): Activity = Phone.start(
+        Intent(RuntimeEnvironment.getApplication(), TUIC2CChatActivity::class.java)
+            .putExtra("chatType", 1).putExtra("chatId", peer.user.id).putExtra("chatName", peer.user.nickName)
+    ).get().also { Phone.current = it }
 
     /** [sender] sends [text] to the user [to] (or, with [group], to that group) as another phone would. */
     fun deliver(sender: String, text: String, to: String? = null, group: String? = null) {

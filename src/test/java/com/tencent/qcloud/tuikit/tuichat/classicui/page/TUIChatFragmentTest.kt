@@ -40,12 +40,6 @@ class TUIChatFragmentTest {
     @get:Rule
     val rule = ServerRule()
 
-    /** The chat with [peer] as the contact screens open it (ContactStartChatUtils: type 1). */
-    private fun c2c(peer: Session.Account): Activity = Phone.start(
-        Intent(RuntimeEnvironment.getApplication(), TUIC2CChatActivity::class.java)
-            .putExtra("chatType", 1).putExtra("chatId", peer.user.id).putExtra("chatName", peer.user.nickName)
-    ).get().also { Phone.current = it }
-
     private fun send(chat: Activity, text: String) {
         Phone.type(chat.window.decorView, R.id.chat_message_input, text)
         Phone.click(chat.window.decorView, R.id.send_btn)
@@ -55,7 +49,7 @@ class TUIChatFragmentTest {
     @Test
     fun longPressCopiesCollectsAndDeletesAMessage() {
         val (_, peer) = Chat.twoUsers(rule.server)
-        val chat = c2c(peer)
+        val chat = Chat.c2c(peer)
         send(chat, "会议改到三点")
 
         Chat.tap(chat, "会议改到三点", long = true)
@@ -72,13 +66,13 @@ class TUIChatFragmentTest {
         Chat.tap(chat, "删除")
         Phone.waitUntil { !Phone.texts(chat).contains("会议改到三点") }
         // Gone for good: a new visit does not show it either.
-        assertFalse(Phone.texts(c2c(peer)).contains("会议改到三点"))
+        assertFalse(Phone.texts(Chat.c2c(peer)).contains("会议改到三点"))
     }
 
     @Test
     fun holdToTalkSendsAVoiceMessage() {
         val (_, peer) = Chat.twoUsers(rule.server)
-        val chat = c2c(peer)
+        val chat = Chat.c2c(peer)
         Phone.click(chat.window.decorView, R.id.voice_input_switch)
         val button = chat.findViewById<TextView>(R.id.chat_voice_input)
         val y = chat.window.decorView.height - 10f
@@ -98,14 +92,14 @@ class TUIChatFragmentTest {
     @Test
     fun recallShowsATipToBothSides() {
         val (me, peer) = Chat.twoUsers(rule.server)
-        val chat = c2c(peer)
+        val chat = Chat.c2c(peer)
         send(chat, "发错了")
         Chat.tap(chat, "发错了", long = true)
         Chat.tap(chat, "撤回")
         Phone.waitUntil { Phone.texts(chat).contains("你撤回了一条消息") }
 
         Session.signIn(peer)
-        val peerChat = c2c(me)
+        val peerChat = Chat.c2c(me)
         Phone.waitUntil { Phone.texts(peerChat).any { it.endsWith("撤回了一条消息") } }
         assertFalse(Phone.texts(peerChat).contains("发错了"))
     }
@@ -116,7 +110,7 @@ class TUIChatFragmentTest {
         val old = V2TIMStore.deliver(me.user.id, V2TIMManager.getMessageManager().createTextMessage("昨天的消息"), peer.user.id, null)
         V2TIMMessage::class.java.getDeclaredField("timestamp").apply { isAccessible = true }
             .setLong(old, old.timestamp - 121)
-        val chat = c2c(peer)
+        val chat = Chat.c2c(peer)
         Chat.tap(chat, "昨天的消息", long = true)
         Chat.tap(chat, "撤回")
         Phone.waitUntil { ShadowToast.getTextOfLatestToast() == "超过2分钟的消息无法撤回" }
@@ -151,7 +145,7 @@ class TUIChatFragmentTest {
         // The phone's last fix: by the West Lake's 断桥.
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.2585; longitude = 120.1505; time = 1L })
-        val chat = c2c(peer)
+        val chat = Chat.c2c(peer)
         Phone.click(chat.window.decorView, R.id.more_btn)
         Chat.tap(chat, "位置")
         val pick = shadowOf(chat).nextStartedActivityForResult
@@ -174,7 +168,7 @@ class TUIChatFragmentTest {
         val (me, peer) = Chat.twoUsers(rule.server)
         val picture = File(RuntimeEnvironment.getApplication().cacheDir, "p.jpg").apply { writeBytes(ByteArray(10)) }
         V2TIMStore.deliver(peer.user.id, V2TIMManager.getMessageManager().createImageMessage(picture.path), me.user.id, null)
-        val chat = c2c(peer)
+        val chat = Chat.c2c(peer)
         Phone.waitUntil { chat.findViewById<android.view.View>(R.id.content_image_iv)?.isShown == true }
         chat.findViewById<android.view.View>(R.id.msg_content_frame).performClick()
         assertEquals(MediaSelectActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
@@ -193,7 +187,7 @@ class TUIChatFragmentTest {
         pictures.forEach {
             V2TIMStore.deliver(peer.user.id, V2TIMManager.getMessageManager().createImageMessage(it.path), me.user.id, null)
         }
-        val chat = c2c(peer)
+        val chat = Chat.c2c(peer)
         val list = chat.findViewById<RecyclerView>(R.id.chat_message_list)
         Phone.waitUntil { list.adapter!!.itemCount > 3 && list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) != null }
         list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView

@@ -14,6 +14,8 @@ import com.tencent.qcloud.tuikit.tuicontact.TUIContactService
 import com.tencent.qcloud.tuikit.tuicontact.bean.ContactItemBean
 import com.tencent.qcloud.tuikit.tuicontact.model.ContactProvider
 import com.welvozo.IMMall.Phone
+import com.welvozo.IMMall.Phone.open
+import com.welvozo.IMMall.Phone.returnResult
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.ViewIds
@@ -26,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -70,20 +71,6 @@ class ContactTest {
         })
         Phone.waitUntil { names != null }
         return names!!
-    }
-
-    /** Starts what [from] asked for last and returns it with the intent it was started by. */
-    private fun open(from: Activity): Pair<Intent, Activity> {
-        Phone.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        return intent to Phone.start(intent).get().also { Phone.current = it }
-    }
-
-    /** Hands the result [child] finished with back to [caller], which started it by [intent]. */
-    private fun returnResult(caller: Activity, intent: Intent, child: Activity) {
-        Phone.waitUntil { child.isFinishing }
-        shadowOf(caller).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        Phone.current = caller
     }
 
     @Test

@@ -6,9 +6,9 @@ import android.view.View
 import com.tencent.qcloud.tuicore.TUICore
 import com.tencent.qcloud.tuicore.util.net.Net
 import com.tencent.qcloud.tuikit.tuichat.Chat
-import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
 import com.tencent.qcloud.tuikit.tuicontact.util.ZoneNetApi
 import com.welvozo.IMMall.Phone
+import com.welvozo.IMMall.Phone.open
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.ViewIds
@@ -32,17 +32,11 @@ class ZoneTest {
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
     private fun root(a: Activity): View = a.window.decorView
 
-    private fun open(from: Activity): Pair<Intent, Activity> {
-        Phone.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        return intent to Phone.start(intent).get().also { Phone.current = it }
-    }
-
+    /** Phone.returnResult, once the finishing screen's timed steps have run. */
     private fun returnResult(caller: Activity, intent: Intent, child: Activity) {
         Phone.waitUntil { child.isFinishing }
         Chat.settle()
-        shadowOf(caller).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        Phone.current = caller
+        Phone.returnResult(caller, intent, child)
     }
 
     @Test
@@ -106,8 +100,7 @@ class ZoneTest {
             "chatName" to "小王", "isGroupChat" to false, "zoneAlbumId" to id, "zoneAlbumName" to "旅行"))
 
         Session.signIn(peer)
-        val chat = Phone.start(Intent(app, TUIC2CChatActivity::class.java).putExtra("chatType", 1)
-            .putExtra("chatId", me.user.id).putExtra("chatName", me.user.nickName)).get().also { Phone.current = it }
+        val chat = Chat.c2c(me)
         Chat.tap(chat, "旅行")
         Phone.waitUntil { shadowOf(chat).peekNextStartedActivityForResult() != null }
         val intent = shadowOf(chat).nextStartedActivityForResult.intent

@@ -11,7 +11,6 @@ import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback
-import com.tencent.qcloud.tuicore.util.SPUtils
 import com.tencent.qcloud.tuicore.util.net.Net
 import com.tencent.qcloud.tuicore.util.net.api.IMNetApi
 import com.tencent.qcloud.tuicore.util.net.api.UserApi
@@ -20,6 +19,8 @@ import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIGroupChatActivity
 import com.tencent.qcloud.tuikit.tuigroup.bean.GroupInfo
 import com.tencent.qcloud.tuikit.tuigroup.model.GroupInfoProvider
 import com.welvozo.IMMall.Phone
+import com.welvozo.IMMall.Phone.open
+import com.welvozo.IMMall.Phone.returnResult
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.ViewIds
@@ -46,18 +47,11 @@ class GroupTest {
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
     private fun root(a: Activity): View = a.window.decorView
 
-    private fun withToken(account: Session.Account, call: () -> Unit) {
-        val previous = SPUtils.getInstance().getString("userToken")
-        SPUtils.getInstance().put("userToken", account.token, true)
-        call()
-        SPUtils.getInstance().put("userToken", previous, true)
-    }
-
     /** Signed in as [me], with [peer] a friend and both in a group [me] owns (made through the app's API). */
     private fun groupOfTwo(me: Session.Account, peer: Session.Account): String {
         Net.create(UserApi::class.java).addFriend(mapOf("toUserId" to peer.user.id, "userId" to me.user.id,
             "addSource" to "AddSource_Type_phone")).execute()
-        withToken(peer) {
+        Session.withToken(peer.token) {
             Net.create(IMNetApi::class.java).agreeAddFriend(mapOf("toUserId" to me.user.id, "userId" to peer.user.id)).execute()
         }
         return createGroup(listOf(me.user.id, peer.user.id))
@@ -78,18 +72,6 @@ class GroupTest {
         })
         Phone.waitUntil { info != null }
         return info!!
-    }
-
-    private fun open(from: Activity): Pair<Intent, Activity> {
-        Phone.waitUntil { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        return intent to Phone.start(intent).get().also { Phone.current = it }
-    }
-
-    private fun returnResult(caller: Activity, intent: Intent, child: Activity) {
-        Phone.waitUntil { child.isFinishing }
-        shadowOf(caller).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        Phone.current = caller
     }
 
     /** The group chat, and the profile its title bar's "more" opens (with the intent, to return its result). */
@@ -119,7 +101,7 @@ class GroupTest {
         val (me, peer) = Chat.twoUsers(rule.server)
         Net.create(UserApi::class.java).addFriend(mapOf("toUserId" to peer.user.id, "userId" to me.user.id,
             "addSource" to "AddSource_Type_phone")).execute()
-        withToken(peer) {
+        Session.withToken(peer.token) {
             Net.create(IMNetApi::class.java).agreeAddFriend(mapOf("toUserId" to me.user.id, "userId" to peer.user.id)).execute()
         }
         val entry = Chat.home()

@@ -6,7 +6,6 @@ import android.view.View
 import com.tencent.qcloud.tuicore.util.net.Net
 import com.tencent.qcloud.tuikit.tuichat.Chat
 import com.tencent.qcloud.tuikit.tuichat.R
-import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
 import com.tencent.qcloud.tuikit.tuichat.util.NetApi
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
@@ -96,9 +95,7 @@ class FileHomeActivityTest {
         Phone.waitUntil { picker.isFinishing }
         returnTo(home, picker)
 
-        val chat = Phone.start(
-            Intent(app, TUIC2CChatActivity::class.java).putExtra("chatType", 1).putExtra("chatId", peer.user.id)
-        ).get().also { Phone.current = it }
+        val chat = Chat.c2c(peer)
         Chat.await { Phone.texts(chat).contains("菜谱") }
     }
 
@@ -106,9 +103,7 @@ class FileHomeActivityTest {
     fun folderIsPickedFromTheChatInput() {
         val (_, peer) = Chat.twoUsers(rule.server)
         makeFolder("装修")
-        val chat = Phone.start(
-            Intent(app, TUIC2CChatActivity::class.java).putExtra("chatType", 1).putExtra("chatId", peer.user.id)
-        ).get().also { Phone.current = it }
+        val chat = Chat.c2c(peer)
         Phone.click(chat.window.decorView, R.id.more_btn)
         Chat.tap(chat, "收藏")
         val pick = Phone.start(shadowOf(chat).peekNextStartedActivityForResult().intent).get().also { Phone.current = it }

@@ -9,7 +9,6 @@ import com.tencent.qcloud.tuicore.util.net.api.IMNetApi
 import com.tencent.qcloud.tuicore.util.net.api.UserApi
 import com.tencent.qcloud.tuikit.tuichat.Chat
 import com.tencent.qcloud.tuikit.tuichat.R
-import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIC2CChatActivity
 import com.tencent.qcloud.tuikit.tuichat.classicui.page.TUIGroupChatActivity
 import com.tencent.qcloud.tuikit.tuigroup.bean.GroupMemberInfo
 import com.tencent.qcloud.tuikit.tuigroup.model.GroupInfoProvider
@@ -31,11 +30,6 @@ class SendRedpacketActivityTest {
     @get:Rule
     val rule = ServerRule()
 
-    private fun c2c(peer: Session.Account): Activity = Phone.start(
-        Intent(RuntimeEnvironment.getApplication(), TUIC2CChatActivity::class.java)
-            .putExtra("chatType", 1).putExtra("chatId", peer.user.id).putExtra("chatName", peer.user.nickName)
-    ).get().also { Phone.current = it }
-
     /** The red packet screen as the chat's "more" panel opens it. */
     private fun packetScreen(chat: Activity): Activity {
         Phone.click(chat.window.decorView, R.id.more_btn)
@@ -56,7 +50,7 @@ class SendRedpacketActivityTest {
     fun packetIsSentWithThePayPasswordAndOpenedByThePeer() {
         val (me, peer) = Chat.twoUsers(rule.server)
         Chat.fundWallet(rule.server)
-        val chat = c2c(peer)
+        val chat = Chat.c2c(peer)
         val screen = packetScreen(chat)
         Phone.type(screen.window.decorView, R.id.editRemark, "生日快乐")
         payWith(screen, "5", "123456")
@@ -65,7 +59,7 @@ class SendRedpacketActivityTest {
         Phone.waitUntil { Phone.texts(chat).contains("生日快乐") }
 
         Session.signIn(peer)
-        val peerChat = c2c(me)
+        val peerChat = Chat.c2c(me)
         Chat.tap(peerChat, "生日快乐")
         val detail = Chat.next(peerChat)
         Phone.waitUntil { detail.findViewById<TextView>(R.id.tv_receive).text.toString() == "已领取1/1" }
@@ -76,7 +70,7 @@ class SendRedpacketActivityTest {
     fun emptyAmountWrongPasswordAndTooFewCoinsAreRefused() {
         val (_, peer) = Chat.twoUsers(rule.server)
         Chat.fundWallet(rule.server)
-        val screen = packetScreen(c2c(peer))
+        val screen = packetScreen(Chat.c2c(peer))
         Phone.click(screen.window.decorView, R.id.tvSend)
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast())
 
