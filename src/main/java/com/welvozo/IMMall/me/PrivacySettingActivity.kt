@@ -43,7 +43,8 @@ class PrivacySettingActivity : BaseActivity() {
                     // rows.
                     setIsShowSwitch(item == "好友验证" || item == "入群验证")
                     // Rows are recycled, so the checked state is reset on every bind from
-                    // checkData.
+                    // checkData, without the previous bind's listener sending it as a change.
+                    setOnCheckedChangeListener(null)
                     setCheck(checkData[holder.absoluteAdapterPosition] == true)
                     setOnCheckedChangeListener { buttonView, isChecked ->
                         oncheck(isCheck, holder.absoluteAdapterPosition)
