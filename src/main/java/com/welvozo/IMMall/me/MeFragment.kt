@@ -2,6 +2,7 @@ package com.welvozo.IMMall.me
 
 import android.content.Intent
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -121,6 +122,12 @@ class MeFragment : BaseFragment() {
                 // given the number. It stays empty until user info loads.
                 userPhone = userInfoBean.mobile
                 requireView().findViewById<TextView>(R.id.tvVip).text = userInfoBean.vipLevel.toString()
+                // The stored setting is shown without being sent back.
+                requireView().findViewById<TagLayout>(R.id.tagSysMsg).apply {
+                    setOnCheckedChangeListener(null)
+                    setCheck(userInfoBean.appMsgAssistant == 1)
+                    setOnCheckedChangeListener(sysMsgListener)
+                }
                 visibilty(requireView().findViewById<TextView>(R.id.tvVip), userInfoBean.vipLevel > 0)
 
                 // A new observer is added each time user info arrives. LiveData hands a new
@@ -166,6 +173,12 @@ class MeFragment : BaseFragment() {
         // Fires the refresh listener set just above, which performs the first getUserInfo call.
         // The listener must therefore be set before this line.
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+    }
+
+    // The new switch state is sent as the last updateUserSetting argument, as 1 or 0. All
+    // other settings are passed as null.
+    private val sysMsgListener = CompoundButton.OnCheckedChangeListener { _, p1 ->
+        viewModel.updateUserSetting(null, null, null, null, null, null, null, null, null, null, null, if (p1) 1 else 0)
     }
 
     private fun initData() {
@@ -218,11 +231,7 @@ class MeFragment : BaseFragment() {
         requireView().findViewById<TagLayout>(R.id.tagSysMsg).apply {
             setIsClick(true)
             setIsShowSwitch(true)
-            // The new switch state is sent as the last updateUserSetting argument, as 1 or 0. All
-            // other settings are passed as null.
-            setOnCheckedChangeListener { _, p1 ->
-                viewModel.updateUserSetting(null, null, null, null, null, null, null, null, null, null, null, if (p1) 1 else 0)
-            }
+            setOnCheckedChangeListener(sysMsgListener)
         }
         storeMenuAdapter.setNewInstance(
             mutableListOf(

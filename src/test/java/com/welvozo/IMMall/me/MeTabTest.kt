@@ -3,6 +3,7 @@ package com.welvozo.IMMall.me
 import android.Manifest
 import android.graphics.Bitmap
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.TextView
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
@@ -49,11 +50,16 @@ class MeTabTest {
     }
 
     @Test
-    fun messageAssistantSwitchIsStored() {
+    fun messageAssistantSwitchIsStoredAndShownAgain() {
         Session.registerAndSignIn(rule.server, "13800000001")
         val home = openMeTab()
         home.findViewById<View>(R.id.tagSysMsg).findViewById<View>(R.id.btnSwitch).performClick()
         Phone.waitUntil { MeKit.serverUser().appMsgAssistant == 1 }
+        // Opened again, the tab shows the stored setting, and a tap still sends the change.
+        val switch = openMeTab().findViewById<View>(R.id.tagSysMsg).findViewById<CompoundButton>(R.id.btnSwitch)
+        Phone.waitUntil { switch.isChecked }
+        switch.performClick()
+        Phone.waitUntil { MeKit.serverUser().appMsgAssistant == 0 }
     }
 
     @Test

@@ -699,7 +699,7 @@ final class ContactRoutes {
         return g;
     }
 
-    /** Takes the members and roles the IM side has; false when the IM side dismissed the group. */
+    /** Takes the name, members and roles the IM side has; false when the IM side dismissed the group. */
     @SuppressWarnings("unchecked")
     private static boolean sync(StubServer server, Data d, Group g) {
         if (server.im() == null) return true;
@@ -717,6 +717,8 @@ final class ContactRoutes {
         }
         g.members.clear();
         g.members.putAll(members);
+        Object name = im(server, "groupName", "groupId", g.id);
+        if (name != null) g.name = name.toString();
         return true;
     }
 

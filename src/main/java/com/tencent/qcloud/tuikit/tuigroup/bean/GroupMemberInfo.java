@@ -15,14 +15,21 @@ public class GroupMemberInfo extends BaseIndexPinyinBean implements Serializable
     private String iconUrl;
     /** V2TIMGroupMemberInfo.V2TIM_GROUP_MEMBER_ROLE_*. */
     private int memberType;
+    /** The member's name in this group only, or empty. */
+    private String nameCard = "";
 
-    /** Copies the member's id, nick name, avatar and role; returns this. */
+    /** Copies the member's id, nick name, avatar, role and name card; returns this. */
     public GroupMemberInfo covertTIMGroupMemberInfo(V2TIMGroupMemberFullInfo info) {
         setAccount(info.getUserID());
         setNickName(info.getNickName());
         setIconUrl(info.getFaceUrl());
         setMemberType(info.getRole());
+        nameCard = info.getNameCard() == null ? "" : info.getNameCard();
         return this;
+    }
+
+    public String getNameCard() {
+        return nameCard;
     }
 
     public String getAccount() {

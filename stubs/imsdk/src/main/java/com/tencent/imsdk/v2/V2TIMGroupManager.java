@@ -155,7 +155,7 @@ public class V2TIMGroupManager {
                 code = ERR_NO_PERMISSION;
             } else if (code == 0) {
                 V2TIMStore.nameCards.computeIfAbsent(groupID, k -> new java.util.HashMap<>())
-                        .put(info.getUserID(), info.nameCard() == null ? "" : info.nameCard());
+                        .put(info.getUserID(), info.getNameCard() == null ? "" : info.getNameCard());
             }
         }
         finish(callback, code);

@@ -41,7 +41,8 @@ public class V2TIMGroupMemberFullInfo extends V2TIMGroupMemberInfo {
         this.userID = userID;
     }
 
-    String nameCard() {
+    /** The member's name in this group only; null when none was set. */
+    public String getNameCard() {
         return nameCard;
     }
 

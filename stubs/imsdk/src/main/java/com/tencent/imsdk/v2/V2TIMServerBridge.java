@@ -26,7 +26,8 @@ public final class V2TIMServerBridge {
      * TIMCustomElem: data; TIMFileElem: url, name; TIMSoundElem: url, duration;
      * TIMVideoFileElem: url, duration, snapshot)} delivers one message from a user to a user.
      * Queries: friendGroups {userId} answers a list of {name, ids}; groupMembers {groupId} answers
-     * a list of {userId, role}, or null for a group the IM store does not know.
+     * a list of {userId, role}, or null for a group the IM store does not know; groupName {groupId}
+     * answers the group's name, or null.
      */
     @SuppressWarnings("unchecked")
     public static Object call(String op, Map<String, Object> a) {
@@ -119,6 +120,11 @@ public final class V2TIMServerBridge {
                 V2TIMStore.deliver(s(a, "from"), msg, s(a, "to"), null);
                 return null;
             }
+            case "groupName":
+                synchronized (V2TIMStore.class) {
+                    V2TIMStore.GroupData g = V2TIMStore.groupDataOf(s(a, "groupId"));
+                    return g == null ? null : g.name;
+                }
             case "groupMembers": {
                 List<V2TIMGroupMemberFullInfo> members = V2TIMStore.groupMembers(s(a, "groupId"));
                 if (members == null) {

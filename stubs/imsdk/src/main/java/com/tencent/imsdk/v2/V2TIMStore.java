@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -146,8 +147,10 @@ public final class V2TIMStore {
         List<V2TIMGroupMemberFullInfo> list = new ArrayList<>();
         for (Map.Entry<String, Integer> e : members.entrySet()) {
             String[] profile = profiles.get(e.getKey());
-            list.add(new V2TIMGroupMemberFullInfo(e.getKey(),
-                    profile == null ? "" : profile[0], profile == null ? "" : profile[1], e.getValue()));
+            V2TIMGroupMemberFullInfo info = new V2TIMGroupMemberFullInfo(e.getKey(),
+                    profile == null ? "" : profile[0], profile == null ? "" : profile[1], e.getValue());
+            info.setNameCard(nameCards.getOrDefault(groupId, Collections.emptyMap()).get(e.getKey()));
+            list.add(info);
         }
         return list;
     }

@@ -96,10 +96,11 @@ class EditGroupShowNameActivity : BaseActivity() {
                 }
 
             }
-            // The nickname case does not prefill the current value.
             17 -> {
                 findViewById<TextView>(R.id.tvTitle).setText("我在本群的昵称")
                 findViewById<TextView>(R.id.tvDesc).setText("昵称修改后,只会在此群内显示，群内成员都可以看见")
+                findViewById<EditText>(R.id.editContent).setText(defalutValue)
+                findViewById<EditText>(R.id.editContent).setSelection(defalutValue.length)
             }
             4 -> {
                 findViewById<TextView>(R.id.tvTitle).setText("备注")

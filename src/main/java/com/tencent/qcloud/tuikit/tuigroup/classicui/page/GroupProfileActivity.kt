@@ -13,6 +13,7 @@ import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback
 import com.tencent.qcloud.tuicore.util.ErrorMessageConverter
 import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.tencent.qcloud.tuicore.util.visibilty
+import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.ChooseContactActivity
 import com.tencent.qcloud.tuikit.tuigroup.R
 import com.tencent.qcloud.tuikit.tuigroup.bean.GroupInfo
 import com.tencent.qcloud.tuikit.tuigroup.classicui.widget.GroupViewModel
@@ -20,7 +21,7 @@ import com.tencent.qcloud.tuikit.tuigroup.model.GroupInfoProvider
 
 /**
  * The group chat's profile, opened from its title bar (extra groupId): the group's name and member
- * count, and a row for each group screen. Its result gives the chat its new title ("chatName"), or
+ * count, and a row for each group screen, and one to invite friends. Its result gives the chat its new title ("chatName"), or
  * tells it the group was dismissed ("isDeleteGroup").
  */
 class GroupProfileActivity : BaseActivity() {
@@ -30,6 +31,7 @@ class GroupProfileActivity : BaseActivity() {
     private var groupInfo: GroupInfo? = null
     private var remark = ""
     private var newRemark = ""
+    private var nameCard = ""
 
     override fun getContentLayoutId(): Int = R.layout.activity_group_profile
 
@@ -50,6 +52,20 @@ class GroupProfileActivity : BaseActivity() {
             findViewById<TagLayout>(R.id.tagRemark).setRightText(remark)
             returnChatName()
         }
+        viewModel.inviteToGroupLV.observe(this) { bean ->
+            // Those who take no direct invitations get the invite card, as on creating a group.
+            bean?.agreeGroupList?.forEach { agreeUser ->
+                TUICore.callService("TUIChatService", "sendInviteJoinGroupMessage", hashMapOf<String, Any?>(
+                    "chatId" to agreeUser.userId, "chatName" to agreeUser.nickName, "inviteId" to agreeUser.id,
+                    "groupId" to groupId, "groupNickName" to groupInfo?.groupName))
+            }
+            load()
+        }
+        row(R.id.tagInvite) {
+            @Suppress("DEPRECATION")
+            startActivityForResult(Intent(this, ChooseContactActivity::class.java).putStringArrayListExtra(
+                "selectedList", ArrayList(it.memberDetails.orEmpty().map { member -> member.account })), REQUEST_INVITE)
+        }
         row(R.id.tagMembers) { startActivity(Intent(this, NewGroupMemberActivity::class.java).putExtra("groupId", groupId)) }
         row(R.id.tagGroupName) { edit(1, it.groupName) }
         row(R.id.tagGroupCode) {
@@ -58,7 +74,7 @@ class GroupProfileActivity : BaseActivity() {
         }
         row(R.id.tagNotice) { startActivity(Intent(this, NewGroupNoticeActivity::class.java).putExtra("groupInfo", it)) }
         row(R.id.tagRemark) { edit(4, remark) }
-        row(R.id.tagNickname) { edit(17, "") }
+        row(R.id.tagNickname) { edit(17, nameCard) }
         row(R.id.tagManager) {
             @Suppress("DEPRECATION")
             startActivityForResult(Intent(this, GroupManagerActivity::class.java).putExtra("groupInfo", it),
@@ -79,6 +95,11 @@ class GroupProfileActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        load()
+        viewModel.getGroupDetail(groupId)
+    }
+
+    private fun load() {
         provider.loadGroupInfo(groupId, object : IUIKitCallback<GroupInfo>() {
             override fun onSuccess(data: GroupInfo?) {
                 val info = data ?: return
@@ -86,13 +107,14 @@ class GroupProfileActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvGroupName).text = info.groupName
                 findViewById<TagLayout>(R.id.tagMembers).setRightText("${info.memberCount}人")
                 findViewById<TagLayout>(R.id.tagGroupName).setRightText(info.groupName)
+                nameCard = info.memberDetails.orEmpty().find { it.account == V2TIMManager.getInstance().loginUser }?.nameCard ?: ""
+                findViewById<TagLayout>(R.id.tagNickname).setRightText(nameCard)
                 // Only the owner and admins manage the group.
                 visibilty(findViewById<TagLayout>(R.id.tagManager), info.isCanManagerGroup)
             }
 
             override fun onError(module: String, errCode: Int, errMsg: String) = ToastUtil.toastShortMessage(errMsg)
         })
-        viewModel.getGroupDetail(groupId)
     }
 
     /** The chat shows the remark, else the group name. */
@@ -104,6 +126,9 @@ class GroupProfileActivity : BaseActivity() {
         @Suppress("DEPRECATION")
         super.onActivityResult(requestCode, resultCode, data)
         val info = groupInfo ?: return
+        if (requestCode == REQUEST_INVITE && resultCode == ChooseContactActivity.RESULT_CODE) {
+            data?.getStringArrayListExtra("friendIdList")?.let { viewModel.inviteToGroup(groupId, it) }
+        }
         // 445, the group handed over to another owner: onResume loads it again, without 群管理.
         if (requestCode == GroupManagerActivity.REQUEST_GROUP_MANAGER && resultCode == RESULT_OK
             && data?.getBooleanExtra(GroupManagerActivity.KEY_ISDELETE_GROUP, false) == true) {
@@ -132,6 +157,7 @@ class GroupProfileActivity : BaseActivity() {
                 setNameCard(value)
             }, object : V2TIMCallback {
                 override fun onSuccess() {
+                    nameCard = value
                     findViewById<TagLayout>(R.id.tagNickname).setRightText(value)
                     ToastUtil.toastShortMessage(getString(com.tencent.qcloud.tuicore.R.string.setting_success))
                 }
@@ -140,5 +166,9 @@ class GroupProfileActivity : BaseActivity() {
                     ToastUtil.toastShortMessage(ErrorMessageConverter.convertIMError(code, desc))
             })
         }
+    }
+
+    private companion object {
+        const val REQUEST_INVITE = 1
     }
 }

@@ -24,6 +24,7 @@ import com.welvozo.IMMall.Phone.returnResult
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
 import com.welvozo.IMMall.ViewIds
+import com.welvozo.IMMall.utils.ImMallApi
 import com.welvozo.lanma.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,12 +50,16 @@ class GroupTest {
 
     /** Signed in as [me], with [peer] a friend and both in a group [me] owns (made through the app's API). */
     private fun groupOfTwo(me: Session.Account, peer: Session.Account): String {
+        befriend(me, peer)
+        return createGroup(listOf(me.user.id, peer.user.id))
+    }
+
+    private fun befriend(me: Session.Account, peer: Session.Account) {
         Net.create(UserApi::class.java).addFriend(mapOf("toUserId" to peer.user.id, "userId" to me.user.id,
             "addSource" to "AddSource_Type_phone")).execute()
         Session.withToken(peer.token) {
             Net.create(IMNetApi::class.java).agreeAddFriend(mapOf("toUserId" to me.user.id, "userId" to peer.user.id)).execute()
         }
-        return createGroup(listOf(me.user.id, peer.user.id))
     }
 
     private fun createGroup(members: List<String>): String =
@@ -88,6 +93,15 @@ class GroupTest {
     private fun more(chat: Activity): Pair<Intent, Activity> {
         (chat as TUIGroupChatActivity).getChatView().titleBar.findViewById<View>(R.id.ivRightIcon).performClick()
         return open(chat)
+    }
+
+    /** Edits a profile row's value ([row] opens EditGroupShowNameActivity) and hands it back. */
+    private fun edit(profile: Activity, row: String, value: String) {
+        Chat.tap(profile, row)
+        val (editIntent, edit) = open(profile)
+        Phone.type(root(edit), R.id.editContent, value)
+        Phone.click(root(edit), R.id.tvRight)
+        returnResult(profile, editIntent, edit)
     }
 
     private fun start(type: Class<out Activity>, vararg extras: Pair<String, java.io.Serializable>): Activity {
@@ -288,5 +302,58 @@ class GroupTest {
         Session.signIn(peer)
         val row = Chat.row(Chat.home(), "测试群")
         assertEquals("[有人@我]", row.findViewById<TextView>(R.id.conversation_at_msg).text.toString())
+    }
+
+    @Test
+    fun friendsAreInvitedFromTheGroupProfile() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val groupId = groupOfTwo(me, peer)
+        befriend(me, Session.register(rule.server, "13800000003", "小李"))
+        val asked = Session.register(rule.server, "13800000004", "小赵")
+        befriend(me, asked)
+        // 小赵 takes group invitations only as an invite card.
+        Session.withToken(asked.token) { Net.create(ImMallApi::class.java).inviteToGroup(mapOf("inviteToGroup" to 0)).execute() }
+        val (_, _, profile) = profile(groupId)
+        Chat.tap(profile, "邀请好友")
+        val (pickIntent, pick) = open(profile)
+        Chat.await { Chat.find(pick, "小李") != null }
+        assertNull(Chat.find(pick, "小王"))
+        Chat.tap(pick, "小李")
+        Chat.tap(pick, "小赵")
+        Phone.click(root(pick), R.id.tvRight)
+        returnResult(profile, pickIntent, pick)
+        Chat.await { Chat.find(profile, "3人") != null }
+
+        Session.signIn(asked)
+        Chat.row(Chat.home(), "[邀请入群]")
+    }
+
+    @Test
+    fun renameReachesTheMembersGroupList() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val (_, _, profile) = profile(groupOfTwo(me, peer))
+        edit(profile, "群聊名称", "新群名")
+        Chat.await { Chat.find(profile, "新群名") != null }
+
+        Session.signIn(peer)
+        val home = Chat.home()
+        Phone.click(root(home), ViewIds.contact_btn_group)
+        Chat.tap(home, "群聊")
+        val (_, mine) = open(home)
+        Chat.await { Chat.find(mine, "新群名") != null }
+    }
+
+    @Test
+    fun myGroupNicknameShowsWhenTheProfileOpensAgain() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val (chat, _, profile) = profile(groupOfTwo(me, peer))
+        edit(profile, "我在本群的昵称", "群里的我")
+        Chat.await { toast() == app.getString(R.string.setting_success) }
+        profile.finish()
+        val (_, again) = more(chat)
+        Chat.await { Chat.find(again, "群里的我") != null }
+        Chat.tap(again, "我在本群的昵称")
+        val (_, edit) = open(again)
+        assertEquals("群里的我", edit.findViewById<EditText>(R.id.editContent).text.toString())
     }
 }
