@@ -21,8 +21,8 @@ import com.tencent.qcloud.tuikit.tuigroup.model.GroupInfoProvider
 
 /**
  * The group chat's profile, opened from its title bar (extra groupId): the group's name and member
- * count, and a row for each group screen, and one to invite friends. Its result gives the chat its new title ("chatName"), or
- * tells it the group was dismissed ("isDeleteGroup").
+ * count, a row for each group screen and one to invite friends. Its result gives the chat its new
+ * title ("chatName"), or tells it the group was dismissed ("isDeleteGroup").
  */
 class GroupProfileActivity : BaseActivity() {
     private val provider = GroupInfoProvider()
