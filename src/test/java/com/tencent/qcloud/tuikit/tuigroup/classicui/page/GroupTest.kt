@@ -104,6 +104,14 @@ class GroupTest {
         returnResult(profile, editIntent, edit)
     }
 
+    /** 通讯录 → 群聊 of the signed-in user. */
+    private fun myGroups(): Activity {
+        val home = Chat.home()
+        Phone.click(root(home), ViewIds.contact_btn_group)
+        Chat.tap(home, "群聊")
+        return open(home).second
+    }
+
     private fun start(type: Class<out Activity>, vararg extras: Pair<String, java.io.Serializable>): Activity {
         val intent = Intent(app, type)
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
@@ -113,11 +121,7 @@ class GroupTest {
     @Test
     fun createGroupThenItIsInMyGroups() {
         val (me, peer) = Chat.twoUsers(rule.server)
-        Net.create(UserApi::class.java).addFriend(mapOf("toUserId" to peer.user.id, "userId" to me.user.id,
-            "addSource" to "AddSource_Type_phone")).execute()
-        Session.withToken(peer.token) {
-            Net.create(IMNetApi::class.java).agreeAddFriend(mapOf("toUserId" to me.user.id, "userId" to peer.user.id)).execute()
-        }
+        befriend(me, peer)
         val entry = Chat.home()
         Chat.homeMenu(entry, R.id.tvCreateGroup)
         val (_, create) = open(entry)
@@ -129,10 +133,7 @@ class GroupTest {
         val name = chat.getStringExtra("chatName")!!
         assertTrue(name, name.contains("小王"))
 
-        val home = Chat.home()
-        Phone.click(root(home), ViewIds.contact_btn_group)
-        Chat.tap(home, "群聊")
-        val (_, mine) = open(home)
+        val mine = myGroups()
         Chat.await { Chat.find(mine, name) != null }
     }
 
@@ -266,10 +267,7 @@ class GroupTest {
     fun dismissedGroupLeavesMyGroupsAndItsChatCloses() {
         val (me, peer) = Chat.twoUsers(rule.server)
         groupOfTwo(me, peer)
-        val home = Chat.home()
-        Phone.click(root(home), ViewIds.contact_btn_group)
-        Chat.tap(home, "群聊")
-        val (_, mine) = open(home)
+        val mine = myGroups()
         Chat.tap(mine, "测试群")
         val (_, chat) = open(mine)
         val (profileIntent, profile) = more(chat)
@@ -336,10 +334,7 @@ class GroupTest {
         Chat.await { Chat.find(profile, "新群名") != null }
 
         Session.signIn(peer)
-        val home = Chat.home()
-        Phone.click(root(home), ViewIds.contact_btn_group)
-        Chat.tap(home, "群聊")
-        val (_, mine) = open(home)
+        val mine = myGroups()
         Chat.await { Chat.find(mine, "新群名") != null }
     }
 
