@@ -44,7 +44,7 @@ public class TagLayout extends LinearLayout {
 
     /**
      * Attributes are read before inflating so the values are ready when the child views are filled
-     * in. Without attributes the texts stay null, the colours stay 0 and all flags stay false.
+     * in. Without attributes the texts stay null, the colours take their defaults and all flags stay false.
      */
     private void init(AttributeSet attrs) {
         if (attrs != null) {
@@ -67,6 +67,10 @@ public class TagLayout extends LinearLayout {
             isBottomLine = ta.getBoolean(R.styleable.TagLayout_isBottomLine, false);
             // Must come after the last read, since the array cannot be used once recycled.
             ta.recycle();
+        } else {
+            leftTextColor = ContextCompat.getColor(getContext(), R.color.color_333333);
+            rightTextColor = ContextCompat.getColor(getContext(), R.color.color_999999);
+            rightHintColor = ContextCompat.getColor(getContext(), R.color.color_999999);
         }
 
         // Child views exist only from here on; the setters below do nothing while a view is null.
