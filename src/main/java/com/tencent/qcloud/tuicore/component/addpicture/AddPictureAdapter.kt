@@ -187,6 +187,7 @@ class AddPictureAdapter : RecyclerView.Adapter<BaseViewHolder> {
                 realMax = maxCount
                 datas.remove(media)
                 notifyDataSetChanged()
+                if (onPictureChangeListener != null) onPictureChangeListener!!.onChange()
             }
 
             holder.itemView.setOnClickListener {
