@@ -17,19 +17,20 @@ import okhttp3.ResponseBody
 class BobFileUtils {
 
     private fun copyFile(inPutFile: File, output: OutputStream?) {
-        val inStream = FileInputStream(inPutFile)
-        val buffer = ByteArray(1024)
-        var resultCode: Int
-        while (true) {
-            resultCode = inStream.read(buffer)
-            if (resultCode == -1) {
-                break
+        output.use {
+            FileInputStream(inPutFile).use { inStream ->
+                val buffer = ByteArray(1024)
+                var resultCode: Int
+                while (true) {
+                    resultCode = inStream.read(buffer)
+                    if (resultCode == -1) {
+                        break
+                    }
+                    output?.write(buffer, 0, resultCode)
+                }
+                output?.flush()
             }
-            output?.write(buffer, 0, resultCode)
         }
-        output?.flush()
-        output?.close()
-        inStream.close()
     }
 
     private fun realSaveToSystem(
@@ -58,9 +59,10 @@ class BobFileUtils {
                 )
 
                 try {
-                    val os = context.contentResolver.openOutputStream(uri!!,"rw")
-                    // PNG is lossless, so the quality value of 90 has no effect.
-                    val result = bitmap.compress(Bitmap.CompressFormat.PNG, 90, os)
+                    val result = context.contentResolver.openOutputStream(uri!!,"rw").use { os ->
+                        // PNG is lossless, so the quality value of 90 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, os)
+                    }
                     listener?.onResult(if (result) 0 else 1000)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -87,7 +89,7 @@ class BobFileUtils {
                 values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    values.put(MediaStore.Video.Media.RELATIVE_PATH, videoPath)
+                    values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
                     // IS_PENDING = 1 hides the new row from other apps until the copy finishes and
                     // it is set back to 0.
                     values.put(MediaStore.Video.Media.IS_PENDING, 1)
@@ -101,6 +103,8 @@ class BobFileUtils {
                         context.contentResolver.update(uri, values, null, null)
                     }
                     listener?.onResult(0)
+                } else {
+                    listener?.onResult(1000)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -193,11 +197,11 @@ class BobFileUtils {
     fun saveBitmapToPath(filePath: String, bit: Bitmap): Boolean {
         var isSuccess = false
         try {
-            val fos = FileOutputStream(filePath)
-            // The format is chosen by a case-insensitive "png" suffix, and any other path is saved
-            // as JPEG. Any exception makes this return false.
-            isSuccess = bit.compress(if (filePath.endsWith("png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.close()
+            FileOutputStream(filePath).use { fos ->
+                // The format is chosen by a case-insensitive "png" suffix, and any other path is saved
+                // as JPEG. Any exception makes this return false.
+                isSuccess = bit.compress(if (filePath.endsWith("png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, fos)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -243,24 +247,24 @@ class BobFileUtils {
         try {
             // This can be -1 when the server sends no length. It is passed to onChange unchanged.
             val length = body.contentLength() //总长度
-            val outStream = FileOutputStream(File(path))
-            val inStream = body.byteStream()
-            val buffer = ByteArray(1024)
-            var size = 0L
-            var resultCode: Int
-            while (true) {
-                resultCode = inStream.read(buffer)
-                if (resultCode == -1) {
-                    break
+            FileOutputStream(File(path)).use { outStream ->
+                body.byteStream().use { inStream ->
+                    val buffer = ByteArray(1024)
+                    var size = 0L
+                    var resultCode: Int
+                    while (true) {
+                        resultCode = inStream.read(buffer)
+                        if (resultCode == -1) {
+                            break
+                        }
+                        outStream.write(buffer, 0, resultCode)
+                        size += resultCode
+                        // size is cumulative. For example, after three full 1024-byte reads it is 3072.
+                        listener?.onChange(size, length)
+                    }
+                    outStream.flush()
                 }
-                outStream.write(buffer, 0, resultCode)
-                size += resultCode
-                // size is cumulative. For example, after three full 1024-byte reads it is 3072.
-                listener?.onChange(size, length)
             }
-            outStream.flush()
-            outStream.close()
-            inStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
             listener?.onError(e)
