@@ -59,7 +59,7 @@ class CustomDialogUtils {
         val dialog = CustomDialog.Builder(mContext).setContentView(R.layout.dialog_send_card_hint)
                 .setWidth(ScreenUtil.getScreenWidth(mContext)-ScreenUtil.dip2px(34*2F)).build()
         dialog.contentView.findViewById<View>(R.id.tvCancel).setOnClickListener {
-            customDialog?.dismiss()
+            dialog.dismiss()
         }
         dialog.contentView.findViewById<TextView>(R.id.tvSend).setOnClickListener {
             customDialog?.dismiss()
@@ -131,7 +131,7 @@ class CustomDialogUtils {
         // so false is never passed.
         dialog.contentView.findViewById<Button>(R.id.btn_sure).setOnClickListener {
             onActionClick(true)
-            customDialog?.dismiss()
+            dialog.dismiss()
         }
         dialog.contentView.findViewById<Button>(R.id.btn_cancel).setOnClickListener {
             customDialog?.dismiss()
@@ -149,10 +149,9 @@ class CustomDialogUtils {
         val dialog = CustomDialog.Builder(mContext).setContentView(R.layout.dialog_custom_toast)
             .setWidth(ScreenUtil.getScreenWidth(mContext)-ScreenUtil.dip2px(50*2F)).build()
         dialog.contentView.findViewById<TextView>(R.id.tvContent).text = content
-        // Posted on the content view. After 1000 ms it dismisses the dialog held in customDialog
-        // at that moment.
+        // Posted on the content view. After 1000 ms it dismisses this toast dialog.
         dialog.contentView.postDelayed({
-            customDialog?.dismiss()
+            dialog.dismiss()
         }, 1000)
         customDialog = dialog
         customDialog!!.window?.setDimAmount(0f)  //取消背景变暗
