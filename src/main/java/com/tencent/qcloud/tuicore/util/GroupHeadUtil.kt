@@ -170,15 +170,20 @@ object GroupHeadUtil {
                                 // other errors show icon i.
                                 if (code == 10007) {
                                     ThreadHelper.INST.execute {
-                                        val mRequestResultCall =
+                                        val mRequestResultCall = try {
                                             Net.create(IMNetApi::class.java)
                                                 .getGroupDetail(groupId).execute()
+                                        } catch (e: Exception) {
+                                            null
+                                        }
                                         if (mRequestResultCall != null && mRequestResultCall.isSuccessful) {
                                             if (mRequestResultCall.body()?.code == 200) {
                                                 // Removed before posting the URL-based load, which
                                                 // uses its own hash-named cache instead of the
                                                 // preferences entry.
-                                                loadingIds.remove(groupId)
+                                                PictureThreadUtils.runOnUiThread {
+                                                    loadingIds.remove(groupId)
+                                                }
                                                 mRequestResultCall.body()?.data?.let { body ->
                                                     val headUrls = arrayListOf<String>()
                                                     body.memberList.sortWith(Comparator { o1, o2 ->
@@ -212,10 +217,10 @@ object GroupHeadUtil {
                                                 return@execute
                                             }
                                         }
-                                        loadingIds.remove(groupId)
-                                        // This runs on a worker thread, so the icon is loaded on
-                                        // the UI thread.
+                                        // This runs on a worker thread, so the mark is cleared and
+                                        // the icon is loaded on the UI thread.
                                         PictureThreadUtils.runOnUiThread {
+                                            loadingIds.remove(groupId)
                                             GlideEngine.loadImage(imageView, i)
                                         }
                                     }
