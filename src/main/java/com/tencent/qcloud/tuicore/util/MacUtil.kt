@@ -21,6 +21,8 @@ object MacUtil {
             val process: Process = runTime.exec(cmd)
             val inputStreamReader = InputStreamReader(process.inputStream)
             val bufferedReader = BufferedReader(inputStreamReader)
+            bufferedReader.close()
+            process.destroy()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -46,11 +48,13 @@ object MacUtil {
      */
     fun getMacCAT(): String? {
         var mac: String?
+        var ex: Process? = null
+        var buffer: LineNumberReader? = null
         try {
-            val ex =
+            ex =
                 Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ")
             val input = InputStreamReader(ex.inputStream)
-            val buffer = LineNumberReader(input)
+            buffer = LineNumberReader(input)
             var st = buffer.readLine()
             var start = 0
             var end = st.length - 1
@@ -78,6 +82,9 @@ object MacUtil {
         } catch (e: Exception) {
             e.printStackTrace()
             mac = ""
+        } finally {
+            buffer?.close()
+            ex?.destroy()
         }
         if (mac.isNullOrEmpty()) {
             // fall back to the wired interface address
