@@ -37,7 +37,7 @@ class MaxHeightRecyclerView : RecyclerView {
         super.onMeasure(i, i1)
         //重新计算控件的高宽
         if (measuredHeight > mMaxHeight) {
-            setMeasuredDimension(i, mMaxHeight)
+            setMeasuredDimension(measuredWidth, mMaxHeight)
         }
     }
 }
