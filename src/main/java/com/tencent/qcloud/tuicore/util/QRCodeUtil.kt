@@ -41,7 +41,7 @@ object QRCodeUtil {
                                 val id = split[1].substring(idIndex + 3)
                                 // A group code needs parts in this order: page, id, timesp,
                                 // createId.
-                                if (split.size > 2) {
+                                if (split.size > 3) {
                                     val timpIndex = split[2].indexOf("timesp")
                                     val createId = split[3].substringAfter("createId=")
                                     // timesp holds seconds, since it is compared with
