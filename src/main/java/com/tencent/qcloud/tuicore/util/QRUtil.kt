@@ -31,8 +31,8 @@ class QRUtil {
             // Pixels are stored row-major at y * width + x. A set module (matrix.get(x, y)) gives
             // opaque black, false gives opaque white.
             val pixels = IntArray(width * height)
-            for (y in 0 until width) {
-                for (x in 0 until height) {
+            for (y in 0 until height) {
+                for (x in 0 until width) {
                     if (matrix.get(x, y)) {
                         pixels[y * width + x] = 0xff000000.toInt()
                     } else {
