@@ -27,6 +27,7 @@ fun <T> ViewModel.retrofit(dsl:RetrofitDSL<T>.() -> kotlin.Unit) {
         if (null == api) {
             return@launch
         }
+        var connectFailed = false
         val deferred = viewModelScope.async(Dispatchers.IO) {
             //开始准备请求了
             var response: Response<out T>? = null
@@ -36,6 +37,7 @@ fun <T> ViewModel.retrofit(dsl:RetrofitDSL<T>.() -> kotlin.Unit) {
                 response = api.execute()
             } catch (e: Exception) {
                 if (e is ConnectException) {
+                    connectFailed = true
                     withContext(Dispatchers.Main) {
                         NetError.handleNetError("cannot connect server", NetCode.ERROR_CODE_SERVER, null)
                         retrofitDsl.onFail?.invoke("cannot connect server", NetCode.ERROR_CODE_CONNECTION)
@@ -56,8 +58,10 @@ fun <T> ViewModel.retrofit(dsl:RetrofitDSL<T>.() -> kotlin.Unit) {
         val response = deferred.await()
         //如果没有response就没有必要进行处理，直接返回
         if (null == response) {
-            NetError.handleNetError("request error", NetCode.ERROR_CODE_REQUEST, null)
-            retrofitDsl.onFail?.invoke("request error", NetCode.ERROR_CODE_REQUEST)
+            if (!connectFailed) {
+                NetError.handleNetError("request error", NetCode.ERROR_CODE_REQUEST, null)
+                retrofitDsl.onFail?.invoke("request error", NetCode.ERROR_CODE_REQUEST)
+            }
         } else {
             //判断是否正常返回
             if (response.isSuccessful) {
@@ -97,25 +101,29 @@ fun <T> ViewModel.retrofit(dsl:RetrofitDSL<T>.() -> kotlin.Unit) {
             } else {
                 //http状态码其他情况直接失败
                 val errorBody = response.errorBody()
+                var errorMsg = ""
+                var handled = false
                 if (errorBody != null) {
                     try {
+                        errorMsg = errorBody.string()
                         // A parsed BaseResult passes its own code to handleNetError, so a 401
                         // inside errorBody still triggers logout; a parse exception reports
                         // ERROR_CODE_SERVER.
                         val result = Gson().fromJson(
-                            errorBody.string(),
+                            errorMsg,
                             BaseResult::class.java
                         )
                         if (null != result) {
                             NetError.handleNetError(result.msg?:"", result.code, result)
+                            handled = true
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         NetError.handleNetError("返回数据异常", NetCode.ERROR_CODE_SERVER, null)
+                        handled = true
                     }
                 }
-                val errorMsg = response.errorBody()?.string() ?: ""
-                NetError.handleNetError(errorMsg, response.code(), null)
+                if (!handled) NetError.handleNetError(errorMsg, response.code(), null)
                 retrofitDsl.onFail?.invoke(errorMsg, response.code())
             }
         }
