@@ -121,7 +121,7 @@ class SwipeLayout @JvmOverloads constructor(
         } else {
             dragHelper.abort()
             content.offsetLeftAndRight(baseLeft + left - content.left)
-            contentLeft = left - baseLeft
+            contentLeft = left
             layoutMenu()
             settled()
         }
