@@ -43,7 +43,7 @@ class GroupSendActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Without at least one recipient there is nothing to send, so the screen closes before any
         // observer or request is set up.
-        friendIds = intent.getSerializableExtra("friendIdList") as Array<String>
+        friendIds = intent.getSerializableExtra("friendIdList") as? Array<String>
         if (friendIds.isNullOrEmpty()) {
             finish()
             return
