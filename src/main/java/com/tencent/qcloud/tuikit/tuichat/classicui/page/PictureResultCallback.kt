@@ -19,7 +19,7 @@ class PictureResultCallback(private val activity: GroupSendActivity) : OnResultC
                 val path = media.realPath
                 // image format code derived from the file's extension
                 val type: Int = when {
-                    path.endsWith("JPG", true) -> 1
+                    path.endsWith("JPG", true) || path.endsWith("JPEG", true) -> 1
 
                     path.endsWith("GIF", true) -> 2
 
