@@ -104,12 +104,15 @@ private suspend fun collectToBean(collect: Collect): TUIMessageBean? {
                         null
                     } else {
                         val mmr = MediaMetadataRetriever()
-                        mmr.setDataSource(collect.localFilePath)
-                        // Duration is read in milliseconds; missing metadata gives 0.
-                        val videoDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
-                        // The retriever is released before the message is built, so it is only
-                        // used for the duration.
-                        mmr.release()
+                        val videoDuration = try {
+                            mmr.setDataSource(collect.localFilePath)
+                            // Duration is read in milliseconds; missing metadata gives 0.
+                            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
+                        } finally {
+                            // The retriever is released before the message is built, so it is only
+                            // used for the duration.
+                            mmr.release()
+                        }
                         ChatMessageBuilder.buildVideoMessage(collect.localVidelThumPath, collect.localFilePath, videoWidth, videoHeight, videoDuration)
                     }
                 }
