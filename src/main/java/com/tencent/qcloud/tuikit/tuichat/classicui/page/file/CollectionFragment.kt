@@ -448,7 +448,8 @@ class CollectionFragment(val folderId: Long? = null,
         viewModel.setTopLV.observe(this){
             if (it){
                 ToastUtil.toastShortMessage("置顶成功！")
-                // Reloads with the current key and page counter so the new top item shows up.
+                // Reloads from page 0 with the current key so the new top item shows up.
+                pageNum = 0
                 viewModel.getCollectList(curKey, pageNum, pageSize, folderId, userId)
                 adapter.notifyDataSetChanged()
             }
@@ -456,6 +457,7 @@ class CollectionFragment(val folderId: Long? = null,
 
         viewModel.updateCollectRemarkLV.observe(this){
             if (it){
+                pageNum = 0
                 viewModel.getCollectList(curKey, pageNum, pageSize, folderId, userId)
                 adapter.notifyDataSetChanged()
             }
@@ -505,7 +507,7 @@ class CollectionFragment(val folderId: Long? = null,
                     }
                     // `helper` stays null until the first page arrives, so a long press before
                     // that starts no drag.
-                    helper = ItemTouchHelper(callback)
+                    if (helper == null) helper = ItemTouchHelper(callback)
                     helper!!.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rvList))
                     // Load-more stays on while fewer items are shown than the server total. With a
                     // total of 45, it is still on after two pages (40) and turns off after the
