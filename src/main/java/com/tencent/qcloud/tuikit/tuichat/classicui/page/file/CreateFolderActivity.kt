@@ -95,8 +95,8 @@ class CreateFolderActivity : BaseActivity() {
         )
     private val viewModel by lazy { createViewModel(CollectionViewModel::class.java) }
     /**
-     * Adds 6dp above every cell. First-column cells (positions 0, 3, 6, ...) get 6dp on the right;
-     * the other cells get 3dp on each side.
+     * Adds 6dp above every cell. First-column cells (positions 0, 3, 6, ...) get 6dp on the right,
+     * last-column cells (2, 5, 8, ...) 6dp on the left; the middle cells get 3dp on each side.
      */
     private fun addItemDecoration(view: RecyclerView) {
         view.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -112,7 +112,7 @@ class CreateFolderActivity : BaseActivity() {
                 if (itemPosition % spanCount == 0) {
                     outRect.right = ScreenUtil.dip2px(6f)
                 } else {
-                    if (itemPosition % spanCount == spanCount * 4) {
+                    if (itemPosition % spanCount == spanCount - 1) {
                         outRect.left = ScreenUtil.dip2px(6f)
                     } else {
                         outRect.left = ScreenUtil.dip2px(3f)
@@ -129,7 +129,7 @@ class CreateFolderActivity : BaseActivity() {
         // Non-null only in edit mode. It picks the success toast text and supplies the folderId
         // sent on save.
         folderBean = intent.getSerializableExtra("bobData") as FolderBean?
-        topBar.setTitle("编辑文件夹").setBackgroundColor(Color.WHITE)
+        topBar.setTitle(if (folderBean == null) "创建文件夹" else "编辑文件夹").setBackgroundColor(Color.WHITE)
         findViewById<RecyclerView>(R.id.rvPicList).layoutManager =
             GridLayoutManager(this, spanCount)
         findViewById<RecyclerView>(R.id.rvVideoList).layoutManager =
@@ -207,7 +207,7 @@ class CreateFolderActivity : BaseActivity() {
                     it.lat.toDouble(), it.lng.toDouble(), it.uploadAddress, it.uploadAreaAddress, "", "", ""
                 )
             }
-            findViewById<TagLayout>(R.id.tagLocation).setRightText(
+            if (curLocation != null) findViewById<TagLayout>(R.id.tagLocation).setRightText(
                 "${curLocation?.address}\n${curLocation?.subAddress}"
             )
         }
