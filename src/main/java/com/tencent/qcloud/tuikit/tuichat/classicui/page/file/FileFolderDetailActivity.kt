@@ -130,9 +130,10 @@ class FileFolderDetailActivity : BaseActivity(), View.OnClickListener {
                 // reuses the caller's userId and isChat.
                 collectionFragment =
                     CollectionFragment(folderId, com.tencent.qcloud.tuicore.R.drawable.color_ffffff_r10, userId, isChat, true)
-                // commitAllowingStateLoss avoids an exception if the result arrives after state is
-                // saved. The transaction may then be lost on restore.
-                supportFragmentManager.beginTransaction().add(R.id.fContair, collectionFragment!!).commitAllowingStateLoss()
+                // replace drops a fragment restored into fContair, which was rebuilt without these
+                // arguments. commitAllowingStateLoss avoids an exception if the result arrives after
+                // state is saved. The transaction may then be lost on restore.
+                supportFragmentManager.beginTransaction().replace(R.id.fContair, collectionFragment!!).commitAllowingStateLoss()
             }
         }
         findViewById<ImageView>(R.id.ivSwitch).setOnClickListener(this)
@@ -169,8 +170,8 @@ class FileFolderDetailActivity : BaseActivity(), View.OnClickListener {
         topBar.tvLeft.setTextColor(ContextCompat.getColor(this, com.tencent.qcloud.tuicore.R.color.color_00c8ff))
         topBar.tvLeft.setText(if (isShowMutliChoose) "取消" else "")
 
-        // Entering or leaving multi-select always resets the title to a zero count.
-        topBar.setTitle("已选择0条收藏")
+        // Entering multi-select resets the title to a zero count. Leaving restores the folder title.
+        topBar.setTitle(if (isShowMutliChoose) "已选择0条收藏" else "文件夹")
         visibilty(findViewById<Group>(R.id.groupHead), !isShowMutliChoose)
     }
 }
