@@ -77,7 +77,9 @@ class FileFolderListFragment(private val isChat: Boolean = false) : BaseFragment
                     }
                     // The drag helper is only set after a list has arrived. Until then, a
                     // long-press on a row's image starts no drag.
-                    helper = ItemTouchHelper(callback)
+                    if (helper == null) {
+                        helper = ItemTouchHelper(callback)
+                    }
                     helper?.attachToRecyclerView(rvFileList)
                     // Load-more stays on only while fewer rows are shown than the server total.
                     // For example, with total 45, 40 rows leave it on and 45 rows turn it off.
