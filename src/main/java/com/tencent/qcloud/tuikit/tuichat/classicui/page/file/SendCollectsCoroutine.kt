@@ -14,6 +14,7 @@ import com.tencent.qcloud.tuikit.tuichat.bean.Collect
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder
 import java.io.File
+import java.io.IOException
 
 /**
  * Builds one message per selected collect and sends it to every chat in chatSet, where each Triple
@@ -59,7 +60,11 @@ suspend fun sendCollects(model: CollectionViewModel, selectedList: List<Collect>
                     if (collect.localFilePath.isNullOrEmpty() || !File(collect.localFilePath).exists()) {
                         val api = Net.create(CoreNetApi::class.java)
                         // execute() waits for the whole download. A null body writes no file.
-                        val body = api.downloadFile(collect.content).execute().body()
+                        val body = try {
+                            api.downloadFile(collect.content).execute().body()
+                        } catch (e: IOException) {
+                            null
+                        }
                         body?.let {
                             BobFileUtils.getInstance().saveResponseFile(it, videoPath)
                         }
@@ -67,7 +72,7 @@ suspend fun sendCollects(model: CollectionViewModel, selectedList: List<Collect>
                             collect.localFilePath = videoPath
                         }
                     }
-                    if (!collect.localFilePath.isNullOrEmpty()) {
+                    if (!collect.localFilePath.isNullOrEmpty() && File(collect.localFilePath).exists()) {
                         var videoThumPath = BobFileUtils.getInstance().getPicturePath(ServiceInitializer.getAppContext(), "collectVideoCover_${collect.id}.jpg")
                         collect.localVidelThumPath = videoThumPath
                         var width = 0
@@ -87,12 +92,15 @@ suspend fun sendCollects(model: CollectionViewModel, selectedList: List<Collect>
                         }
                         if (!collect.localVidelThumPath.isNullOrEmpty()) {
                             val retriever = MediaMetadataRetriever()
-                            retriever.setDataSource(collect.localFilePath)
-                            // The duration is read from the saved file. Missing metadata gives 0.
-                            val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
-                            // The retriever is released before the message is built, so it is not
-                            // held while sending.
-                            retriever.release()
+                            val duration = try {
+                                retriever.setDataSource(collect.localFilePath)
+                                // The duration is read from the saved file. Missing metadata gives 0.
+                                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
+                            } finally {
+                                // The retriever is released before the message is built, so it is not
+                                // held while sending.
+                                retriever.release()
+                            }
                             messageTUIBean = ChatMessageBuilder.buildVideoMessage(collect.localVidelThumPath, collect.localFilePath, width, height, duration)
                         }
                     }
@@ -108,7 +116,11 @@ suspend fun sendCollects(model: CollectionViewModel, selectedList: List<Collect>
                     if (soundMessage.localPath.isNullOrEmpty() || !File(soundMessage.localPath).exists()) {
                         val api = Net.create(CoreNetApi::class.java)
                         // A null soundUrl is requested as an empty string.
-                        val body = api.downloadFile(soundMessage.soundUrl ?: "").execute().body()
+                        val body = try {
+                            api.downloadFile(soundMessage.soundUrl ?: "").execute().body()
+                        } catch (e: IOException) {
+                            null
+                        }
                         body?.let {
                             BobFileUtils.getInstance().saveResponseFile(it, audioPath)
                         }
