@@ -236,11 +236,12 @@ class SendRedpacketActivity : BaseActivity(), View.OnClickListener {
         }
         // 发送
         else if (v == findViewById<TextView>(R.id.tvSend)) {
-            // Empty, non-numeric or out-of-range input leaves the count at 1. The field is parsed
-            // even when hidden in exclusive mode.
+            // Empty, non-numeric or out-of-range input leaves the count at 1. The field is not
+            // parsed in exclusive mode, where it is hidden and the count stays 1.
             var numStr = 1 // 默认1个
             try {
-                numStr = findViewById<EditText>(R.id.editNum).text.toString().toInt()
+                if (curType != RedpacketType.TYPE_EXCLUSIVE)
+                    numStr = findViewById<EditText>(R.id.editNum).text.toString().toInt()
             } catch (e: Exception) {
             }
             var remark = findViewById<EditText>(R.id.editRemark).text.toString()
