@@ -159,13 +159,21 @@ class ChatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     private val activity: FragmentActivity? get() = context as? FragmentActivity
 
+    /** A can-open check and an open this view asked for and awaits the answer of. */
+    private var redpacketChecking = false
+    private var redpacketOpening = false
+
     private val redpacketViewModel: RedpacketViewModel? by lazy {
         val host = activity ?: return@lazy null
         ViewModelProvider(host)[RedpacketViewModel::class.java].also { vm ->
             vm.isCanOpenRedpacketLV.observe(host) { (ok, canOpen, bean) ->
-                if (ok && canOpen == true) vm.openRedpacket(bean) else openRedpacketDetail(bean)
+                if (!redpacketChecking) return@observe
+                redpacketChecking = false
+                if (ok && canOpen == true) { redpacketOpening = true; vm.openRedpacket(bean) } else openRedpacketDetail(bean)
             }
             vm.openRedpacketLV.observe(host) { (ok, bean) ->
+                if (!redpacketOpening) return@observe
+                redpacketOpening = false
                 if (ok) markRedpacketOpened(bean)
                 openRedpacketDetail(bean)
             }
@@ -248,7 +256,7 @@ class ChatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     val packet = messageBean.redPacketMessage ?: return
                     val opened = packet.receiveIds?.contains(V2TIMManager.getInstance().loginUser) == true
                     if (opened || (messageBean.isSelf && !messageBean.isGroup)) openRedpacketDetail(messageBean)
-                    else redpacketViewModel?.isCanOpenRedpacket(messageBean)
+                    else redpacketViewModel?.let { redpacketChecking = true; it.isCanOpenRedpacket(messageBean) }
                 }
                 is BuinessGroupInviteMessageBean -> messageBean.buinessGroupInviteMessage?.let {
                     ctx.startActivity(Intent(ctx, BuinessGroupMessageCardActivity::class.java).putExtra("messageBean", it))
