@@ -99,8 +99,10 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var recordDuration = 0
     private var recordView: RecordAudioView? = null
     private var lastKeyboardHeight = 0
-    /** Members picked after "@" in a group chat: the next text message mentions them. */
+    /** Members picked after "@" in a group chat: the next text message mentions those still named in it. */
     private val atUserIds = mutableListOf<String>()
+    /** The names inserted for the picked members; a member whose "@name" is gone from the text is not mentioned. */
+    private val atNames = mutableMapOf<String, String>()
     private var atIndex = 0
 
     /** The chat messages go to (for the red packet and the bulk-send limits). */
@@ -212,8 +214,10 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun sendText() {
         val text = editText.text.toString()
         if (text.isBlank()) return
-        val bean = ChatMessageBuilder.buildTextMessage(text, atUserIds.toList()) ?: return
+        val mentioned = atUserIds.filter { id -> atNames[id]?.let { text.contains("@$it") } ?: true }
+        val bean = ChatMessageBuilder.buildTextMessage(text, mentioned) ?: return
         atUserIds.clear()
+        atNames.clear()
         editText.setText("")
         messageHandler?.sendMessage(bean)
         messageHandler?.scrollToEnd()
@@ -383,7 +387,9 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_AT && resultCode == 3 && data != null) {
             val names = data.getStringArrayListExtra("groupMemberNameList") ?: return
-            atUserIds.addAll(data.getStringArrayListExtra("groupMemberIdList") ?: return)
+            val ids = data.getStringArrayListExtra("groupMemberIdList") ?: return
+            atUserIds.addAll(ids)
+            ids.zip(names).forEach { (id, name) -> atNames[id] = name }
             // The names follow the "@" typed, each further one with an "@" of its own.
             val at = names.joinToString(" @", postfix = " ")
             val end = (atIndex + 1).coerceAtMost(editText.text.length)
@@ -473,9 +479,10 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val file = File(context.cacheDir, "record_${System.currentTimeMillis()}.m4a")
         recordFile = file
         recordStart = System.currentTimeMillis()
+        var created: MediaRecorder? = null
         recorder = try {
             @Suppress("DEPRECATION")
-            MediaRecorder().apply {
+            MediaRecorder().also { created = it }.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -484,6 +491,7 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 start()
             }
         } catch (e: Exception) {
+            created?.release()
             ToastUtil.toastShortMessage("录音失败")
             null
         }
