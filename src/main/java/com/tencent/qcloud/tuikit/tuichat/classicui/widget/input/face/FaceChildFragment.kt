@@ -138,7 +138,9 @@ class FaceChildFragment(val group: FaceGroup, val isEnable: Boolean) : BaseFragm
                 }
                 // Header position 0 is skipped by itemDecoration, so offsets start at the first
                 // face.
-                faceAdapter.addHeaderView(headView)
+                if (headView.parent == null) {
+                    faceAdapter.addHeaderView(headView)
+                }
                 rvList.addItemDecoration(itemDecoration)
             }
             Type.TYPE_IMAGE -> {
