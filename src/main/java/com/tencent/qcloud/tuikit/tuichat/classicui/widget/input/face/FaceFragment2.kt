@@ -38,6 +38,7 @@ class FaceFragment2(
 
     private var faceGroupAdapter: FaceGroupAdapter? = null
     private var faceChildAdapter: FaceChildAdapter? = null
+    private var resizeAnimator: ValueAnimator? = null
 
     override fun getContentLayoutId() = R.layout.fragment_face_2
 
@@ -131,6 +132,8 @@ class FaceFragment2(
                 layoutParams.height = height
                 requireView().findViewById<ViewPager2>(R.id.vpContent).layoutParams = layoutParams
             }
+            resizeAnimator?.cancel()
+            resizeAnimator = valueAnimator
             valueAnimator.start()
         }
     }
@@ -159,6 +162,8 @@ class FaceFragment2(
     }
 
     override fun onDestroyView() {
+        resizeAnimator?.cancel()
+        resizeAnimator = null
         super.onDestroyView()
     }
 
