@@ -14,6 +14,7 @@ import com.tencent.qcloud.tuikit.tuichat.util.NetApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 class FaceViewModel : ViewModel() {
 
@@ -47,7 +48,7 @@ class FaceViewModel : ViewModel() {
                 addLV.value = true
             }
             onFail { msg, code ->
-                addLV.value = true
+                addLV.value = false
             }
         }
     }
@@ -61,6 +62,7 @@ class FaceViewModel : ViewModel() {
         // blocking execute() run on IO.
         viewModelScope.launch(Dispatchers.Main) {
             val result = async(Dispatchers.IO) {
+                try {
                 val dataList = FileUploadUtil.uploadFiles(listOf(path))
                 // An empty or null upload result gives a null response, which counts as failure
                 // with no toast.
@@ -70,6 +72,9 @@ class FaceViewModel : ViewModel() {
                     // A missing url is still sent, as an empty content string.
                     val imageUrl: String = dataList[0]?.url ?: ""
                    return@async Net.create(NetApi::class.java).addCustomeFace(mapOf("content" to imageUrl, "ucType" to "FACE")).execute()
+                }
+                } catch (e: IOException) {
+                    null
                 }
             }.await()
             // HTTP success alone is not enough: the body code must also be 200.
