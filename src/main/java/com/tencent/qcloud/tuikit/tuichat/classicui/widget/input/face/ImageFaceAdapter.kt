@@ -34,7 +34,7 @@ class ImageFaceAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     fun addData(newDatas: List<CustomeFace>) {
         if (newDatas.isNotEmpty()) {
             this.datas.addAll(newDatas)
-            notifyItemRangeInserted(this.datas.size - newDatas.size, newDatas.size)
+            notifyItemRangeInserted(this.datas.size - newDatas.size + (if (isEdit) 0 else 1), newDatas.size)
         }
     }
 
