@@ -28,6 +28,7 @@ class TextFaceManagerActivity : BaseActivity() {
         TextFaceAdapter(R.layout.item_text_face_display)
     }
     private var addTextFaceDialog: CustomDialog? = null
+    private var pendingFaceDelete: (() -> Unit)? = null
     override fun getContentLayoutId(): Int = R.layout.activity_text_face_manager
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,8 +82,10 @@ class TextFaceManagerActivity : BaseActivity() {
             hideProgress()
             if (data == true) {
                 // A successful delete reloads from page 0 rather than removing the row locally.
+                pendingFaceDelete?.invoke()
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
             }
+            pendingFaceDelete = null
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -114,9 +117,9 @@ class TextFaceManagerActivity : BaseActivity() {
                 .setContent(getString(R.string.confirm_delete_text_face))
                 .setNegativeButton(getString(CoreR.string.cancel), null)
                 .setPositiveButton(getString(CoreR.string.sure)) {
-                    // FaceManager is updated as soon as the user confirms, before the server
-                    // delete result is known.
-                    FaceManager.getInstance().modifyFaceData(adapter.data[position].content, false, 2)
+                    // FaceManager is updated only once the server reports a successful delete.
+                    val content = adapter.data[position].content
+                    pendingFaceDelete = { FaceManager.getInstance().modifyFaceData(content, false, 2) }
                     showProgress()
                     viewModel.deleteCustomeFace(mutableListOf(item.id))
                 }
