@@ -72,14 +72,16 @@ class SoundMessageHolder(itemView: View) : MessageContentHolder(itemView) {
             return
         }
         player?.release()
+        val mp = MediaPlayer()
         player = try {
-            MediaPlayer().apply {
+            mp.apply {
                 setDataSource(path)
                 setOnCompletionListener { it.release(); if (player == it) player = null }
                 prepare()
                 start()
             }
         } catch (e: Exception) {
+            mp.release()
             ToastUtil.toastShortMessage("语音播放失败")
             null
         }
