@@ -270,11 +270,13 @@ class IMGView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         val minSize = ScreenUtil.dip2px(40f) / currentScale()
         val w = bitmap.width.toFloat()
         val h = bitmap.height.toFloat()
+        val minW = min(minSize, w)
+        val minH = min(minSize, h)
         when (dragEdge) {
-            1 -> clipRect.left = (clipRect.left + dx).coerceIn(0f, clipRect.right - minSize)
-            2 -> clipRect.top = (clipRect.top + dy).coerceIn(0f, clipRect.bottom - minSize)
-            3 -> clipRect.right = (clipRect.right + dx).coerceIn(clipRect.left + minSize, w)
-            4 -> clipRect.bottom = (clipRect.bottom + dy).coerceIn(clipRect.top + minSize, h)
+            1 -> clipRect.left = (clipRect.left + dx).coerceIn(0f, max(0f, clipRect.right - minW))
+            2 -> clipRect.top = (clipRect.top + dy).coerceIn(0f, max(0f, clipRect.bottom - minH))
+            3 -> clipRect.right = (clipRect.right + dx).coerceIn(min(clipRect.left + minW, w), w)
+            4 -> clipRect.bottom = (clipRect.bottom + dy).coerceIn(min(clipRect.top + minH, h), h)
             else -> {
                 val mx = dx.coerceIn(-clipRect.left, w - clipRect.right)
                 val my = dy.coerceIn(-clipRect.top, h - clipRect.bottom)
