@@ -104,6 +104,7 @@ class EditImageTextActivity : Activity() {
         colorAdapter.colors.indexOf(preColor).let { index ->
             if (index != -1) {
                 colorAdapter.selectPosition = index
+                findViewById<EditText>(R.id.editContent).setTextColor(preColor)
             }
         }
         findViewById<RecyclerView>(R.id.rvColor).adapter = colorAdapter
