@@ -97,6 +97,7 @@ class MediaFragment(val messageBean: TUIMessageBean, val position: Int) :
                         ToastUtil.toastShortMessage("视频地址获取失败")
                         return
                     }
+                    if (view == null) return
                     // A fresh ImageView becomes the player's thumbnail and is filled below from a
                     // local file or the snapshot URL.
                     val imageView = ImageView(requireContext())
@@ -299,7 +300,7 @@ class MediaFragment(val messageBean: TUIMessageBean, val position: Int) :
         super.onDestroy()
         // Teardown errors are printed and swallowed so onDestroy finishes.
         try {
-            videView.onVideoPause()
+            view?.findViewById<StandardGSYVideoPlayer>(R.id.videView)?.onVideoPause()
             if (null != imageMessageBit) {
                 imageMessageBit?.recycle()
             }
