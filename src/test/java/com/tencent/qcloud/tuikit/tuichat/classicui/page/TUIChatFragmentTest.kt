@@ -11,15 +11,18 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMStore
+import com.tencent.qcloud.tuicore.util.net.Net
 import com.tencent.qcloud.tuikit.tuichat.Chat
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.InputView
 import com.tencent.qcloud.tuikit.tuichat.component.imagevideoscan.page.MediaSelectActivity
+import com.tencent.qcloud.tuikit.tuichat.util.NetApi
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
@@ -197,5 +200,23 @@ class TUIChatFragmentTest {
         viewer.findViewById<android.view.View>(R.id.ivScan).performClick()
         Chat.await { shadowOf(viewer).peekNextStartedActivity() != null }
         assertEquals("https://news.example/a", shadowOf(viewer).nextStartedActivity.getStringExtra("bobData"))
+    }
+
+    @Test
+    fun receivedVideoIsCollectedFromTheViewer() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val video = File(dir, "v.mp4").apply { writeBytes(ByteArray(10)) }
+        val snapshot = File(dir, "v.jpg").apply { writeBytes(ByteArray(10)) }
+        V2TIMStore.deliver(peer.user.id, V2TIMManager.getMessageManager().createVideoMessage(video.path, "mp4", 5, snapshot.path), me.user.id, null)
+        val chat = Chat.c2c(peer)
+        Phone.waitUntil { chat.findViewById<View>(R.id.content_image_iv)?.isShown == true }
+        chat.findViewById<View>(R.id.msg_content_frame).performClick()
+        val viewer = Chat.next(chat)
+        Chat.await { viewer.findViewById<ViewPager2>(R.id.vpMedia).adapter != null }
+        viewer.findViewById<View>(R.id.ivBox).performClick()
+        // The server's collect list now holds the video (type 3).
+        val collects = Net.create(NetApi::class.java)
+        Chat.await { collects.getCollectList(mapOf("pageNum" to 0, "pageSize" to 20)).execute().body()!!.rows.orEmpty().any { it.type == 3 } }
     }
 }

@@ -327,7 +327,12 @@ class MediaSelectActivity: BaseActivity(),View.OnClickListener, CameraScan.OnSca
                     }else if(it is VideoMessageBean){
                         it.getVideoUrl(object : V2TIMValueCallback<String>{
                             override fun onSuccess(p0: String?) {
-                                url = p0
+                                if(!p0.isNullOrEmpty()){
+                                    runOnUiThread {
+                                        showProgress()
+                                        viewModel.addToCollectFolder(null,p0,3)
+                                    }
+                                }
                             }
                             override fun onError(p0: Int, p1: String?) {}
                         })
