@@ -21,10 +21,19 @@ class MediaSelectAdapter(activity: FragmentActivity, val datas: MutableList<TUIM
         // The lambda's index shadows the parameter; the insert below uses the parameter.
         datas.forEachIndexed { index, data -> f.add(MediaFragment(data, index)) }
         fragments.addAll(index, f)
+        notifyItemRangeInserted(index, datas.size)
     }
 
     override fun createFragment(position: Int): Fragment {
         return fragments[position]
+    }
+
+    override fun getItemId(position: Int): Long {
+        return fragments[position].hashCode().toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return fragments.any { it.hashCode().toLong() == itemId }
     }
 
     fun getItem(position: Int): TUIMessageBean? {
