@@ -179,7 +179,8 @@ open class ChatPresenter {
             }
 
             override fun onError(module: String?, errCode: Int, errMsg: String?) {
-                ToastUtil.toastShortMessage("超过2分钟的消息无法撤回")
+                // 20016: the message is past the two-minute recall limit.
+                ToastUtil.toastShortMessage(if (errCode == 20016) "超过2分钟的消息无法撤回" else errMsg)
             }
         })
     }
