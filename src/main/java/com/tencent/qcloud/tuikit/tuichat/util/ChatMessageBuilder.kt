@@ -59,8 +59,11 @@ object ChatMessageBuilder {
     @JvmStatic
     fun buildFileMessage(uri: Uri?): TUIMessageBean? {
         val path = localPath(uri) ?: return null
+        val scheme = uri?.scheme
+        // A content URI's copy in the cache drops its "chat_<time>_" prefix to show the original name.
+        val name = File(path).name.let { if (scheme == null || scheme == "file") it else it.substringAfter('_').substringAfter('_') }
         return ChatMessageParser.parseMessage(
-            V2TIMManager.getMessageManager().createFileMessage(path, File(path).name)
+            V2TIMManager.getMessageManager().createFileMessage(path, name)
         )
     }
 
