@@ -71,7 +71,7 @@ object FolderUtil {
         // block.
         var curBean: FolderBean? = null
         dialog.contentView.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-            addToFolderDialog?.dismiss()
+            dialog.dismiss()
         }
         dialog.contentView.findViewById<TextView>(R.id.tvFolderName).setOnClickListener {
             showChooseDialog(it, folders) { bean ->
@@ -80,12 +80,12 @@ object FolderUtil {
             }
         }
         dialog.contentView.findViewById<TextView>(R.id.tvSure).setOnClickListener {
-            addToFolderDialog?.dismiss()
+            dialog.dismiss()
             block.invoke(curBean)
         }
 
-        // Stored before show() because the Cancel and Sure handlers dismiss through this field. A
-        // later call overwrites it, and earlier handlers then dismiss the newer dialog.
+        // Stored before show(); the Cancel and Sure handlers dismiss their own dialog. A later
+        // call overwrites this field.
         addToFolderDialog = dialog
         dialog.show()
     }
