@@ -97,6 +97,7 @@ class GroupSendViewModel : ViewModel() {
             // Each branch sets content and type together. Both must end up non-empty for a request
             // to go out.
             val response = async(Dispatchers.IO) {
+                try {
                 var content = ""
                 var type = ""
                 if (message is TextMessageBean) {
@@ -177,9 +178,11 @@ class GroupSendViewModel : ViewModel() {
                                     videoSize = File(videoSnap).length().toInt()
                                     thumbSize = File(videoFile).length().toInt()
                                     val bitmap = BitmapFactory.decodeFile(videoFile)
-                                    thumbHeight = bitmap.height
-                                    thumbWidth = bitmap.width
-                                    bitmap.recycle()
+                                    if (bitmap != null) {
+                                        thumbHeight = bitmap.height
+                                        thumbWidth = bitmap.width
+                                        bitmap.recycle()
+                                    }
                                     thumbFormat = if (videoFile.endsWith("png", true)) "PNG" else "JPG"
                                     this.videoUrl = videoUrl
                                     this.thumbUrl = thumbUrl
@@ -296,6 +299,9 @@ class GroupSendViewModel : ViewModel() {
                 // Reached when the type is unhandled, the file is missing, an upload returned
                 // nothing, or content stayed empty. The null then counts as a failed send below.
                 null
+                } catch (e: Exception) {
+                    null
+                }
             }.await()
             // Success needs a non-null response, an HTTP 2xx status and a body code of 200. A 2xx
             // reply whose body code is anything else is treated as failure.
@@ -323,6 +329,7 @@ class GroupSendViewModel : ViewModel() {
     ) {
         viewModelScope.launch(Dispatchers.Main) {
             val response = async(Dispatchers.IO) {
+                try {
                 val video = BobVideoMessage().apply {
                     videoUUID = UUID.randomUUID().toString() + "_" + System.currentTimeMillis()
                     videoFormat = "mp4"
@@ -358,6 +365,9 @@ class GroupSendViewModel : ViewModel() {
                     }
                 }
                 null
+                } catch (e: Exception) {
+                    null
+                }
             }.await()
             val isSuccess =
                 response != null && response.isSuccessful && response.body()?.code == 200
