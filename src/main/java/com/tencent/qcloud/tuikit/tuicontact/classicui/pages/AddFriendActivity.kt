@@ -32,7 +32,7 @@ class AddFriendActivity : BaseActivity() {
         layoutInflater.inflate(R.layout.layout_add_friend_empty, null)
     }
     /**
-     * Last non-empty text sent from the keyboard's search action; compared with accountId to pick
+     * Last non-empty text sent from the keyboard's search action or the search button; compared with accountId to pick
      * the friend source.
      */
     private var curKey = ""
@@ -99,8 +99,12 @@ class AddFriendActivity : BaseActivity() {
             showMeQR()
         }
         findViewById<TextView>(R.id.tvSearch).setOnClickListener {
-            // Unlike the keyboard action, this sends empty text too and does not update curKey.
-            userViewModel.getUserByIdOrPhone(findViewById<EditText>(R.id.editSearch).text.toString())
+            // Unlike the keyboard action, this sends empty text too; curKey is updated only for non-empty text.
+            val text = findViewById<EditText>(R.id.editSearch).text.toString()
+            if (text.isNotEmpty()) {
+                curKey = text
+            }
+            userViewModel.getUserByIdOrPhone(text)
         }
         adapter.setOnItemClickListener { _, _, position ->
             val bean = adapter.getItem(position)
@@ -108,8 +112,7 @@ class AddFriendActivity : BaseActivity() {
                 val intent = android.content.Intent(this@AddFriendActivity, FriendCardActivity::class.java)
                 intent.putExtra("chatId", bean.id)
                 // Only an exact match of the keyed text with the account id counts as an account
-                // source. Anything else, including stale curKey after a button search, is reported
-                // as phone.
+                // source. Anything else is reported as phone.
                 intent.putExtra("friendSource", if (curKey == bean.accountId) "AddSource_Type_account" else "AddSource_Type_phone")
                 startActivity(intent)
             }
