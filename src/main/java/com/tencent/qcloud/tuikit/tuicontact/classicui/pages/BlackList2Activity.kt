@@ -204,9 +204,10 @@ class BlackList2Activity : BaseActivity() {
           userDatas.clear()
           userDatas.addAll(it)
           // For an empty result the delete button is hidden and the footer cleared. The decoration
-          // keeps its previous data.
+          // is given the empty list too.
           if (it.isEmpty()) {
             tvDelete.visibility = View.GONE
+            mDecoration?.setDatas(it)
             adapter.notifyDataSetChanged()
             footerView.findViewById<TextView>(R.id.tvNum).text = ""
           } else {
