@@ -157,7 +157,7 @@ public class ChooseGroupActivity extends BaseActivity {
                 // Copies every incoming extra over the result after the keys above, so an incoming
                 // extra with the same key replaces the value built here.
                 data.putExtras(getIntent());
-                if (isChoose != "") {
+                if (!TextUtils.isEmpty(isChoose)) {
                     setResult(3, data);
                 } else {
                     setResult(4, data);
