@@ -160,7 +160,7 @@ class ContactFragment : BaseFragment() {
     }
 
     private fun resetEmpty() {
-        requireView().findViewById<TextView>(R.id.tvEmpty).visibilty(adapter.curData.isNullOrEmpty())
+        view?.findViewById<TextView>(R.id.tvEmpty)?.visibilty(adapter.curData.isNullOrEmpty())
 
     }
 
@@ -182,7 +182,7 @@ class ContactFragment : BaseFragment() {
         )
 
         // Mark contacts whose accounts have been deleted
-        coreViewModel.friendStatusList.observe(this, Observer {
+        coreViewModel.friendStatusList.observe(viewLifecycleOwner, Observer {
             it?.let {
                 if (it.rows.isNotEmpty()) {
                     for (i in 0 until it.rows.size) {
@@ -198,7 +198,7 @@ class ContactFragment : BaseFragment() {
             }
         })
 
-        coreViewModel.disableLV.observe(this) { (bean, reason) ->
+        coreViewModel.disableLV.observe(viewLifecycleOwner) { (bean, reason) ->
             hideProgress()
             if (bean == null || !bean.groupEnableFlag) {
                 val param = Bundle()
@@ -286,7 +286,7 @@ class ContactFragment : BaseFragment() {
         TUIContactService.getInstance().addContactEventListener(friendChangeListener)
         loadApplyCount()
 
-        groupViewModel.myGroupListLV.observe(this) {
+        groupViewModel.myGroupListLV.observe(viewLifecycleOwner) {
             it?.isEmpty()
         }
     }
@@ -318,13 +318,13 @@ class ContactFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        TUIContactService.getInstance().removeContactEventListener(friendChangeListener)
     }
 
 
     override fun onDestroyView() {
         super.onDestroyView()
 
+        TUIContactService.getInstance().removeContactEventListener(friendChangeListener)
     }
 
     fun startToBatchDeleteContact() {
