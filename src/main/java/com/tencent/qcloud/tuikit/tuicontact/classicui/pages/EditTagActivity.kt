@@ -95,7 +95,7 @@ class EditTagActivity : BaseActivity() {
                                 ArrayList(),
                                 object : V2TIMValueCallback<List<V2TIMFriendOperationResult>> {
                                     override fun onError(code: Int, s: String) {
-
+                                        ToastUtil.toastShortMessage(ErrorMessageConverter.convertIMError(code, s))
                                     }
 
                                     override fun onSuccess(v2TIMFriendOperationResults: List<V2TIMFriendOperationResult>) {
@@ -113,18 +113,17 @@ class EditTagActivity : BaseActivity() {
                         override fun onItemClick(isAdd: Boolean?, friendGroup: V2TIMFriendGroup?) {
                             friendGroup?.let {
                                 if (isAdd == true) {
-                                    // No callback is passed, so the list is not reloaded after a
-                                    // membership change.
+                                    // The list is reloaded only when a membership change fails.
                                     V2TIMManager.getFriendshipManager().addFriendsToFriendGroup(
                                         it.name,
                                         listOf<String>(userId),
-                                        null
+                                        groupChangeCallback()
                                     )
                                 } else {
                                     V2TIMManager.getFriendshipManager().deleteFriendsFromFriendGroup(
                                         it.name,
                                         listOf<String>(userId),
-                                        null
+                                        groupChangeCallback()
                                     )
                                 }
                             }
@@ -146,13 +145,23 @@ class EditTagActivity : BaseActivity() {
         })
     }
 
+    private fun groupChangeCallback() = object : V2TIMValueCallback<List<V2TIMFriendOperationResult>> {
+        override fun onSuccess(results: List<V2TIMFriendOperationResult>?) {
+        }
+
+        override fun onError(code: Int, desc: String?) {
+            ToastUtil.toastShortMessage(ErrorMessageConverter.convertIMError(code, desc))
+            getData()
+        }
+    }
+
     private fun getTag() {
         V2TIMManager.getFriendshipManager().checkFriend(
             listOf<String>(userId),
             2,
             object : V2TIMValueCallback<List<V2TIMFriendCheckResult>> {
                 override fun onError(code: Int, desc: String?) {
-
+                    ToastUtil.toastShortMessage(ErrorMessageConverter.convertIMError(code, desc))
                 }
 
                 override fun onSuccess(checkResults: List<V2TIMFriendCheckResult>?) {
@@ -172,7 +181,7 @@ class EditTagActivity : BaseActivity() {
                                 }
 
                                 override fun onError(code: Int, desc: String?) {
-
+                                    ToastUtil.toastShortMessage(ErrorMessageConverter.convertIMError(code, desc))
                                 }
 
                             })
