@@ -268,6 +268,7 @@ class FriendCardActivity() : BaseActivity(), View.OnClickListener, IFriendProfil
                         }
                     )
                 }
+                viewModel.getVipConfigsLV().removeObservers(this)
                 viewModel.getVipConfigsLV().observe(this) {
                     if (it!!.isNotEmpty()) {
                         for (i in 0 until it.size) {
@@ -279,8 +280,8 @@ class FriendCardActivity() : BaseActivity(), View.OnClickListener, IFriendProfil
                                 }
                                 break
                             }
-                            if (info.grade > it[it.size - 1].vipExperience) {
-                                gradeLevel = "" + it[it.size - 1].vipLevel
+                            if (info.grade >= it[it.size - 1].vipExperience) {
+                                gradeLevel = "lv." + it[it.size - 1].vipLevel
                             }
                         }
                     } else {
