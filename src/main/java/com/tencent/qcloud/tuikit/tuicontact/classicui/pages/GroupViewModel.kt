@@ -18,6 +18,9 @@ class GroupViewModel : ViewModel() {
 
     val validateVipGroupLV = MutableLiveData<Boolean>()
 
+    /** True when the member limit upgrade succeeded, false when the request failed or was rejected. */
+    val upgralGroupLV = MutableLiveData<Boolean>()
+
     val myGroupListLV = MutableLiveData<List<MyGroupBean>>()
 
     fun createGroup(
@@ -64,8 +67,10 @@ class GroupViewModel : ViewModel() {
             )
             api = Net.create(IMNetApi::class.java).upgralGroup(map)
             onSuccess {
+                upgralGroupLV.value = true
             }
             onFail { msg, code ->
+                upgralGroupLV.value = false
             }
         }
     }
