@@ -74,8 +74,8 @@ class MyGroupActivity : BaseActivity() {
         TUICore.registerEvent("eventGroup", "eventMemberGroupDismiss", notification) // 解散群
         // 群数据回调
         groupViewModel.myGroupListLV.observe(this) { groupList ->
-            if (!groupList.isNullOrEmpty()) {
-                // A null or empty list skips this whole block, so the previous rows and footer
+            if (groupList != null) {
+                // A null list skips this whole block, so the previous rows and footer
                 // count stay as they were.
                 adapter.setNewInstance(groupList.toMutableList())
 
@@ -177,6 +177,7 @@ class MyGroupActivity : BaseActivity() {
                     provider.quitOrDismissGroup(groupBean, object : V2TIMCallback {
                         override fun onSuccess() {
                             adapter.remove(groupBean)
+                            footerView.findViewById<TextView>(R.id.tvGroupNum).text = "${adapter.data.size}个群聊"
                         }
 
                         override fun onError(code: Int, desc: String?) { }

@@ -187,6 +187,22 @@ class GroupTest {
     }
 
     @Test
+    @Test
+    fun leavingAGroupFromMyGroupsCountsTheRest() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        groupOfTwo(me, peer)
+        createGroup(listOf(me.user.id, peer.user.id))
+        val mine = myGroups()
+        Chat.await { Chat.find(mine, "2个群聊") != null }
+        Phone.click(root(mine), R.id.tvRight)
+        Chat.tap(mine, "测试群")
+        Phone.click(root(mine), R.id.tvRight)
+        Chat.tap(mine, "确定退出")
+        Chat.await { Phone.texts(mine).count { it == "测试群" } == 1 }
+        assertEquals("1个群聊", mine.findViewById<TextView>(R.id.tvGroupNum).text.toString())
+    }
+
+    @Test
     fun memberCardOpensFromTheMemberList() {
         val (me, peer) = Chat.twoUsers(rule.server)
         val (_, _, profile) = profile(groupOfTwo(me, peer))
