@@ -161,8 +161,7 @@ class SettingTagAndSignActivity : BaseActivity() {
                 override fun onSuccess(result: MutableList<V2TIMFriendInfoResult>?) {
                     if (result != null && result.isNotEmpty()) {
                         val friendGroups = result[0].friendInfo.friendGroups
-                        // curGroupNames is replaced only by a non-empty group list. Otherwise the
-                        // earlier value and tag text stay.
+                        // An empty or missing group list clears curGroupNames and the tag text.
                         if (friendGroups != null && !friendGroups.isEmpty()) {
                             curGroupNames = result[0].friendInfo.friendGroups
                             val buffer = StringBuffer()
@@ -177,6 +176,9 @@ class SettingTagAndSignActivity : BaseActivity() {
                             if (buffer.isNotEmpty()) {
                                 findViewById<TextView>(R.id.tvTag).setText(buffer.toString())
                             }
+                        } else {
+                            curGroupNames = mutableListOf()
+                            findViewById<TextView>(R.id.tvTag).setText("")
                         }
                     }
                 }

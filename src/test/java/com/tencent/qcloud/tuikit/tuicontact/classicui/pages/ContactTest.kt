@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.tencent.imsdk.v2.V2TIMFriendOperationResult
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback
 import com.tencent.qcloud.tuicore.util.SPUtils
 import com.tencent.qcloud.tuicore.util.net.Net
@@ -225,6 +228,33 @@ class ContactTest {
         Chat.await { toast() == "创建成功" }
         returnResult(tags, modifyIntent, modify)
         Chat.await { Chat.find(tags, "同事") != null }
+    }
+
+    @Test
+    fun tagsRemovedInEditTagAreGoneOnReturn() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        befriend(me, peer)
+        var made = false
+        V2TIMManager.getFriendshipManager().createFriendGroup("同事", listOf(peer.user.id),
+            object : V2TIMValueCallback<List<V2TIMFriendOperationResult>> {
+                override fun onSuccess(r: List<V2TIMFriendOperationResult>?) { made = true }
+                override fun onError(code: Int, desc: String?) = error(desc.toString())
+            })
+        Phone.waitUntil { made }
+        val controller = Phone.start(Intent(app, SettingTagAndSignActivity::class.java).putExtra("bobData", peer.user.id))
+        val setting = controller.get().also { Phone.current = it }
+        val tag = setting.findViewById<TextView>(R.id.tvTag)
+        Chat.await { tag.text.toString() == "同事" }
+        // EditTagActivity covers the screen; back from it resumes the screen.
+        Phone.click(root(setting), R.id.tvTag)
+        controller.pause().stop()
+        val (_, edit) = open(setting)
+        Chat.await { Chat.find(edit, "同事")?.isSelected == true }
+        Chat.tap(edit, "同事")
+        edit.finish()
+        controller.restart().resume()
+        Phone.current = setting
+        Chat.await { tag.text.isEmpty() }
     }
 
     /** The checks the contact screens make before they send anything. */
