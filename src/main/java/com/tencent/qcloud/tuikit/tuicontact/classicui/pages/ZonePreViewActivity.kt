@@ -47,7 +47,7 @@ class ZonePreViewActivity: BaseActivity() {
             vpList.setCurrentItem(position)
         }
         //展示删除icon
-        ivDelete.visibilty(userId.isNullOrEmpty())
+        ivDelete.visibilty(isSelf)
         viewModel.getDeleteMediaLV().observe(this) {
             hideProgress()
             val result = it.first
