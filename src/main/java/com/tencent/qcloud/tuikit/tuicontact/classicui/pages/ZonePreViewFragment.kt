@@ -59,6 +59,9 @@ class ZonePreViewFragment(val item: ZonePhotoMedia, val position: Int): BaseFrag
     }
 
     override fun onDestroyView() {
+        if (!isImage()) {
+            view?.findViewById<StandardGSYVideoPlayer>(R.id.videoView)?.release()
+        }
         super.onDestroyView()
     }
 
