@@ -203,15 +203,18 @@ public class NewContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Updates only the first bean with that id. The bean is shared with searchData, but only its
-     * index in datas is refreshed.
+     * Updates only the first bean with that id. The bean is shared with searchData; its row in
+     * the currently shown list is refreshed.
      */
     public void updateRemark(String id, String remark) {
         for (int i = 0; i < datas.size(); i++) {
             ContactItemBean contactItemBean = datas.get(i);
             if (contactItemBean.getId().equals(id)) {
                 contactItemBean.setRemark(remark);
-                notifyItemChanged(i);
+                int shownPosition = getCurData().indexOf(contactItemBean);
+                if (shownPosition >= 0) {
+                    notifyItemChanged(shownPosition);
+                }
                 return;
             }
         }
