@@ -143,7 +143,7 @@ class ZoneViewModel : ViewModel() {
                         // Each file is uploaded on its own, one after another. Only the first
                         // returned url is used, and a missing url becomes an empty string.
                         val files = FileUploadUtil.uploadFiles(listOf(it.realPath))
-                        if (files.isNullOrEmpty()) return@forEach
+                        if (files.isNullOrEmpty()) return@async null
                         // 安全获取第一个
                         val img = files[0]?.url ?: ""
                         photoAddDtoList.add(
