@@ -56,6 +56,10 @@ public class FriendProfilePresenter {
                     return;
                 }
                 V2TIMFriendInfoResult result = results.get(0);
+                if (result.getResultCode() != 0 || result.getFriendInfo() == null) {
+                    deliver(null);
+                    return;
+                }
                 ContactItemBean loaded = ContactProvider.toContact(result.getFriendInfo(), false);
                 bean.setId(loaded.getId());
                 bean.setRemark(loaded.getRemark());
