@@ -242,10 +242,13 @@ class ForwardSelectActivity : BaseActivity() {
     fun resultDatas(leaveStr: String? = null) {
         // tripDatas is rebuilt from the current selection on every call.
         tripDatas.clear()
+        datas.clear()
+        groupIdList.clear()
+        userIdList.clear()
         adapter.getSelectedItem()?.let { value ->
             datas.addAll(value)
             value.forEach {
-                mLeaveStr = leaveStr.toString()
+                mLeaveStr = leaveStr
                 if (it.isGroup) {
                     groupIdList.add(it.id)
                     // A cost request is issued for each selected item. The answers arrive through
@@ -263,6 +266,10 @@ class ForwardSelectActivity : BaseActivity() {
                 adapter.notifyDataSetChanged()
 
                 // the fetched costs must be present and integral before sending
+                if ((groupIdList.isNotEmpty() && mSendGroupCost == null) || (userIdList.isNotEmpty() && mSendUserCost == null)) {
+                    ToastUtil.toastShortMessage("发送失败")
+                    return@postDelayed
+                }
                 if (adapter.getSelectedItem().size == 1) {
                     adapter.getSelectedItem()?.forEach {
                         if (it.isGroup) {

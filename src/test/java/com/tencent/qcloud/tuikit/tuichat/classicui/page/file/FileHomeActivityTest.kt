@@ -4,13 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.api.UserApi
 import com.tencent.qcloud.tuikit.tuichat.Chat
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.tencent.qcloud.tuikit.tuichat.util.NetApi
+import com.tencent.qcloud.tuikit.tuiconversation.classicui.util.RecentForwardUtil
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +29,10 @@ class FileHomeActivityTest {
     val rule = ServerRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** A fresh phone has no recent forward targets (their store is a singleton that outlives a test). */
+    @Before
+    fun noRecentTargets() = RecentForwardUtil.clearAll(app)
 
     /** The folders screen as the settings open it (tab 0, not picking for a chat). */
     private fun folders(): Activity =
@@ -41,6 +49,14 @@ class FileHomeActivityTest {
     }
 
     private fun popup(): View = shadowOf(app).latestPopupWindow.contentView
+
+    /** Long-presses [folder] on [home], taps 分享 and opens the chat picker it asks for. */
+    private fun sharePicker(home: Activity, folder: String): Activity {
+        Chat.tap(home, folder, long = true)
+        popup().findViewById<View>(R.id.tvShare).performClick()
+        Phone.waitUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
+        return Phone.start(shadowOf(home).peekNextStartedActivityForResult().intent).get().also { Phone.current = it }
+    }
 
     @Test
     fun folderIsCreatedThenRenamed() {
@@ -134,6 +150,30 @@ class FileHomeActivityTest {
         Chat.tap(picker, "完成(2)")
         Chat.await { picker.isFinishing }
         assertEquals(1011, shadowOf(picker).resultCode)
+    }
+
+    @Test
+    fun forwardRetriedAfterTopUpChargesEachChatOnce() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        val third = Session.register(rule.server, "13800000003", "小李")
+        Chat.deliver(peer.user.id, "发我看看", to = me.user.id)
+        Chat.deliver(third.user.id, "我也要", to = me.user.id)
+        makeFolder("菜谱")
+        val picker = sharePicker(folders(), "菜谱")
+        Chat.tap(picker, "多选")
+        Chat.tap(picker, "小王")
+        Chat.tap(picker, "小李")
+        // No coins yet: the forward is refused and the picker stays open.
+        Chat.tap(picker, "完成(2)")
+        Chat.await { Chat.find(picker, "合亿币不足，请先充值") != null }
+        Chat.tap(picker, "取消")
+        assertFalse(picker.isFinishing)
+
+        Chat.fundWallet(rule.server)
+        Chat.tap(picker, "完成(2)")
+        Chat.await { picker.isFinishing }
+        // 60 coins, less one for each of the two chats.
+        assertEquals("58", Net.create(UserApi::class.java).getUserInfo().execute().body()!!.data.gold)
     }
 
     @Test
