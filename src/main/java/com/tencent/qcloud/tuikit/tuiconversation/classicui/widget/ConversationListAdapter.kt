@@ -80,7 +80,7 @@ class ConversationListAdapter : RecyclerView.Adapter<BaseViewHolder>(), IConvers
             recentAdapter.setOnConversationCheckChangeListener(object : OnConversationCheckChangeListener {
                 override fun onCheckChange(isChecked: Boolean, conversationInfo: ConversationInfo) {
                     toggle(conversationInfo)
-                    listener?.onItemClick(view, FIRST_CONVERSATION - 1, conversationInfo)
+                    listener?.onItemClick(view, FIRST_CONVERSATION + maxOf(0, recents.indexOf(conversationInfo)), conversationInfo)
                 }
 
                 override fun onItemClick(position: Int, conversationInfo: ConversationInfo) {
@@ -120,7 +120,6 @@ class ConversationListAdapter : RecyclerView.Adapter<BaseViewHolder>(), IConvers
         val key = info.conversationId ?: return
         if (selected.remove(key) == null) selected[key] = info
         recentAdapter.setCheckDatas(HashMap(selected))
-        notifyItemRangeChanged(headCount, datas.size)
     }
 
     override fun onConversationChanged(conversationList: MutableList<ConversationInfo>?) {

@@ -177,6 +177,25 @@ class FileHomeActivityTest {
     }
 
     @Test
+    fun recentTargetIsTickedInMultiSelect() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        Chat.deliver(peer.user.id, "发我看看", to = me.user.id)
+        makeFolder("菜谱")
+        val home = folders()
+        val first = sharePicker(home, "菜谱")
+        Chat.tap(first, "小王")
+        Phone.click(Phone.top(first)!!, R.id.dialog_sure_btn)
+        Phone.waitUntil { first.isFinishing }
+        returnTo(home, first)
+
+        // 小王 is now a recent target; the recent strip comes before the chat list.
+        val picker = sharePicker(home, "菜谱")
+        Chat.tap(picker, "多选")
+        Chat.tap(picker, "小王")
+        Chat.await { Chat.find(picker, "完成(1)") != null }
+    }
+
+    @Test
     fun collectedTextShowsItsRemark() {
         Session.registerAndSignIn(rule.server, "13800000001")
         Net.create(NetApi::class.java).addToCollectFolder(mapOf("content" to "周五交报告", "type" to 1, "remark" to "重要")).execute()
