@@ -18,6 +18,7 @@ class ConversationPresenter {
     private var adapter: IConversationListAdapter? = null
     private val loaded = mutableListOf<ConversationInfo>()
     private var loading = false
+    private var reloadPending = false
 
     val isLoadFinished: Boolean
         get() = provider.isLoadFinished
@@ -54,6 +55,10 @@ class ConversationPresenter {
     }
 
     private fun reload() {
+        if (loading) {
+            reloadPending = true
+            return
+        }
         load(0, maxOf(loaded.size, PAGE_SIZE), true)
     }
 
@@ -69,14 +74,22 @@ class ConversationPresenter {
                 adapter?.onDataSourceChanged(ArrayList(loaded))
                 adapter?.onConversationChanged(ArrayList(loaded))
                 adapter?.onViewNeedRefresh()
+                runPendingReload()
             }
 
             override fun onError(module: String?, errCode: Int, errMsg: String?) {
                 loading = false
                 adapter?.onLoadingStateChanged(false)
                 ToastUtil.toastShortMessage(errMsg)
+                runPendingReload()
             }
         })
+    }
+
+    private fun runPendingReload() {
+        if (!reloadPending) return
+        reloadPending = false
+        reload()
     }
 
     companion object {
