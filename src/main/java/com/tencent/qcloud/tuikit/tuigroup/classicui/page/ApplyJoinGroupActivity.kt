@@ -80,7 +80,7 @@ class ApplyJoinGroupActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tvJoin).setOnClickListener {
             // Groups of 40 or more members are refused here, for members and non-members alike.
-            if (groupInfo?.memberNum?.toInt()!! >= 40){
+            if ((groupInfo?.memberNum?.toInt() ?: return@setOnClickListener) >= 40){
                 ToastUtil.toastShortMessage("当前群聊成员过多不可加入")
                 return@setOnClickListener
             }
