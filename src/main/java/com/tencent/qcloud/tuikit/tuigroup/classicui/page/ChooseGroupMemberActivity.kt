@@ -118,6 +118,11 @@ class ChooseGroupMemberActivity : BaseActivity() {
                     val list = if (filter == 4) admins + ids else admins - ids.toSet()
                     chatGroupViewModel.syncImDeleteGroupconservator(list.joinToString(","), groupId.toString())
                 }
+
+                override fun onError(module: String?, errCode: Int, errMsg: String?) {
+                    super.onError(module, errCode, errMsg)
+                    ToastUtil.toastShortMessage(ErrorMessageConverter.convertIMError(errCode, errMsg))
+                }
             })
         })
         // In single mode the finish text is hidden and an item tap finishes instead.
