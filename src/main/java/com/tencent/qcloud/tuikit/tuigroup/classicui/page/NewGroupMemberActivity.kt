@@ -151,8 +151,8 @@ class NewGroupMemberActivity : BaseActivity(), BobGroupMemberAdapter.OnItemClick
         val list = arrayListOf<String?>()
         list.add(info.nickName)
         list.add(info.showName)
-        // The whole member list is fetched again on each tap, starting from the first page, to
-        // resolve the tapped member's user ID.
+        // The member list is fetched again on each tap, page by page from the first page, until
+        // the tapped member is found.
         V2TIMManager.getGroupManager().getGroupMemberList(groupId, 0, 0, object : V2TIMValueCallback<V2TIMGroupMemberInfoResult> {
             override fun onSuccess(v2TIMGroupMemberInfoResult: V2TIMGroupMemberInfoResult?) {
                 // Checked when the result arrives, so a tap in select mode never opens a card.
@@ -163,16 +163,22 @@ class NewGroupMemberActivity : BaseActivity(), BobGroupMemberAdapter.OnItemClick
                     return
                 }
                 val memberInfos = v2TIMGroupMemberInfoResult?.memberInfoList!!
+                var found = false
                 for (i in memberInfos.indices) {
-                    // Members are matched by nickname, so every member sharing that nickname opens
-                    // a card.
-                    if (memberInfos[i].nickName == info.nickName) {
+                    // Members are matched by user ID, so only the tapped member opens a card.
+                    if (memberInfos[i].userID == info.account) {
+                        found = true
                         val bundle = Bundle()
                         bundle.putString("chatId", memberInfos[i]?.userID)
                         bundle.putString("friendSource", "AddSource_Type_card")
                         bundle.putString("groupId", groupId)
                         TUICore.startActivity("FriendCardActivity", bundle)
+                        break
                     }
+                }
+                val nextSeq = v2TIMGroupMemberInfoResult?.nextSeq ?: 0L
+                if (!found && nextSeq != 0L) {
+                    V2TIMManager.getGroupManager().getGroupMemberList(groupId, 0, nextSeq, this)
                 }
             }
 
