@@ -130,6 +130,8 @@ class BobGroupMemberAdapter(
             holder.itemView.findViewById<CheckBox>(R.id.checkbox)
                 .isVisible = isCheckMode && data.memberType == V2TIMGroupMemberInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER
             holder.itemView.findViewById<CheckBox>(R.id.checkbox)
+                .setOnCheckedChangeListener(null)
+            holder.itemView.findViewById<CheckBox>(R.id.checkbox)
                 .isChecked = checkDatas.contains(data)
             holder.itemView.findViewById<CheckBox>(R.id.checkbox)
                 .setOnCheckedChangeListener { _, isChecked ->

@@ -3,6 +3,7 @@ package com.tencent.qcloud.tuikit.tuigroup.classicui.page
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -187,6 +188,27 @@ class GroupTest {
     }
 
     @Test
+    fun memberTickedThenUntickedIsNotRemoved() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        befriend(me, peer)
+        val other = Session.register(rule.server, "13800000003", "小李")
+        befriend(me, other)
+        val groupId = createGroup(listOf(me.user.id, peer.user.id, other.user.id))
+        val members = start(NewGroupMemberActivity::class.java, "groupId" to groupId)
+        Chat.await { Chat.find(members, "小王") != null }
+        Phone.click(root(members), R.id.tvRight)
+        Chat.tap(members, "小李")
+        // 小王 ticked, and once his box shows it, unticked.
+        Chat.tap(members, "小王")
+        val box = Chat.row(members, "小王").findViewById<CheckBox>(R.id.checkbox)
+        Chat.await { box.isChecked }
+        Chat.tap(members, "小王")
+        Phone.click(root(members), R.id.tvRight)
+        Chat.tap(members, "确定")
+        Chat.await { members.isFinishing }
+        assertEquals(listOf(me.user.id, peer.user.id).sorted(), info(groupId).memberDetails.map { it.account }.sorted())
+    }
+
     @Test
     fun leavingAGroupFromMyGroupsCountsTheRest() {
         val (me, peer) = Chat.twoUsers(rule.server)
