@@ -61,7 +61,7 @@ class Task(val type: TaskType, val params: HashMap<String, Any?>) {
                 // The outer job runs on Main so toasts and TaskManager calls stay on the main
                 // thread; uploads and the request run on IO.
                 job = GlobalScope.launch(Dispatchers.Main) {
-                    val deferred = GlobalScope.async(Dispatchers.IO) {
+                    val deferred = async(Dispatchers.IO) {
                         try {
 
                             // A missing key gives null and skips image upload.
@@ -121,6 +121,9 @@ class Task(val type: TaskType, val params: HashMap<String, Any?>) {
                                 val videoPoster = data2?.url ?: ""
                                 params["videoPoster"] = videoPoster
                             }
+                            if (!isActive) {
+                                return@async null
+                            }
                             val call =
                                 Net.create(ImMallApi::class.java).publishPosting(params)
                             // A blocking call, acceptable only because this runs on the IO
@@ -128,6 +131,8 @@ class Task(val type: TaskType, val params: HashMap<String, Any?>) {
                             return@async call.execute()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                        } finally {
+                            removeTempFile()
                         }
                         return@async null
                     }
@@ -151,7 +156,7 @@ class Task(val type: TaskType, val params: HashMap<String, Any?>) {
             // Same flow, but every image goes into imageList and the post uses publishMoments.
             TaskType.TYPE_FRIEND_GROUP -> {
                 job = GlobalScope.launch(Dispatchers.Main) {
-                    val deferred = GlobalScope.async(Dispatchers.IO) {
+                    val deferred = async(Dispatchers.IO) {
                         try {
 
                             val localImagePaths = params["localImagePaths"] as MutableList<String>?
@@ -202,12 +207,17 @@ class Task(val type: TaskType, val params: HashMap<String, Any?>) {
                                 params["videoPoster"] = videoPoster
                             }
 
+                            if (!isActive) {
+                                return@async null
+                            }
                             val call =
                                 Net.create(ImMallApi::class.java).publishMoments(params)
                             return@async call.execute()
 
                         } catch (e: Exception) {
                             e.printStackTrace()
+                        } finally {
+                            removeTempFile()
                         }
                         return@async null
                     }
