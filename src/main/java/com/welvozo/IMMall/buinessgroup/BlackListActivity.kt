@@ -130,6 +130,7 @@ class BlackListActivity : BaseActivity() {
             // A null response counts as a failed page, so undo the increment from onLoadMore.
             if (data == null && pageNum > 0) {
                 pageNum--
+                findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).setEnableLoadMore(true)
             }
         }
         findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).setOnRefreshLoadMoreListener(object :
