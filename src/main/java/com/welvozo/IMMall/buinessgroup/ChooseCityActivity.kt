@@ -99,6 +99,8 @@ class ChooseCityActivity : BaseActivity() {
                     // can be matched against loaded children. The progress stays up until that
                     // reply.
                     viewModel.getAttentionAreaList()
+                } else {
+                    hideProgress()
                 }
             }else {
                 hideProgress()
