@@ -153,7 +153,7 @@ class GroupMemberActivity:BaseActivity() {
         viewModel.groupMembersLV.observe(this){
             val groupMemberList = it.third
             // A response with null rows leaves the current list unchanged.
-            if (groupMemberList?.rows != null){
+            if (groupMemberList?.rows != null && findViewById<EditText>(ViewIds.editSearch).text.isNotEmpty()){
                 adapter.setList(groupMemberList.rows)
             }
         }
