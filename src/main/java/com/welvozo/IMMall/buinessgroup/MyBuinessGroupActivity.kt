@@ -88,7 +88,7 @@ class MyBuinessGroupActivity : BaseActivity() {
                 if (!buinessGroupId.isNullOrEmpty()) {
                     adapter.data.forEachIndexed { index, bean ->
                         if (buinessGroupId == bean.id.toString()) {
-                            adapter.notifyItemRemoved(index)
+                            adapter.removeAt(index)
                             // This return leaves onActivityResult after the first matching id.
                             return
                         }
