@@ -22,10 +22,10 @@ class GoodViewHolder(itemView: View,showDelete : Boolean,listener: PostActionLis
         post?.apply {
             GlideEngine.loadImage(itemView.findViewById<ImageView>(R.id.ivMainPic),
                 post.goodsSpuInfoForPostingVo?.mainPicUrl ?:"")
-            itemView.findViewById<TextView>(R.id.tvPints).text = "分销可获得${post.goodsSpuInfoForPostingVo?.points}积分"
+            itemView.findViewById<TextView>(R.id.tvPints).text = "分销可获得${post.goodsSpuInfoForPostingVo?.points ?: ""}积分"
             // The text is goods name followed by content, and the span covers only the name. For
             // example, name "Tea" plus content gives a span over 0..3.
-            val sbPost = SpannableStringBuilder("${post.goodsSpuInfoForPostingVo?.name}${post.content}").apply {
+            val sbPost = SpannableStringBuilder("${post.goodsSpuInfoForPostingVo?.name ?: ""}${post.content ?: ""}").apply {
                 val tSpan = GoodLinkSpan(context,post)
                 setSpan(tSpan,0,post.goodsSpuInfoForPostingVo?.name?.length?:0,android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
