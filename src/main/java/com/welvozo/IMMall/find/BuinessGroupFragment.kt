@@ -84,6 +84,8 @@ class BuinessGroupFragment : BaseFragment() {
     private fun resetEmpty() {
         if (adapter.datas.size == 0 && headTopAdapter.data.size == 0) {
             tvEmpty.visibilty(adapter.datas.size <= 0)
+        } else {
+            tvEmpty.visibilty(false)
         }
         if (adapter.datas.size == 0 && headTopAdapter.data.size == 0) {
             viewModel.recommendCircle(pageNum, pageSize)
@@ -155,6 +157,9 @@ class BuinessGroupFragment : BaseFragment() {
                         adapter.datas.clear()
                     }
                     adapter.addData(posts)
+                    if (adapter.datas.size > 0 && rvList.adapter != adapter) {
+                        rvList.adapter = adapter
+                    }
                     // For example, total 45 with 40 items held keeps load-more on; at 45 of 45 it
                     // is turned off.
                     isLoadMore = result.total > adapter.itemCount
@@ -173,7 +178,7 @@ class BuinessGroupFragment : BaseFragment() {
         viewModel.recommendBuinessListLV.observe(this) {
             // Earlier recommendations are cleared before the new ones are added.
             headTopAdapter.setList(null)
-            if(it.second?.rows.isNullOrEmpty().not()){
+            if(it.second?.rows.isNullOrEmpty().not() && adapter.datas.isEmpty()){
                 headTopAdapter.addData(it.second?.rows!!)
                 // The list switches to the recommendation adapter, and the field is updated so the
                 // scroll listener reads positions from the layout manager now attached.
@@ -181,7 +186,7 @@ class BuinessGroupFragment : BaseFragment() {
                 rvList.layoutManager = layoutManager
                 rvList.adapter = headTopAdapter
             }else{
-                tvEmpty.visibility = View.VISIBLE
+                tvEmpty.visibilty(adapter.datas.isEmpty())
             }
         }
         getFindFragment()?.smartRefreshLayout?.autoRefresh()

@@ -116,6 +116,22 @@ class CirclesTest {
         assertEquals(0, Find.api(me) { listMyFollowCircles(mapOf("pageNum" to 0, "pageSize" to 20)) }.total)
     }
 
+    @Test
+    fun postsOfAFollowedRecommendedCircleShowAfterRefresh() {
+        val li = Find.account(rule.server, "13800000002", "老李")
+        circle(li, "咖啡圈")
+        val home = Find.open(me)
+        await { shows("咖啡圈") }
+        Find.row(root(home), "咖啡圈").findViewById<TextView>(R.id.tvFollow).performClick()
+        await { Find.row(root(home), "咖啡圈").findViewById<TextView>(R.id.tvFollow).text == "已关注" }
+        val id = Find.api(li) { listMyCircles(mapOf("pageNum" to 0, "pageSize" to 20)) }.rows!!.single().id
+        Find.api(li) { publishPosting(mapOf("areaId" to 1105, "circleIds" to listOf(id), "content" to "新到的云南咖啡豆")) }
+        // The list leaves the recommendations for the posts once there are some.
+        Find.findFragment(home).smartRefreshLayout!!.autoRefresh()
+        await { shows("新到的云南咖啡豆") }
+        assertFalse(shows("暂无帖子"))
+    }
+
     /** Publish: circles and area picked in their screens, the text typed, the price confirmed. */
     private fun publish(home: Activity, text: String) {
         val public = Find.more(home, R.id.tvPublicPost)
