@@ -122,7 +122,7 @@ class FriendGroupAdapter(val datas: MutableList<FriendGroupInfo>) : RecyclerView
             } else {
                 index
             }
-            if (position < itemCount) {
+            if (position <= itemCount) {
                 notifyItemRemoved(position)
             }
         }

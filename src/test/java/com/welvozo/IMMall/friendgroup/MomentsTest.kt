@@ -114,6 +114,21 @@ class MomentsTest {
     }
 
     @Test
+    fun deletingTheOldestOwnMomentRemovesItsRow() {
+        moment(me, "旧的动态")
+        moment(me, "新的动态")
+        val home = Find.open(me, tab = 1)
+        await { shows("旧的动态") }
+        // Newest first: the older moment is the list's last row.
+        Find.row(root(home), "旧的动态").findViewById<View>(ViewIds.tvDelete).performClick()
+        assertTrue(shows("确定删除当前朋友圈"))
+        Find.sure()
+        await { !shows("旧的动态") }
+        assertTrue(shows("新的动态"))
+        assertEquals(listOf("新的动态"), feed(me).rows!!.map { it.textContent })
+    }
+
+    @Test
     fun emptyMomentIsRefused() {
         val public = Find.more(Find.open(me, tab = 1))
         Phone.click(root(public), R.id.tvRight)
