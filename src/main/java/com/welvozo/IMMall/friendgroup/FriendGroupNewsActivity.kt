@@ -77,9 +77,9 @@ class FriendGroupNewsActivity : BaseActivity() {
             val result = resultTriple.third
             if (result != null && result.rows != null) {
                 adapter.addData(result.rows!!)
-                // Load more stays enabled while the server total exceeds the item count minus the
+                // Load more stays enabled while the server total exceeds the data row count minus the
                 // unread rows at the top of the list.
-                refreshLayout.setEnableLoadMore(result.total > adapter.itemCount - unReadCount)
+                refreshLayout.setEnableLoadMore(result.total > adapter.data.size - unReadCount)
             }
             // A failed page (null result) rolls pageNum back so the next load-more asks for the
             // same page. Page 0 is never decremented.
