@@ -107,13 +107,14 @@ class PublicActivity : BaseActivity(){
                     if (data != null) {
                         viewPermission = data.getIntExtra("viewPermission", viewPermission)
                         // Only viewPermission 2 carries friend-id lists. Any other value drops the
-                        // allowed list.
+                        // allowed and invisible lists.
                         if (viewPermission == 2) {
                             chooseContactIds = data.getStringArrayListExtra("friendIdList")
                             invisibleChoosecontactIds = data.getStringArrayListExtra("invisibleFriendIdList")
 
                         } else {
                             chooseContactIds = null
+                            invisibleChoosecontactIds = null
                         }
                     }
                 }
