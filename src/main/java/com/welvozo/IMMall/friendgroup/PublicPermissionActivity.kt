@@ -47,14 +47,16 @@ class PublicPermissionActivity : BaseActivity() {
             var isOpen2 = false
             override fun convert(holder: BaseViewHolder, item: Pair<String, String>) {
                 val context = holder.itemView.context
-                // Both expanded rows render the same shared names, so a pick made under row 2 also
-                // shows under row 3.
-                val newChooseTabContactStr = if (chooseContactNames.isNullOrEmpty()) {
+                // Both expanded rows render the same shared names, shown only while the row's own
+                // id list holds a pick.
+                val ownIds = if (holder.absoluteAdapterPosition == 3) invisibleChooseContactIds else chooseContactIds
+                val showNames = !ownIds.isNullOrEmpty()
+                val newChooseTabContactStr = if (!showNames || chooseContactNames.isNullOrEmpty()) {
                     "选中的好友可见"
                 } else {
                     getChooseContactNameStr()
                 }
-                val newTabStr = if (chooseGroupNames.isNullOrEmpty()) {
+                val newTabStr = if (!showNames || chooseGroupNames.isNullOrEmpty()) {
                     "选择后，标签里的好友可见，若在标签中新增或移除好友，可见范围也将跟新"
                 } else {
                     getChooseGroupNameStr()
@@ -77,7 +79,7 @@ class PublicPermissionActivity : BaseActivity() {
                     )
                     .setTextColor(
                         R.id.tvChooseContactDesc, ContextCompat.getColor(
-                            context, if (chooseContactNames.isNullOrEmpty()) {
+                            context, if (!showNames || chooseContactNames.isNullOrEmpty()) {
                                 R.color.color_999999
                             } else {
                                 R.color.color_00c8ff
@@ -86,15 +88,15 @@ class PublicPermissionActivity : BaseActivity() {
                     )
                     .setTextColor(
                         R.id.tvChooseDesc, ContextCompat.getColor(
-                            context, if (chooseGroupNames.isNullOrEmpty()) {
+                            context, if (!showNames || chooseGroupNames.isNullOrEmpty()) {
                                 R.color.color_999999
                             } else {
                                 R.color.color_00c8ff
                             }
                         )
                     )
-                holder.itemView.findViewById<View>(ViewIds.vLine).isInvisible = holder.absoluteAdapterPosition == 2 && !isOpen
-                holder.itemView.findViewById<View>(ViewIds.vLine).isInvisible = holder.absoluteAdapterPosition == 3 && !isOpen2
+                holder.itemView.findViewById<View>(ViewIds.vLine).isInvisible = (holder.absoluteAdapterPosition == 2 && !isOpen) ||
+                        (holder.absoluteAdapterPosition == 3 && !isOpen2)
                 holder.itemView.findViewById<ImageView>(ViewIds.ivCheck)
                     .isSelected = selectPosition == holder.absoluteAdapterPosition
                // Row 2 follows isOpen, and every other row follows isOpen2. Rows 0 and 1 hide the
