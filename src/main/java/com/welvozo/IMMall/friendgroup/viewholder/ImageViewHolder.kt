@@ -37,6 +37,10 @@ class ImageViewHolder(itemView: View, friendGroupListener: FriendGroupListener?)
             // grid spacing only once.
             if (itemView.findViewById<RecyclerView>(ViewIds.rvImages).itemDecorationCount == 0 && size ==3) {
                 itemView.findViewById<RecyclerView>(ViewIds.rvImages).addItemDecoration(GridItemDecoration(3, 10))
+            } else if (size == 1) {
+                while (itemView.findViewById<RecyclerView>(ViewIds.rvImages).itemDecorationCount > 0) {
+                    itemView.findViewById<RecyclerView>(ViewIds.rvImages).removeItemDecorationAt(0)
+                }
             }
             imageAdapter.setNewInstance(data.imageList?.toMutableList())
             // The listener is set again on each bind; preview opens only from an Activity context
