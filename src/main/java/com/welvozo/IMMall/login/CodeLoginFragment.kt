@@ -55,6 +55,7 @@ class CodeLoginFragment : BaseFragment(), View.OnClickListener {
 
     private var isCodeLogin = true
     private var curUserBean: UserBean? = null
+    private var observersRegistered = false
 
     override fun getContentLayoutId(): Int {
         return R.layout.fragment_codelogin
@@ -69,6 +70,10 @@ class CodeLoginFragment : BaseFragment(), View.OnClickListener {
         // The agreement box starts unchecked each time the view is built, so it must be ticked
         // again.
         requireView().findViewById<ImageView>(ViewIds.ivCheck).isSelected=false
+        // Observers are tied to the fragment and added once, so a rebuilt view neither stacks
+        // them nor replays the last values.
+        if (!observersRegistered) {
+        observersRegistered = true
         loginViewModel.smsCodeLV.observe(this@CodeLoginFragment) { data ->
             val isSuccess = data.first as Boolean
             val errorMsg = data.second as String?
@@ -121,6 +126,7 @@ class CodeLoginFragment : BaseFragment(), View.OnClickListener {
             } else {
                 hideProgress()
             }
+        }
         }
 
         requireView().findViewById<ImageView>(ViewIds.ivCheck).setOnClickListener(this)
