@@ -50,6 +50,7 @@ class AboutUsActivity : BaseActivity() {
         if (File(target).exists()) {
             InstallUtil(this, target).install()
         } else {
+            downloadApkComplete = false
             upgralDialog?.contentView?.findViewById<TextView>(ViewIds.tvSure)?.isEnabled = true
             upgralDialog?.contentView?.findViewById<TextView>(ViewIds.tvSure)?.text = "重新下载"
         }
