@@ -51,7 +51,7 @@ class AddRegiserInfoActivity : BaseActivity() {
                 findViewById<ShadeImageView>(ViewIds.ivPic),
                 urlHead
             )
-            imagePath = urlHead.toString()
+            imagePath = urlHead ?: ""
 
         }
         findViewById<ShadeImageView>(ViewIds.ivPic).setOnClickListener {
