@@ -52,7 +52,10 @@ class ApplicationCoinDetailsActivity : BaseActivity() {
                     // above, e.g. rows in March, March, February get titles on rows 0 and 2.
                     if(absoluteAdapterPosition==0){
                         holder.setText(R.id.tvSearchTime,year.toString()+"年"+month.toString()+"月")
-                        setLine = true
+                        if(absoluteAdapterPosition+1<itemCount){
+                            calendar.time = simpleDateFormat.parse(getItem(absoluteAdapterPosition+1).createTime)
+                            setLine = calendar.get(Calendar.YEAR)==year&&calendar.get(Calendar.MONTH)+1==month
+                        }
                         setTitle = true
                     }else{
                         calendar.time = simpleDateFormat.parse(getItem(absoluteAdapterPosition-1).createTime)
