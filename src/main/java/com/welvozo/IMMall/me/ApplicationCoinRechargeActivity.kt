@@ -261,6 +261,7 @@ class ApplicationCoinRechargeActivity : BaseActivity() {
                 CustomDialogUtils.getInstance()
                     .showPwdDialog(this@ApplicationCoinRechargeActivity, coin, GiveCoinListener(this))
             } else {
+                if (adapter.selectPosition !in 0 until adapter.itemCount) return@setOnClickListener
                 val item = adapter.getItem(adapter.selectPosition)
                 showProgress()
                 viewModel.createCoinOrder(item.id)
