@@ -105,6 +105,7 @@ class BuinessGroupLoadSettingActivity : BaseActivity() {
                     // An open picker still shows the old unit's labels and range, so a new picker
                     // is built for the new unit.
                     if(chooseDialog != null && chooseDialog!!.isShowing){
+                        chooseDialog!!.dismiss()
                         resetPicker()
                     }
                 }
