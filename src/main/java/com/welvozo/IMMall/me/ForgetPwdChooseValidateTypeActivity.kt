@@ -52,14 +52,14 @@ class ForgetPwdChooseValidateTypeActivity : BaseActivity() {
                 adapter.setNewInstance(mutableListOf(
                     Triple(R.drawable.icon_forget_pwd, "验证登录密码", if(curType==2)"验证登录密码注销账号" else "无需验证手机号即可修改密码"),
                     Triple(R.drawable.icon_forget_phone, "手机验证码", if(curType==2)"通过验证手机号注销账号" else "通过验证手机号修改密码"),
-                    Triple(R.drawable.icon_forget_pwd, "回答密保问题", "回答密保问题注销账号")
+                    Triple(R.drawable.icon_forget_pwd, "回答密保问题", if(curType==2)"回答密保问题注销账号" else "回答密保问题修改密码")
                 ))
             }
         }
 
         viewModel.deleteAccountLV.observe(this) {
+            hideProgress()
             if (it) {
-                hideProgress()
                 UserManager.logout()
             }
         }
