@@ -120,13 +120,5 @@ class FriendGroupActivity : BaseActivity() {
                 .setNegativeButton(getString(com.welvozo.lanma.R.string.cancel), null)
                 .show()
         }
-
-        meViewModel.deleteAllMomentLV.observe(this, {
-            hideProgress()
-            if (it) {
-                ToastUtil.toastShortMessage("删除成功")
-                TUICore.notifyEvent("friendGroupEvent", "deleteAllfriendGroupEvent", null)
-            }
-        })
     }
 }
