@@ -410,7 +410,7 @@ class FriendGroupMangerActivity : BaseActivity() {
 
         val layout = layoutInflater.inflate(R.layout.layout_friend_group_more, null)
         if (item.self) layout.findViewById<TextView>(ViewIds.tvComplaint).visibility = View.GONE
-        else layout.findViewById<TextView>(ViewIds.tvComplaint).visibility = View.GONE
+        else layout.findViewById<TextView>(ViewIds.tvComplaint).visibility = View.VISIBLE
         // The label flips with the current like state, and the click sends the opposite state.
         layout.findViewById<TextView>(ViewIds.tvPraise).text = getString(if (item.isLike) R.string.cancel else R.string.praise)
 
