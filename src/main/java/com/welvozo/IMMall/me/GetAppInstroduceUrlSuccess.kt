@@ -6,6 +6,6 @@ internal class GetAppInstroduceUrlSuccess internal constructor(private val viewM
     Function1<BaseResult<Any>, Unit> {
     override fun invoke(result: BaseResult<Any>) {
         // The text form of data is posted, not the object itself.
-        viewModel.appInstroduceLV.value = result.data.toString()
+        viewModel.appInstroduceLV.value = result.data?.toString()
     }
 }
