@@ -63,8 +63,8 @@ class InputPhoneActivity : BaseActivity() {
 
             // 三个密保问题都为空时视为未设置密保
             if (data != null && (!data.securityQuestionOne.isNullOrEmpty() ||
-                        data.securityQuestionThree != data.securityQuestionOne ||
-                        data.securityQuestionTwo != data.securityQuestionOne)
+                        !data.securityQuestionTwo.isNullOrEmpty() ||
+                        !data.securityQuestionThree.isNullOrEmpty())
             ) {
                 val intent = Intent(this, ValidateSecurityproblemActivity::class.java)
                 // Sends whatever the field holds now, not necessarily the value submitted earlier.
