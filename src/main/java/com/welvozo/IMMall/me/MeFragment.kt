@@ -130,16 +130,16 @@ class MeFragment : BaseFragment() {
                 }
                 visibilty(requireView().findViewById<TextView>(R.id.tvVip), userInfoBean.vipLevel > 0)
 
-                // A new observer is added each time user info arrives. LiveData hands a new
+                // The previous observer is replaced each time user info arrives. LiveData hands a new
                 // observer its latest value, so configs fetched earlier at getVipConfigs are still
                 // applied.
+                viewModel.vipConfigsLV.removeObservers(this)
                 viewModel.vipConfigsLV.observe(this) {
                     // A null config list leaves tvLevel untouched.
                     val level = it as List<VipInfoItem>? ?: return@observe
                     if (level.isNotEmpty()) {
-                        // Each entry whose threshold exceeds the experience overwrites gradeLevel,
-                        // so the last such entry decides. With thresholds 0/100/500 and experience
-                        // 50, i=1 gives the level of entry 0 and i=2 gives the level of entry 1.
+                        // The first entry whose threshold exceeds the experience decides. With
+                        // thresholds 0/100/500 and experience 50, i=1 gives the level of entry 0.
                         for (i in 0 until level.size) {
                             if (userInfoBean.experience < level[i].vipExperience) {
                                 gradeLevel = if (i == 0) {
@@ -149,11 +149,10 @@ class MeFragment : BaseFragment() {
                                 }
                                 break
                             }
-                            // Above the last threshold the text is the bare level number, without
-                            // the "lv." prefix. Experience equal to a threshold matches neither
-                            // check at that index.
-                            if (userInfoBean.experience > level[level.size - 1].vipExperience) {
-                                gradeLevel = level[level.size - 1].vipLevel.toString()
+                            // At or above the last threshold the text is the last level, with
+                            // the "lv." prefix.
+                            if (userInfoBean.experience >= level[level.size - 1].vipExperience) {
+                                gradeLevel = "lv." + level[level.size - 1].vipLevel
                             }
                         }
                     } else {
