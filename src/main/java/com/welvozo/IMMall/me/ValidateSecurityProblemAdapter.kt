@@ -18,6 +18,7 @@ class ValidateSecurityProblemAdapter(private val activity: ValidateSecurityprobl
     val answers = HashMap<Int, String>()
     override fun convert(holder: BaseViewHolder, item: String) {
         val ctx = holder.itemView.context
+        (holder.itemView.findViewById<EditText>(ViewIds.editAnswer).tag as? TextWatcher)?.let { holder.itemView.findViewById<EditText>(ViewIds.editAnswer).removeTextChangedListener(it) }
         holder.setText(R.id.tvTitle, when (holder.absoluteAdapterPosition) {
             0 -> "问题一"
             1 -> "问题二"
@@ -42,7 +43,7 @@ class ValidateSecurityProblemAdapter(private val activity: ValidateSecurityprobl
         }
 
         holder.itemView.findViewById<EditText>(ViewIds.editAnswer).isEnabled = !activity.isOnlySee
-        holder.itemView.findViewById<EditText>(ViewIds.editAnswer).addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -68,6 +69,8 @@ class ValidateSecurityProblemAdapter(private val activity: ValidateSecurityprobl
                     }
                 }
             }
-        })
+        }
+        holder.itemView.findViewById<EditText>(ViewIds.editAnswer).tag = watcher
+        holder.itemView.findViewById<EditText>(ViewIds.editAnswer).addTextChangedListener(watcher)
     }
 }
