@@ -13,6 +13,7 @@ import com.welvozo.IMMall.bean.UpgralInfo
 import com.welvozo.IMMall.utils.ImMallApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 class SpashViewModel : ViewModel() {
     val upgralLV = MutableLiveData<UpgralInfo>()
@@ -33,7 +34,14 @@ class SpashViewModel : ViewModel() {
 
     fun downloadApk(apkUrl: String, filePath: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val response = Net.create<CoreNetApi>().downloadFile(apkUrl).execute()
+            val response = try {
+                Net.create<CoreNetApi>().downloadFile(apkUrl).execute()
+            } catch (e: IOException) {
+                viewModelScope.launch(Dispatchers.Main) {
+                    downloadLV.value = Triple(false, 0L, 0L)
+                }
+                return@launch
+            }
             if (response.isSuccessful && response.body() != null) {
                 BobFileUtils.instance.saveResponseFile(
                     response.body()!!,
