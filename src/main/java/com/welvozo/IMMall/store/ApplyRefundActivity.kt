@@ -246,6 +246,7 @@ class ApplyRefundActivity : BaseActivity() {
                             // re-enables it with these images already loaded.
                             addPictureAdapter.isEnable = false
                             addPictureAdapter.addResId = -1
+                            addPictureAdapter.datas.clear()
                             addPictureAdapter.datas.addAll(datas)
                             addPictureAdapter.notifyDataSetChanged()
                         }
@@ -504,6 +505,10 @@ class ApplyRefundActivity : BaseActivity() {
                     0
                 )
                 updateEnable()
+                tvCauseTitle.visibilty(true)
+                editCause.visibilty(true)
+                tvUploadTitle.visibilty(true)
+                rvList.visibilty(true)
                 editCause.isEnabled = true
                 editCause.setLines(5)
                 editCause.setPadding(

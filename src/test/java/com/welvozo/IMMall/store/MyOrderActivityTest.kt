@@ -1,6 +1,7 @@
 package com.welvozo.IMMall.store
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import com.welvozo.IMMall.Phone
@@ -101,6 +102,30 @@ class MyOrderActivityTest {
         Kit.waitUntil { button(detail, ViewIds.tvBlueBtn).text.toString() == "查看详情" }
         val row = Kit.orders().single()
         assertEquals(0, row.refundRequestStatus)
+    }
+
+    @Test
+    fun rejectedRefundIsModifiedToAReasonNeedingADescription() {
+        val no = order(102, 1021)
+        rule.server.payOrder(no)
+        // The buyer asked for a refund needing no description (applying is tested above); the shop owner refuses.
+        Kit.api.applyOrderRefund(mapOf("orderNo" to no, "refundReason" to "1", "refundType" to 0)).execute()
+        assertTrue(rule.server.decideRefund(no, false, "不同意"))
+        val detail = openOrder("20W快充充电器", "实付款:¥")
+        Kit.waitUntil { button(detail, ViewIds.tvBlueBtn).text.toString() == "查看详情" }
+        Phone.click(detail.window.decorView, ViewIds.tvBlueBtn)
+        val refund = Kit.nextForResult(detail)
+        Kit.see(refund, "卖家拒绝退款")
+        Phone.click(refund.window.decorView, ViewIds.tvGrayBtn)
+        Kit.waitUntil { button(refund, ViewIds.tvSubmit).text.toString() == "修改申请" }
+        Phone.click(refund.window.decorView, ViewIds.tvCauseChoose)
+        Kit.tap(refund, "商品质量问题")
+        // The reason needs a description and proof: their fields must be there to fill in.
+        Kit.see(refund, "退款说明:必填")
+        assertTrue(refund.findViewById<View>(R.id.editCause).isShown && refund.findViewById<View>(R.id.rvList).isShown)
+        Phone.type(refund.window.decorView, R.id.editCause, "屏幕有划痕")
+        Phone.click(refund.window.decorView, ViewIds.tvSubmit)
+        assertEquals("请选择凭证", Kit.toast())
     }
 
     @Test
