@@ -56,9 +56,9 @@ class BlackCustomerListActivity:BaseActivity() {
                     {
                             _ ->
                         val list = ArrayList<String>()
-                        // The id is read from the adapter at the clicked position when the dialog
-                        // is confirmed. It is sent as a one-element list.
-                        list.add(adapter.data[position].id)
+                        // The id is taken from the item captured when it was clicked. It is sent
+                        // as a one-element list.
+                        list.add(mData.id)
                         // On success, the callback reloads this list and sets RESULT_OK on this
                         // activity.
                         provider.deleteFromBlackList(
@@ -100,23 +100,25 @@ class BlackCustomerListActivity:BaseActivity() {
             override fun onError(module: String?, errCode: Int, errMsg: String?) {
                 super.onError(module, errCode, errMsg)
                 ToastUtil.toastShortMessage(ErrorMessageConverter.convertIMError(errCode, errMsg))
+                findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).finishRefresh()
             }
 
             override fun onSuccess(data: List<ContactItemBean>?) {
                 super.onSuccess(data)
-                // finishRefresh is reached only with non-null data. Null data keeps the current
-                // rows, and onError does not finish the refresh.
+                // finishRefresh is reached with or without data. Null data keeps the current
+                // rows, and onError also finishes the refresh.
                 data?.let{
                     userDatas.clear()
                     userDatas.addAll(data)
                     // Empties the adapter's own list in place before each item is added back one
                     // by one.
                     this@BlackCustomerListActivity.adapter.data.removeAll { true }
+                    this@BlackCustomerListActivity.adapter.notifyDataSetChanged()
                     userDatas.forEach {
                         it?.let{this@BlackCustomerListActivity.adapter.addData(it)}
                     }
-                    findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).finishRefresh()
                 }
+                findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).finishRefresh()
             }
         })
     }
