@@ -7,6 +7,6 @@ internal class CreateOrderFailBlock(
     private val viewModel: StoreViewModel
 ) : (String, Int) -> Unit {
     override fun invoke(msg: String, code: Int) {
-        viewModel.createOrderLV.value = Pair(true, null)
+        viewModel.createOrderLV.value = Pair(false, null)
     }
 }
