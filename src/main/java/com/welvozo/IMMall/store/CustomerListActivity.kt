@@ -53,10 +53,10 @@ class CustomerListActivity:BaseActivity() {
                 holder.setGone(R.id.vLine,holder.absoluteAdapterPosition == itemCount - 1)
                 GlideEngine.loadImage(holder.getView<ImageView>(R.id.ivHead),item.headImage)
                 holder.setText(R.id.tvName,item.customerName)
-                    .setGone(R.id.tvName,item.userShopUrl.isNullOrEmpty())
+                    .setGone(R.id.tvName,item.customerName.isNullOrEmpty())
                 // a checked customer is marked by clearing its selected flag
                 holder.getView<CheckBox>(R.id.checkbox).setOnCheckedChangeListener { buttonView, isChecked ->
-                    item.isSelected = false
+                    item.isSelected = !isChecked
                 }
             }
         }
@@ -196,8 +196,8 @@ class CustomerListActivity:BaseActivity() {
 
         viewModel.deleteUserShopCustomerLV.observe(this) {
             if (it) {
-                // Requests the page at the current counter. Only page 0 replaces the list, and
-                // other pages are appended.
+                // Resets the counter and requests page 0, which replaces the whole list.
+                this.pageNum = 0
                 viewModel.getShopCustomerList(this.pageNum, this.pageSize)
                 ToastUtil.toastShortMessage("操作成功")
                 adapter.notifyDataSetChanged()

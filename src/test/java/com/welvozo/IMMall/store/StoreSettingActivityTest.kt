@@ -87,6 +87,30 @@ class StoreSettingActivityTest {
     }
 
     @Test
+    fun customerCheckedThenUncheckedIsNotRemoved() {
+        val owner = Session.register(rule.server, "13800000001")
+        for ((mobile, name) in listOf("13800000002" to "小李", "13800000003" to "小王")) {
+            Session.signIn(Session.register(rule.server, mobile, nickName = name))
+            rule.server.payOrder(Kit.order(202, 2021, Kit.address(name, mobile), shop = owner.user.id))
+        }
+        Session.signIn(owner)
+
+        val list = Kit.start(CustomerListActivity::class.java)
+        Kit.see(list, "小王")
+        Kit.see(list, "小李")
+        Phone.click(list.window.decorView, ViewIds.btnRemove)
+        // 小李 is ticked and unticked again; only 小王 stays ticked.
+        Kit.row(list, "小李").findViewById<CompoundButton>(R.id.checkbox).apply { performClick(); performClick() }
+        Kit.row(list, "小王").findViewById<CompoundButton>(R.id.checkbox).performClick()
+        Phone.click(list.window.decorView, ViewIds.btnRemove)
+        Kit.waitToast("操作成功")
+        Kit.waitUntil { "小王" !in Kit.texts(list) }
+        val left = Kit.api.findNotBlackShopCustomers(mapOf("pageNum" to 0, "pageSize" to 20)).execute().body()!!.rows!!
+        assertEquals(listOf("小李"), left.map { it.customerName })
+        assertTrue("小李" in Kit.texts(list))
+    }
+
+    @Test
     fun blacklistedCustomerIsUnblockedFromCustomerSettings() {
         val owner = Session.register(rule.server, "13800000001")
         Session.signIn(Session.register(rule.server, "13800000002", nickName = "小李"))
