@@ -147,8 +147,8 @@ class DistributionChooseGoodDetailActivity : BaseActivity() {
                 media.mimeType="image/jpeg"
                 selectList.add(media)
             }
-            // The banner position is used unchanged as the index into selectList.
-            startPreview(selectList, position)
+            // Banner position 0 maps to the video when one exists; later positions skip past it to their image.
+            startPreview(selectList, if (!videoUrl.isNullOrEmpty() && position > 0) position + 1 else position)
         }
     }
 }
