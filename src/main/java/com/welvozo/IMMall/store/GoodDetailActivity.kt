@@ -317,14 +317,14 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
                         }.isNotEmpty()
                         "========>" + canclick
                         // A value stays enabled while an earlier row is unselected. Otherwise it
-                        // is enabled only if some sku's skuPvs text contains every earlier pair
-                        // plus this value. For example, with pairs "1:10" and "2:20" it needs a
-                        // sku whose skuPvs contains both, such as "1:10;2:20".
+                        // is enabled only if some sku's skuPvs, split at ";", holds every earlier
+                        // pair plus this value. For example, with pairs "1:10" and "2:20" it needs
+                        // a sku whose skuPvs holds both, such as "1:10;2:20".
                         var isNull = canclick
                         if (!canclick) {
                             preList.add("${item.id}:${childItem.id}")
                             isNull = (goodDetail?.goodsSkuList?.any {
-                                it.skuPvs.run {
+                                it.skuPvs.split(";").run {
                                     preList.all { contains(it) }
                                 }
 
@@ -337,8 +337,8 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
                         childHolder.itemView.isSelected = item.curPropertyId == childItem.id.toString() && isNull
 
                         // A choice that became unavailable after an earlier row changed is
-                        // cleared. The row's curPropertyId is changed during binding, and
-                        // setCurSku later sees it as unselected.
+                        // cleared here too. Binding runs after setCurSku, so a click has already
+                        // cleared it in clearUnavailableChoices before the sku is resolved.
                         if (!isNull && item.curPropertyId == childItem.id.toString()) {
                             item.curPropertyId = null
                         }
@@ -352,11 +352,12 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
                     holder.itemView.findViewById<RecyclerView>(ViewIds.rvValueList).adapter = valueAdapter
                 }
                 valueAdapter.setNewInstance(item.values)
-                // Order matters here. The new choice is stored first, every row is rebound so
-                // later rows recompute their enabled state, then the sku is resolved, and finally
-                // the summary text is rebuilt from it.
+                // Order matters here. The new choice is stored first, choices no sku still offers
+                // are cleared, every row is rebound so later rows recompute their enabled state,
+                // then the sku is resolved, and the summary text is rebuilt from it when one is set.
                 valueAdapter.setOnItemClickListener { _, view, position ->
                     item.curPropertyId = valueAdapter.getItem(position).id.toString()
+                    clearUnavailableChoices()
                     this@GoodDetailActivity.refreshProPerty()
                     setCurSku()
                     this@GoodDetailActivity.resetSelect()
@@ -367,6 +368,22 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
 
     fun refreshProPerty() {
         propertAdapter.notifyDataSetChanged()
+    }
+
+    private fun clearUnavailableChoices() {
+        val preList = ArrayList<String>()
+        goodDetail?.skuProperties?.forEach { p ->
+            if (p.curPropertyId.isNullOrEmpty()) return
+            preList.add("${p.id}:${p.curPropertyId}")
+            val available = goodDetail?.goodsSkuList?.any { sku ->
+                sku.skuPvs.split(";").run { preList.all { contains(it) } }
+            } ?: false
+            if (!available) {
+                p.curPropertyId = null
+                curSku = null
+                return
+            }
+        }
     }
 
     fun resetSelect() {
@@ -410,10 +427,10 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
         }
         goodDetail?.goodsSkuList?.forEach {
             val canSelect = inValue.all { v ->
-                it.skuPvs.contains(v)
+                it.skuPvs.split(";").contains(v)
             }
-            // The first sku whose skuPvs text contains every chosen pair wins. If none matches,
-            // curSku is left unchanged.
+            // The first sku whose skuPvs pairs (split at ";") include every chosen pair wins. If
+            // none matches, curSku is left unchanged.
             if (canSelect) {
                 curSku = it
                 if (goodPropDialog != null && goodPropDialog!!.isShowing) {
@@ -474,9 +491,9 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
         viewModel.goodDetailLV.observe(this) {
             hideProgress()
             goodDetail = it
-            // Reads the first sku before the out-of-stock entries are removed below, so the points
-            // shown can come from a sku that is later dropped.
-            findViewById<TextView>(ViewIds.tvIntegral).setText("分销获的积分:" + goodDetail?.goodsSkuList?.get(0)?.integral + "积分")
+            // Reads the first in-stock sku, so the points shown come from a sku that is kept
+            // below.
+            findViewById<TextView>(ViewIds.tvIntegral).setText("分销获的积分:" + goodDetail?.goodsSkuList?.firstOrNull { it.quantity > 0 }?.integral + "积分")
             it?.run {
                 // Walks the list backwards so that removing an out-of-stock entry never shifts the
                 // index of an entry still to be visited. After this loop, every remaining sku has
@@ -546,7 +563,7 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
             // The viewport meta tag and the img rule are prepended so that description images
             // scale to the screen width.
             findViewById<WebView>(ViewIds.webView).loadData(
-                "<meta name=\\\"viewport\\\" content=\\\"width=device-width,initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\\\"/><style>img{width:100%;height:auto;}</style>" + goodDetail.desc,
+                "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"/><style>img{width:100%;height:auto;}</style>" + goodDetail.desc,
                 "text/html", "utf-8"
             )
         }
@@ -556,6 +573,8 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
         if (!goodDetail.videoUrl.isNullOrEmpty()) {
             if (!goodDetail.videoPicUrl.isNullOrEmpty()) {
                 images.add(goodDetail.videoPicUrl)
+            } else {
+                images.add("")
             }
         }
         findViewById<Group>(ViewIds.groupSelect).let {
