@@ -47,9 +47,9 @@ class MyDeliveryAddressActivity : BaseActivity() {
 
         viewModel.addressListLV.observe(this) {
             // Refresh stops before the null check, so the spinner ends even on an empty or null
-            // result. An empty result leaves the current rows unchanged.
+            // result. An empty result clears the current rows and shows the empty view.
             findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).finishRefresh()
-            if (it != null && it.isNotEmpty()) {
+            if (it != null) {
                 adapter.setList(it)
             }
         }
