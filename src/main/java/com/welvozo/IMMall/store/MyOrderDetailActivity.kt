@@ -57,12 +57,12 @@ class MyOrderDetailActivity : BaseActivity() {
                     .setText(R.id.tvName, item.first)
                     .setText(R.id.tvValue, item.second)
 
-                // The first data row gets the top-rounded background and the row at itemCount - 1
-                // gets the bottom-rounded one. Every other row is plain white, so the rows form
-                // one card.
+                // The first data row gets the top-rounded background and the last data row, just
+                // before the footer, gets the bottom-rounded one. Every other row is plain white,
+                // so the rows form one card.
                 if (holder.absoluteAdapterPosition - 1 == 0) {
                     holder.itemView.setBackgroundResource(R.drawable.color_ffffff_top_r5)
-                } else if (holder.absoluteAdapterPosition == itemCount - 1) {
+                } else if (holder.absoluteAdapterPosition == itemCount - 1 - footerLayoutCount) {
                     holder.itemView.setBackgroundResource(R.drawable.color_ffffff_bottom_r5)
                 } else {
                     holder.itemView.setBackgroundColor(Color.WHITE)
