@@ -48,6 +48,10 @@ class StoreCodeActivity : BaseActivity() {
                 val bitmap = bitMap.getDrawingCache()
                 if (bitmap != null) {
                     BobFileUtils.getInstance().saveBitmapToSystem(this, bitmap, SaveListener(this))
+                } else {
+                    hideProgress()
+                    visibilty(findViewById<TextView>(ViewIds.tvSave), true)
+                    visibilty(topBar.leftIcon, true)
                 }
             }
         }
