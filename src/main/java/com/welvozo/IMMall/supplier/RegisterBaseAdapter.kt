@@ -28,11 +28,11 @@ class RegisterBaseAdapter : BaseQuickAdapter<Pair<String, String>, BaseViewHolde
         when (holder.absoluteAdapterPosition) {
             1 -> {
                 maxLength = 11
-                inputType = InputType.TYPE_NUMBER_FLAG_SIGNED
+                inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
             }
             2 -> {
                 maxLength = 10
-                inputType = InputType.TYPE_NUMBER_FLAG_SIGNED
+                inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
             }
             else -> {
                 maxLength = 30
