@@ -131,6 +131,7 @@ class VipLevelView : View {
         // DST_IN keeps the drawn head only where the oval is opaque, so the result is round.
         bitPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
         canvas.drawBitmap(getHeadOval(), 0f, 0f, bitPaint)
+        bitPaint.xfermode = null
         return bitmap
     }
 
@@ -188,7 +189,7 @@ class VipLevelView : View {
                     eperience,
                     startLeft + (itemWidth / 2) - (topExperienceRect.width() / 2),
                     experienceY,
-                    vipLevelPaint
+                    topExperiencePaint
                 )
 
                 // The first item only records the start-dot centre. Its dot is drawn after the
