@@ -41,7 +41,10 @@ class WithdrawHistoryActivity : BaseActivity() {
                     val currentMonth = cal.get(Calendar.MONTH) + 1 //得到月，因为从0开始的，所以要加1
 
                     if(position == 0){
-                        showLine = true
+                        if(position + 1 < itemCount){
+                            cal.time =format.parse(getItem(position + 1).createTime)
+                            showLine = cal.get(Calendar.YEAR) == currentYear && cal.get(Calendar.MONTH) + 1 == currentMonth
+                        }
                         showSearchTime = true
 
                         holder.setText(R.id.tvSearchTime,"${currentYear}年${currentMonth}月")
