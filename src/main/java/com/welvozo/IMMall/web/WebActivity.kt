@@ -159,7 +159,7 @@ class WebActivity : BaseActivity() {
 
         meViewModel.protrilConfigLV.observe(this) {
             it?.let {page->
-                findViewById<WebView>(ViewIds.webView).loadData(page.content ,"text/html","utf-8")
+                findViewById<WebView>(ViewIds.webView).loadDataWithBaseURL(null, page.content ,"text/html","utf-8", null)
                 if(bobUrl != null){
                     findViewById<WebView>(ViewIds.webView).loadData(bobUrl ,"text/html","utf-8")
                 }

@@ -36,9 +36,9 @@ class WebActivityTest {
     @Test
     fun agreementByTypeShowsTheServersText() {
         val page = open { putExtra("Type", 1) }
-        Phone.waitUntil { web(page).lastLoadData != null }
+        Phone.waitUntil { web(page).lastLoadDataWithBaseURL != null }
         assertEquals("用户协议", title(page))
-        assertTrue(web(page).lastLoadData.data.contains("注册即表示您同意遵守本协议"))
+        assertTrue(web(page).lastLoadDataWithBaseURL.data.contains("注册即表示您同意遵守本协议"))
     }
 
     @Test
