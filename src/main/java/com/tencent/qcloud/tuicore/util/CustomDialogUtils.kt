@@ -25,7 +25,7 @@ import com.tencent.qcloud.tuicore.component.dialog.CustomDialog
 class CustomDialogUtils {
     /**
      * Holds only the most recently shown general dialog. The cancel and item handlers below
-     * dismiss whatever this slot refers to when they run.
+     * dismiss their own dialog, not whatever this slot refers to when they run.
      */
     private var customDialog: CustomDialog? = null
     /**
@@ -62,7 +62,7 @@ class CustomDialogUtils {
             dialog.dismiss()
         }
         dialog.contentView.findViewById<TextView>(R.id.tvSend).setOnClickListener {
-            customDialog?.dismiss()
+            dialog.dismiss()
             // The dialog is dismissed first; the remark is then read from the edit field, whose
             // view object still exists after dismissal.
             onSendClick(dialog.contentView.findViewById<EditText>(R.id.editContent).text.toString())
@@ -94,7 +94,7 @@ class CustomDialogUtils {
             .setGravity(Gravity.BOTTOM).setWidthMatchParent().build()
         dialog.contentView.findViewById<TextView>(R.id.tvMoney).text = money
         dialog.contentView.findViewById<View>(R.id.ivClose).setOnClickListener {
-            payTypeDialog?.dismiss()
+            dialog.dismiss()
         }
 
         val recyclerView = dialog.contentView.findViewById<RecyclerView>(R.id.rvPayList).apply {
@@ -113,7 +113,7 @@ class CustomDialogUtils {
             )
         )
         adapter.setOnItemClickListener { _, _, position ->
-            payTypeDialog?.dismiss()
+            dialog.dismiss()
             block(adapter.getItem(position))
         }
         payTypeDialog = dialog
@@ -134,7 +134,7 @@ class CustomDialogUtils {
             dialog.dismiss()
         }
         dialog.contentView.findViewById<Button>(R.id.btn_cancel).setOnClickListener {
-            customDialog?.dismiss()
+            dialog.dismiss()
         }
         customDialog = dialog
         // Set after build so the window exists; the safe call skips it when there is no window.
@@ -168,7 +168,7 @@ class CustomDialogUtils {
             .setWidth(ScreenUtil.getScreenWidth(context)- ScreenUtil.dip2px(50F))
             .setStyleResId(R.style.showKeyBoardStyle).build()
         dialog.contentView.findViewById<View>(R.id.ivClose).setOnClickListener {
-            payPwdDialog?.dismiss()
+            dialog.dismiss()
         }
         dialog.contentView.findViewById<PasswordEditText2>(R.id.editPwd).requestFocus()
         dialog.contentView.findViewById<PasswordEditText2>(R.id.editPwd).addTextChangedListener(object :TextWatcher{
@@ -193,7 +193,7 @@ class CustomDialogUtils {
         val dialog = CustomDialog.Builder(mContext).setContentView(R.layout.dialog_share)
                 .setWidth(ScreenUtil.getScreenWidth(mContext)).setGravity(Gravity.BOTTOM).build()
         dialog.contentView.findViewById<View>(R.id.tvCancel).setOnClickListener {
-            customDialog?.dismiss()
+            dialog.dismiss()
         }
         // Option codes passed to onActionClick: ll_group gives 1, ll_friend gives 2, ll_pyq gives
         // 3. Each option dismisses its own dialog after the callback runs.
@@ -218,7 +218,7 @@ class CustomDialogUtils {
         val dialog = CustomDialog.Builder(mContext).setContentView(R.layout.dialog_sheet)
                 .setWidth(ScreenUtil.getScreenWidth(mContext)).setGravity(Gravity.BOTTOM).build()
         dialog.contentView.findViewById<View>(R.id.tvCancel).setOnClickListener {
-            customDialog?.dismiss()
+            dialog.dismiss()
         }
         val recyclerView = dialog.contentView.findViewById<RecyclerView>(R.id.rvActions)
         recyclerView.layoutManager=LinearLayoutManager(mContext,RecyclerView.VERTICAL,false)
@@ -226,7 +226,7 @@ class CustomDialogUtils {
         // The position is passed after dismissal; the callback must not assume the sheet is still
         // visible.
         adapter.setOnItemClickListener { position, _ ->
-            customDialog?.dismiss()
+            dialog.dismiss()
             onActionClick(position)
         }
         recyclerView.adapter=adapter
@@ -238,13 +238,13 @@ class CustomDialogUtils {
         val dialog = CustomDialog.Builder(mContext).setContentView(R.layout.dialog_sheet)
                 .setWidth(ScreenUtil.getScreenWidth(mContext)).setGravity(Gravity.BOTTOM).build()
         dialog.contentView.findViewById<View>(R.id.tvCancel).setOnClickListener {
-            customDialog?.dismiss()
+            dialog.dismiss()
         }
         val recyclerView = dialog.contentView.findViewById<RecyclerView>(R.id.rvActions)
         recyclerView.layoutManager=LinearLayoutManager(mContext,RecyclerView.VERTICAL,false)
         val adapter=SheetActionAdapter(datas)
         adapter.setOnItemClickListener { position, _ ->
-            customDialog?.dismiss()
+            dialog.dismiss()
             // Looks up the item by the clicked position, so datas must stay the list the adapter
             // was built from.
             onActionClick(position,datas[position])
@@ -259,7 +259,7 @@ class CustomDialogUtils {
                 .setWidth(ScreenUtil.getScreenWidth(mContext)).setGravity(Gravity.BOTTOM).build()
         dialog.contentView.findViewById<TextView>(R.id.tvTitle).text=title
         dialog.contentView.findViewById<View>(R.id.tvCancel).setOnClickListener {
-            customDialog?.dismiss()
+            dialog.dismiss()
         }
         val recyclerView = dialog.contentView.findViewById<RecyclerView>(R.id.rvActions)
         recyclerView.layoutManager=LinearLayoutManager(mContext,RecyclerView.VERTICAL,false)
@@ -274,7 +274,7 @@ class CustomDialogUtils {
 
         val adapter=Sheet2Adapter(datas)
         adapter.setOnItemClickListener { position, _ ->
-            customDialog?.dismiss()
+            dialog.dismiss()
             onActionClick(position)
         }
         recyclerView.adapter=adapter
