@@ -149,6 +149,7 @@ class AddPictureAdapter(
                 realMax = maxCount
                 datas.remove(media)
                 notifyDataSetChanged()
+                if (onPictureChangeListener != null) onPictureChangeListener!!.onChange()
             }
             holder.itemView.setOnClickListener { v: View ->
                 if (v.context is Activity) {
