@@ -107,10 +107,9 @@ class GroupSendViewModel : ViewModel() {
                     val dataPath = message.dataPath
                     val list = FileUploadUtil.uploadFiles(listOf(dataPath))
                     if (!list.isNullOrEmpty()) {
-                        // The suffix match ignores case, so "a.jpg" and "a.JPG" both give 1.
-                        // "a.jpeg" gives 255 because it ends in "PEG", not "JPG".
+                        // The suffix match ignores case, so "a.jpg", "a.JPG" and "a.jpeg" all give 1.
                         val formatType = when {
-                            dataPath.endsWith("JPG", true) -> 1  // IMAGE_FORMAT_JPG
+                            dataPath.endsWith("JPG", true) || dataPath.endsWith("JPEG", true) -> 1  // IMAGE_FORMAT_JPG
                             dataPath.endsWith("GIF", true) -> 2  // IMAGE_FORMAT_GIF
                             dataPath.endsWith("PNG", true) -> 3  // IMAGE_FORMAT_PNG
                             dataPath.endsWith("BMP", true) -> 4  // IMAGE_FORMAT_BMP
