@@ -79,7 +79,7 @@ private suspend fun collectToBean(collect: Collect): TUIMessageBean? {
                         collect.localFilePath = localPath
                     }
                 }
-                if (collect.localFilePath.isNullOrEmpty()) {
+                if (collect.localFilePath.isNullOrEmpty() || !File(collect.localFilePath).exists()) {
                     null
                 } else {
                     // Width and height stay 0 when the cover is already cached, because they are
