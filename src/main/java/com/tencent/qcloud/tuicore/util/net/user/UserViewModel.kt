@@ -92,7 +92,11 @@ class UserViewModel : ViewModel() {
             val res = viewModelScope.async(Dispatchers.IO) {
                 // Arguments follow the order updateUserRemarkInfoAwa expects, with files first
                 // rather than in this method's parameter order.
-                updateUserRemarkInfoAwa(files?.filterNotNull(),addSource,addWording,groupName?.filterNotNull(),mobile,remark,toUserId,userId)
+                try {
+                    updateUserRemarkInfoAwa(files?.filterNotNull(),addSource,addWording,groupName?.filterNotNull(),mobile,remark,toUserId,userId)
+                } catch (e: Exception) {
+                    null
+                }
             }.await()
             // Success needs a non-null response, an HTTP success status and a body code of 200. A
             // null response or any other code counts as failure.
@@ -137,7 +141,11 @@ class UserViewModel : ViewModel() {
                                userId: String) {
         viewModelScope.launch(Dispatchers.Main) {
             val res = viewModelScope.async(Dispatchers.IO) {
-                updateFriendRemarkInfoAwa(files?.filterNotNull(),addSource,addWording,groupName?.filterNotNull(),mobile,remark,toUserId,userId)
+                try {
+                    updateFriendRemarkInfoAwa(files?.filterNotNull(),addSource,addWording,groupName?.filterNotNull(),mobile,remark,toUserId,userId)
+                } catch (e: Exception) {
+                    null
+                }
             }.await()
             val isSuccess = res != null && res.isSuccessful && res.body()?.code == 200
             if (!isSuccess) {
@@ -297,7 +305,11 @@ class UserViewModel : ViewModel() {
     fun sbComplaint(content: String, paths: List<String>?, userId: String, isSender: Boolean) {
         viewModelScope.launch(Dispatchers.Main) {
             val res = viewModelScope.async(Dispatchers.IO) {
-                sbComplaintAwa(paths, content, isSender, userId)
+                try {
+                    sbComplaintAwa(paths, content, isSender, userId)
+                } catch (e: Exception) {
+                    null
+                }
             }.await()
             // Same success rule as the remark updates. Only sbComplaintLV is set, and no event is
             // sent.

@@ -45,7 +45,11 @@ class CollectionViewModel : ViewModel() {
         // thread; the upload itself is moved to IO and awaited.
         viewModelScope.launch (Dispatchers.Main){
             val response = async(Dispatchers.IO) {
-                uploadLocalMediaToFolder(localMedias, folderId)
+                try {
+                    uploadLocalMediaToFolder(localMedias, folderId)
+                } catch (e: Exception) {
+                    null
+                }
             }.await()
             var result: BaseResult<Any>? = null
             // A null response, a non-2xx status and a missing body all leave result null, so each
