@@ -3,6 +3,7 @@ package com.welvozo.IMMall.me
 import com.welvozo.IMMall.bean.OrderState
 import com.welvozo.IMMall.utils.ImMallApi
 import kotlinx.coroutines.delay
+import java.io.IOException
 
 /**
  * Polls once a second until payStatus is 2 or 3. Returns null once more than 15 seconds have
@@ -17,10 +18,11 @@ suspend fun awaitOrderState(netApi: ImMallApi, orderNo: String): OrderState? {
         if ((System.currentTimeMillis() - startTime) > 15000) break
 
         // 同步执行请求
-        val response = netApi.getCoinOrderStatus(orderNo).execute()
+        val response = try { netApi.getCoinOrderStatus(orderNo).execute() } catch (e: IOException) { null }
 
-        // Failed HTTP responses, non-200 codes and other statuses are retried after the delay.
-        if (response.isSuccessful) {
+        // Network failures, failed HTTP responses, non-200 codes and other statuses are retried
+        // after the delay.
+        if (response != null && response.isSuccessful) {
             val body = response.body()
             if (body?.code == 200) {
                 val state = body.data

@@ -3,6 +3,7 @@ package com.welvozo.IMMall.store
 import com.welvozo.IMMall.bean.OrderState
 import com.welvozo.IMMall.utils.ImMallApi
 import kotlinx.coroutines.delay
+import java.io.IOException
 
 // Polls the order status once per interval until payStatus is 2 or 3, or the timeout passes.
 suspend fun pollOrderState(netApi:ImMallApi,orderNo:String): OrderState?{
@@ -18,9 +19,10 @@ suspend fun pollOrderState(netApi:ImMallApi,orderNo:String): OrderState?{
         if (System.currentTimeMillis()-startTime>timeout){
             break
         }
-        // execute() is synchronous and blocks the calling thread for the whole request.
-        val resp = netApi.queryOrderStatus(orderNo).execute()
-        if (resp.isSuccessful && resp.body()?.code == 200){
+        // execute() is synchronous and blocks the calling thread for the whole request. A network
+        // failure is polled again like a non-200 reply.
+        val resp = try { netApi.queryOrderStatus(orderNo).execute() } catch (e: IOException) { null }
+        if (resp != null && resp.isSuccessful && resp.body()?.code == 200){
             val state = resp.body()?.data
             if (state?.payStatus == 2 || state?.payStatus == 3){
                 orderState = state
