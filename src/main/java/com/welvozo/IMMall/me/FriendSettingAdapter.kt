@@ -27,6 +27,7 @@ class FriendSettingAdapter(private val activity: AddFriendSettingActivity) :
                     item == "名片"
         )
         // A position with no entry yet, such as before user info arrives, shows as off.
+        tagLayout.setOnCheckedChangeListener(null)
         tagLayout.isCheck = checkData.get(holder.absoluteAdapterPosition) == true
         tagLayout.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
