@@ -107,6 +107,7 @@ class SplashActivity : BaseActivity() {
         if (file.exists()) {
             InstallUtil(this, upgralApkPath).install()
         } else {
+            downloadApkComplete = false
             upgralDialog?.contentView?.findViewById<TextView>(ViewIds.tvSure)?.apply {
                 isEnabled = true
             }
