@@ -91,8 +91,8 @@ class ValidatePhoneActivity : BaseActivity() {
                 findViewById<TextView>(ViewIds.tvGetCode).showCountDown(60 * 1000, 1000)
         }
         viewModel.deleteAccountLV.observe(this){
+            hideProgress()
             if (it) {
-                hideProgress()
                 UserManager.logout()
             }
         }
