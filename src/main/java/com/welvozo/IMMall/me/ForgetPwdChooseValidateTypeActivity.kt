@@ -64,15 +64,15 @@ class ForgetPwdChooseValidateTypeActivity : BaseActivity() {
             }
         }
 
-        // With no security questions set (nothing returned, or all three equal to an empty first
-        // one), the list shrinks to the phone option alone; row 0 then still leads to phone
+        // With no security questions set (nothing returned, or all three null or empty), the
+        // list shrinks to the phone option alone; row 0 then still leads to phone
         // validation because type 1 routes position 0 there.
         viewModel.mySecurityAllDataBenLV.observe(this) {
             val data = it.second
             if (it.first) {
                 if (data == null || (data.securityQuestionOne.isNullOrEmpty() &&
-                    data.securityQuestionThree == data.securityQuestionOne &&
-                    data.securityQuestionTwo == data.securityQuestionOne)) {
+                    data.securityQuestionThree.isNullOrEmpty() &&
+                    data.securityQuestionTwo.isNullOrEmpty())) {
                     adapter.setList(
                         mutableListOf(Triple(R.drawable.icon_forget_phone, "手机验证码", "通过验证手机号修改密码")))
                 }

@@ -90,7 +90,7 @@ class MeFragment : BaseFragment() {
             // is opened.
             if (success) {
                 if (bean != null) {
-                    if (!bean.securityQuestionOne.isNullOrEmpty() || bean.securityQuestionThree != bean.securityQuestionOne || bean.securityQuestionTwo != bean.securityQuestionOne) {
+                    if (!bean.securityQuestionOne.isNullOrEmpty() || !bean.securityQuestionThree.isNullOrEmpty() || !bean.securityQuestionTwo.isNullOrEmpty()) {
                         val intent = Intent(requireContext(), ValidateSecurityPhoneActivity::class.java)
                         intent.putExtra("phone", userPhone)
                         startActivity(intent)

@@ -48,8 +48,8 @@ class ValidateSecurityproblemActivity : BaseActivity() {
             val data = it.second
             if (suc) {
                 if (data == null || (data.securityQuestionOne.isNullOrEmpty()
-                            && data.securityQuestionThree == data.securityQuestionOne
-                            && data.securityQuestionTwo == data.securityQuestionThree)
+                            && data.securityQuestionThree.isNullOrEmpty()
+                            && data.securityQuestionTwo.isNullOrEmpty())
                 ) {
                     ToastUtil.toastShortMessage("未设置密保")
                     if (isOnlySee) {
