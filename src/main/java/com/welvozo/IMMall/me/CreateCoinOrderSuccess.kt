@@ -4,6 +4,6 @@ import com.tencent.qcloud.tuicore.bean.BaseResult
 
 class CreateCoinOrderSuccess(private val viewModel: MeViewModel) : (BaseResult<Any>) -> Unit {
     override fun invoke(p1: BaseResult<Any>) {
-        viewModel.createCoinOrderLV.value = p1.data.toString()
+        viewModel.createCoinOrderLV.value = p1.data?.toString()
     }
 }
