@@ -18,6 +18,7 @@ class AnswerAdapter : BaseQuickAdapter<SecurityProblemBean?, BaseViewHolder>(R.l
     val answers = HashMap<Int, String>()
 
     override fun convert(holder: BaseViewHolder, item: SecurityProblemBean?) {
+        (holder.itemView.findViewById<EditText>(ViewIds.editAnswer).tag as? TextWatcher)?.let { holder.itemView.findViewById<EditText>(ViewIds.editAnswer).removeTextChangedListener(it) }
         holder.setText(
             R.id.tvTitle,
             when (holder.absoluteAdapterPosition) {
@@ -35,7 +36,7 @@ class AnswerAdapter : BaseQuickAdapter<SecurityProblemBean?, BaseViewHolder>(R.l
             .setText(R.id.tvQuestion, item?.dictLabel ?: "请选择")
             .setText(R.id.editAnswer, answers[holder.absoluteAdapterPosition] ?: "")
         val view = holder.itemView.findViewById<EditText>(ViewIds.editAnswer)
-        view.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Stores the text under the slot this holder occupies at the time of the edit.
                 answers[holder.absoluteAdapterPosition] = s?.toString() ?: ""
@@ -48,6 +49,8 @@ class AnswerAdapter : BaseQuickAdapter<SecurityProblemBean?, BaseViewHolder>(R.l
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-        })
+        }
+        view.tag = watcher
+        view.addTextChangedListener(watcher)
     }
 }
