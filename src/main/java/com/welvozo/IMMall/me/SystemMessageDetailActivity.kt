@@ -28,11 +28,11 @@ class SystemMessageDetailActivity : BaseActivity() {
             it?.let {
                 findViewById<TextView>(ViewIds.tvTitle).text = it.title
                 findViewById<TextView>(ViewIds.tvTime).text = it.sendTime
-                // Settings are applied before loadData so the HTML renders with them. This runs
+                // Settings are applied before the HTML is loaded so the HTML renders with them. This runs
                 // again on every emission.
                 configSuperWebView()
                 // content is an HTML string rendered directly, not a URL to fetch.
-                findViewById<WebView>(ViewIds.webView).loadData(it.content, "text/html", "utf-8")
+                findViewById<WebView>(ViewIds.webView).loadDataWithBaseURL(null, it.content, "text/html", "utf-8", null)
                 if (!it.coverUrl.isNullOrEmpty()) {
                     GlideEngine.loadImage(findViewById<CustomeCornerImageView>(ViewIds.ivImage), it.coverUrl)
                 }

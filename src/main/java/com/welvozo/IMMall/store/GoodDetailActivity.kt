@@ -562,9 +562,9 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
         if (!goodDetail.desc.isNullOrEmpty()) {
             // The viewport meta tag and the img rule are prepended so that description images
             // scale to the screen width.
-            findViewById<WebView>(ViewIds.webView).loadData(
-                "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"/><style>img{width:100%;height:auto;}</style>" + goodDetail.desc,
-                "text/html", "utf-8"
+            findViewById<WebView>(ViewIds.webView).loadDataWithBaseURL(
+                null, "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"/><style>img{width:100%;height:auto;}</style>" + goodDetail.desc,
+                "text/html", "utf-8", null
             )
         }
         val images = ArrayList<String>()
