@@ -278,10 +278,13 @@ class ChatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     })
                 }
                 is ZoneCategoryMessageBean -> messageBean.message?.let {
-                    // Someone else's zone opens only after his access question, if he set one.
+                    // Someone else's zone opens only after his access question, if he set one. The
+                    // view model subscribes first, so an answer kept from before a recreation finds
+                    // no zone to open.
+                    val questions = zoneQuestionViewModel
                     zoneToOpen = it
                     if (it.userId == V2TIMManager.getInstance().loginUser) openZone(it)
-                    else zoneQuestionViewModel?.userPrivateAnswerIsSet(it.userId, 0)
+                    else questions?.userPrivateAnswerIsSet(it.userId, 0)
                 }
                 is SBMessageBean -> TUICore.startActivity(ctx, "SBComplaintActivity", Bundle().apply {
                     putString("bobData", messageBean.v2TIMMessage?.userID)
