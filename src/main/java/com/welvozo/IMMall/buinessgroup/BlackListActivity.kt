@@ -100,11 +100,11 @@ class BlackListActivity : BaseActivity() {
         })
 
         viewModel.modifyBlackListLV.observe(this) { t ->
-            val isAdd = t.first
-            val success = t.second
-            val buinessGroup = t.third
-            // Only an addition reloads the list, so the new member shows up from page 0.
-            if (isAdd == true) {
+            val success = t.first
+            val isAdd = t.second
+            val member = t.third
+            // Any successful change, addition or removal, reloads the list from page 0.
+            if (success == true) {
                 findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).autoRefresh()
             }
         }
