@@ -7,7 +7,7 @@ internal class ModifyBlackListOnFail(
     private val isAdd: Boolean,
     private val member: BuinessGroupMember
 ) : Function2<String, Int, Unit> {
-    override fun invoke(msg: String, i: Int) {
+    override fun invoke(msg: String, code: Int) {
         // Carries isAdd and member so observers can tell which change failed.
         viewModel.modifyBlackListLV.value = Triple(false, isAdd, member)
     }

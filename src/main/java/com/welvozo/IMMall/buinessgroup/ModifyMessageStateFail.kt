@@ -7,7 +7,7 @@ class ModifyMessageStateFail(
     private val selfBuinessGroup:BuinessGroupBean
 ):(String,Int)->Unit
 {
-    override fun invoke(msg: String, i: Int) {
+    override fun invoke(msg: String, code: Int) {
         // The group is posted unchanged, still holding its previous receiveMessage value.
         viewModel.modifyMessageStateLV.value=Pair(false,selfBuinessGroup)
     }

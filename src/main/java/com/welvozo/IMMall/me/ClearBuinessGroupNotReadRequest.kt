@@ -6,9 +6,9 @@ import com.tencent.qcloud.tuicore.util.net.RetrofitDSL
 import com.welvozo.IMMall.utils.ImMallApi
 
 object ClearBuinessGroupNotReadRequest : (RetrofitDSL<BaseResult<Any>>) -> Unit {
-    override fun invoke(p1: RetrofitDSL<BaseResult<Any>>) {
-        p1.setApi(Net.create(ImMallApi::class.java).readCircleRemindHistory())
-        p1.onSuccess(ClearBuinessGroupNotReadSuccess)
-        p1.onFail(ClearBuinessGroupNotReadFailure)
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
+        retrofit.setApi(Net.create(ImMallApi::class.java).readCircleRemindHistory())
+        retrofit.onSuccess(ClearBuinessGroupNotReadSuccess)
+        retrofit.onFail(ClearBuinessGroupNotReadFailure)
     }
 }

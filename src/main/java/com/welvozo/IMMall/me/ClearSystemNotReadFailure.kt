@@ -1,7 +1,7 @@
 package com.welvozo.IMMall.me
 
 object ClearSystemNotReadFailure : (String, Int) -> Unit {
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
 
     }
 

@@ -6,9 +6,9 @@ import com.tencent.qcloud.tuicore.util.net.RetrofitDSL
 import com.welvozo.IMMall.utils.ImMallApi
 
 object ClearSystemNotReadRequest : (RetrofitDSL<BaseResult<Any>>) -> Unit {
-    override fun invoke(p1: RetrofitDSL<BaseResult<Any>>) {
-        p1.setApi(Net.create(ImMallApi::class.java).markMessagesRead())
-        p1.onSuccess(ClearSystemNotReadSuccess)
-        p1.onFail(ClearSystemNotReadFailure)
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
+        retrofit.setApi(Net.create(ImMallApi::class.java).markMessagesRead())
+        retrofit.onSuccess(ClearSystemNotReadSuccess)
+        retrofit.onFail(ClearSystemNotReadFailure)
     }
 }

@@ -1,7 +1,7 @@
 package com.welvozo.IMMall.me
 
 class ConfirmDeleteAccountFailure(private val viewModel: MeViewModel) : (String, Int) -> Unit {
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
         viewModel.deleteAccountLV.value = false
     }
 

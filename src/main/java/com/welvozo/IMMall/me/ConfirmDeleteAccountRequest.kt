@@ -10,14 +10,14 @@ class ConfirmDeleteAccountRequest(
     private val mobile: String,
     private val viewModel: MeViewModel
 ) : (RetrofitDSL<BaseResult<Any>>) -> Unit {
-    override fun invoke(p1: RetrofitDSL<BaseResult<Any>>) {
-        p1.setApi(
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
+        retrofit.setApi(
             Net.create(
                 ImMallApi::class.java
             ).validateAccountCancellationSmsCode(code, mobile)
         )
-        p1.onSuccess(ConfirmDeleteAccountSuccess(viewModel))
-        p1.onFail(ConfirmDeleteAccountFailure(viewModel))
+        retrofit.onSuccess(ConfirmDeleteAccountSuccess(viewModel))
+        retrofit.onFail(ConfirmDeleteAccountFailure(viewModel))
     }
 
 }

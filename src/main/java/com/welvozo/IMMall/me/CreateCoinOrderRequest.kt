@@ -9,8 +9,8 @@ class CreateCoinOrderRequest(
     private val pkgId: Long,
     private val viewModel: MeViewModel
 ) : (RetrofitDSL<BaseResult<Any>>) -> Unit {
-    override fun invoke(p1: RetrofitDSL<BaseResult<Any>>) {
-        p1.setApi(
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
+        retrofit.setApi(
             Net.create(ImMallApi::class.java)
                 .createCoinOrder(
                     mapOf(
@@ -18,7 +18,7 @@ class CreateCoinOrderRequest(
                     )
                 )
         )
-        p1.onSuccess(CreateCoinOrderSuccess(viewModel))
-        p1.onFail(CreateCoinOrderFailure(viewModel))
+        retrofit.onSuccess(CreateCoinOrderSuccess(viewModel))
+        retrofit.onFail(CreateCoinOrderFailure(viewModel))
     }
 }

@@ -11,19 +11,19 @@ class CreateVipOrderRequest(
     private val targetUserId: String?,
     private val viewModel: MeViewModel
 ) : (RetrofitDSL<BaseResult<Any>>) -> Unit {
-    override fun invoke(p1: RetrofitDSL<BaseResult<Any>>) {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
         val map = mutableMapOf<String, Any?>()
         map.put("payPassword", payPassword)
         map.put("vipConfigId", vipConfigId)
         if (!targetUserId.isNullOrEmpty()) {
             map.put("targetUserId", targetUserId)
         }
-        p1.setApi(
+        retrofit.setApi(
             Net.create(ImMallApi::class.java)
                 .createVipOrder(map)
         )
-        p1.onSuccess(CreateVipOrderSuccess(viewModel))
-        p1.onFail(CreateVipOrderFailure(viewModel))
+        retrofit.onSuccess(CreateVipOrderSuccess(viewModel))
+        retrofit.onFail(CreateVipOrderFailure(viewModel))
     }
 
 

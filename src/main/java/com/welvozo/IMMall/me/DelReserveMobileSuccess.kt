@@ -4,7 +4,7 @@ import com.tencent.qcloud.tuicore.bean.BaseResult
 
 class DelReserveMobileSuccess(private val viewModel: MeViewModel) :
     (BaseResult<Boolean>) -> Unit {
-    override fun invoke(p1: BaseResult<Boolean>) {
+    override fun invoke(result: BaseResult<Boolean>) {
         viewModel.deleteAccountLV.value = true
     }
 }

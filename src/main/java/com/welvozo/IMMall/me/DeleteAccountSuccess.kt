@@ -3,7 +3,7 @@ package com.welvozo.IMMall.me
 import com.tencent.qcloud.tuicore.bean.BaseResult
 
 class DeleteAccountSuccess(private val viewModel: MeViewModel) : (BaseResult<Any>) -> Unit {
-    override fun invoke(p1: BaseResult<Any>) {
+    override fun invoke(result: BaseResult<Any>) {
         viewModel.deleteAccountLV.value = true
     }
 }

@@ -4,7 +4,7 @@ import com.welvozo.IMMall.bean.Address
 
 class DeleteAddressFailure(private val viewModel: MeViewModel, private val address: Address) :
     (String, Int) -> Unit {
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
         viewModel.deleteAddressLV.value = Pair(false, address)
     }
 

@@ -10,14 +10,14 @@ class DeleteAddressRequest(
     private val address: Address,
     private val viewModel: MeViewModel
 ) : (RetrofitDSL<BaseResult<Any>>) -> Unit {
-    override fun invoke(p1: RetrofitDSL<BaseResult<Any>>) {
-        p1.setApi(
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
+        retrofit.setApi(
             Net.create(
                 ImMallApi::class.java
             ).deleteUserAddress(address.id)
         )
-        p1.onSuccess(DeleteAddressSuccess(viewModel, address))
-        p1.onFail(DeleteAddressFailure(viewModel, address))
+        retrofit.onSuccess(DeleteAddressSuccess(viewModel, address))
+        retrofit.onFail(DeleteAddressFailure(viewModel, address))
     }
 
 }

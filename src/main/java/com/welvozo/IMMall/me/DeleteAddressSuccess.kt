@@ -5,7 +5,7 @@ import com.welvozo.IMMall.bean.Address
 
 class DeleteAddressSuccess(private val viewModel: MeViewModel, private val address: Address) :
     (BaseResult<Any>) -> Unit {
-    override fun invoke(p1: BaseResult<Any>) {
+    override fun invoke(result: BaseResult<Any>) {
         viewModel.deleteAddressLV.value = Pair(true, address)
     }
 

@@ -12,9 +12,9 @@ internal class InviteGroupRequest(
     private val inviteToGroup: Int,
     private val viewModel: MeViewModel
 ) : (RetrofitDSL<BaseResult<Any>>) -> Unit {
-    override fun invoke(obj: RetrofitDSL<BaseResult<Any>>) {
-        obj.setApi(Net.create(ImMallApi::class.java).inviteToGroup(mapOf("inviteToGroup" to inviteToGroup)))
-        obj.onSuccess(InviteGroupSuccess(viewModel))
-        obj.onFail(InviteGroupFailure(viewModel))
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
+        retrofit.setApi(Net.create(ImMallApi::class.java).inviteToGroup(mapOf("inviteToGroup" to inviteToGroup)))
+        retrofit.onSuccess(InviteGroupSuccess(viewModel))
+        retrofit.onFail(InviteGroupFailure(viewModel))
     }
 }

@@ -8,7 +8,7 @@ internal class InviteGroupSuccess(
     /**
      * Any successful response posts true. The body is not inspected.
      */
-    override fun invoke(p1: BaseResult<Any>) {
+    override fun invoke(result: BaseResult<Any>) {
         viewModel.updateInviteGroupLV.value = true
     }
 }

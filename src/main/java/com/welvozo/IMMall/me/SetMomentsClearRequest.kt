@@ -12,10 +12,10 @@ internal class SetMomentsClearRequest(
     private val momentsClear: String,
     private val viewModel: MeViewModel
 ) : (RetrofitDSL<BaseResult<Any>>) -> Unit {
-    override fun invoke(obj: RetrofitDSL<BaseResult<Any>>) {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
         // On success or failure the result is posted to setPayPasswordLV.
-        obj.setApi(Net.create(ImMallApi::class.java).updateMomentsClearSettings(momentsClear))
-        obj.onSuccess(SetMomentsClearSuccess(viewModel))
-        obj.onFail(SetMomentsClearFailure(viewModel))
+        retrofit.setApi(Net.create(ImMallApi::class.java).updateMomentsClearSettings(momentsClear))
+        retrofit.onSuccess(SetMomentsClearSuccess(viewModel))
+        retrofit.onFail(SetMomentsClearFailure(viewModel))
     }
 }

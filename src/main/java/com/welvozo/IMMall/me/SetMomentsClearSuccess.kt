@@ -9,7 +9,7 @@ internal class SetMomentsClearSuccess(
     /**
      * Runs only on a successful response. The result body is not read.
      */
-    override fun invoke(p1: BaseResult<Any>) {
+    override fun invoke(result: BaseResult<Any>) {
         val userBean = UserManager.getLocalUser()
         userBean?.let { bean ->
             bean.payPassword = "***"

@@ -6,7 +6,7 @@ internal class SetPayPwdBySmsCodeFailure(
     /**
      * Both callback arguments are ignored. Observers only ever see false.
      */
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
         viewModel.setPayPasswordLV.value = false
     }
 }

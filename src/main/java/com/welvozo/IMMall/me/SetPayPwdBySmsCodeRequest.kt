@@ -15,10 +15,10 @@ internal class SetPayPwdBySmsCodeRequest(
     private val smsCode: String,
     private val viewModel: MeViewModel
 ) : (RetrofitDSL<BaseResult<Any>>) -> Unit {
-    override fun invoke(obj: RetrofitDSL<BaseResult<Any>>) {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
         // Both entries of the password and the code are sent as entered. Any comparison between
         // the two entries is left to the server.
-        obj.setApi(
+        retrofit.setApi(
             Net.create(ImMallApi::class.java).updatePayPasswordByMobileCode(
                 mapOf(
                     "payPassword" to pwd,
@@ -27,7 +27,7 @@ internal class SetPayPwdBySmsCodeRequest(
                 )
             )
         )
-        obj.onSuccess(SetPayPwdBySmsCodeSuccess(viewModel))
-        obj.onFail(SetPayPwdBySmsCodeFailure(viewModel))
+        retrofit.onSuccess(SetPayPwdBySmsCodeSuccess(viewModel))
+        retrofit.onFail(SetPayPwdBySmsCodeFailure(viewModel))
     }
 }

@@ -9,7 +9,7 @@ internal class SetPayPwdBySmsCodeSuccess(
     /**
      * Runs only on a successful response. The result body is not read.
      */
-    override fun invoke(p1: BaseResult<Any>) {
+    override fun invoke(result: BaseResult<Any>) {
         val userBean = UserManager.getLocalUser()
         // Only a placeholder is stored locally, never the entered password. This step is skipped
         // when no local user is cached.

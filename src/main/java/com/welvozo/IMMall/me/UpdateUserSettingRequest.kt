@@ -26,7 +26,7 @@ internal class UpdateUserSettingRequest(
     private val userBean: UserBean?,
     private val viewModel: MeViewModel
 ) : (RetrofitDSL<BaseResult<Any>>) -> Unit {
-    override fun invoke(obj: RetrofitDSL<BaseResult<Any>>) {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
         // Null settings are left out of the map, so the server receives just the changed fields.
         // If all are null, an empty map is sent.
         val param = hashMapOf<String, Any>()
@@ -67,10 +67,10 @@ internal class UpdateUserSettingRequest(
         inviteToGroup?.let {
             param["inviteToGroup"] = it
         }
-        obj.setApi(Net.create(ImMallApi::class.java).updateFriendAddSettings(param))
+        retrofit.setApi(Net.create(ImMallApi::class.java).updateFriendAddSettings(param))
         // Only appMsgAssistant travels to the success callback. The other values are not reapplied
         // locally.
-        obj.onSuccess(UpdateUserSettingSuccess(appMsgAssistant, userBean, viewModel))
-        obj.onFail(UpdateUserSettingFailure(viewModel))
+        retrofit.onSuccess(UpdateUserSettingSuccess(appMsgAssistant, userBean, viewModel))
+        retrofit.onFail(UpdateUserSettingFailure(viewModel))
     }
 }

@@ -11,7 +11,7 @@ internal class UpdateUserSettingSuccess(
     /**
      * Only the in-memory bean is changed. It is not saved through UserManager here.
      */
-    override fun invoke(p1: BaseResult<Any>) {
+    override fun invoke(result: BaseResult<Any>) {
         if (appMsgAssistant != null && userBean != null) {
             userBean.appMsgAssistant = appMsgAssistant
         }

@@ -7,7 +7,7 @@ internal class ValidatePayPasswordFailure(
     /**
      * Both callback arguments are ignored. The failure keeps the tried password.
      */
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
         viewModel.validatePayPasswordLV.value = Pair(false, password)
     }
 }

@@ -12,9 +12,9 @@ internal class ValidatePayPasswordRequest(
     private val password: String,
     private val viewModel: MeViewModel
 ) : (RetrofitDSL<BaseResult<Any>>) -> Unit {
-    override fun invoke(obj: RetrofitDSL<BaseResult<Any>>) {
-        obj.setApi(Net.create(ImMallApi::class.java).checkPayPassword(mapOf("payPassword" to password)))
-        obj.onSuccess(ValidatePayPasswordSuccess(viewModel, password))
-        obj.onFail(ValidatePayPasswordFailure(viewModel, password))
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
+        retrofit.setApi(Net.create(ImMallApi::class.java).checkPayPassword(mapOf("payPassword" to password)))
+        retrofit.onSuccess(ValidatePayPasswordSuccess(viewModel, password))
+        retrofit.onFail(ValidatePayPasswordFailure(viewModel, password))
     }
 }

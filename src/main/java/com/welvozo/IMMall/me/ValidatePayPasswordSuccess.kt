@@ -6,7 +6,7 @@ internal class ValidatePayPasswordSuccess(
     private val viewModel: MeViewModel,
     private val password: String
 ) : (BaseResult<Any>) -> Unit {
-    override fun invoke(p1: BaseResult<Any>) {
+    override fun invoke(result: BaseResult<Any>) {
         // Any successful response counts as a match. The body is not read.
         viewModel.validatePayPasswordLV.value = Pair(true, password)
     }

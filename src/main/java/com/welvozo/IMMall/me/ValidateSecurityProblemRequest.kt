@@ -26,7 +26,7 @@ class ValidateSecurityProblemRequest : (RetrofitDSL<BaseResult<Any>>) -> Unit {
     }
 
 
-    override fun invoke(p: RetrofitDSL<BaseResult<Any>>) {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
 
 
         val api = Net.create(ImMallApi::class.java)
@@ -41,10 +41,10 @@ class ValidateSecurityProblemRequest : (RetrofitDSL<BaseResult<Any>>) -> Unit {
         }
 
 
-        p.setApi(if (phone.isNullOrEmpty()) api.checkSecurityAnswer( map) else api.checkSecurityAnswerByPhone( map))
+        retrofit.setApi(if (phone.isNullOrEmpty()) api.checkSecurityAnswer( map) else api.checkSecurityAnswerByPhone( map))
 
-        p.onSuccess(ValidateSecurityProblemSuccess(viewModel))
+        retrofit.onSuccess(ValidateSecurityProblemSuccess(viewModel))
 
-        p.onFail(ValidateSecurityProblemFail(viewModel))
+        retrofit.onFail(ValidateSecurityProblemFail(viewModel))
     }
 }

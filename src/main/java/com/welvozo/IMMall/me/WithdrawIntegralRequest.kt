@@ -23,20 +23,20 @@ class WithdrawIntegralRequest : (RetrofitDSL<BaseResult<Any>>) -> Unit {
     }
 
 
-    override fun invoke(p: RetrofitDSL<BaseResult<Any>>) {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
 
 
         // The map mixes types: pointsAmount is sent as the string it was given, and withdrawWay as
         // an Int.
-        p.setApi(Net.create(ImMallApi::class.java).addPointsWithdrawCash(
+        retrofit.setApi(Net.create(ImMallApi::class.java).addPointsWithdrawCash(
 
             mapOf(Pair("payPassword",payPassword),
                 Pair("pointsAmount",pointsAmount),Pair("withdrawWay",withdrawWay))))
 
         // Success posts true and failure posts false to the same LiveData.
-        p.onSuccess(WithdrawIntegralSuccess(viewModel))
+        retrofit.onSuccess(WithdrawIntegralSuccess(viewModel))
 
-        p.onFail(WithdrawIntegralFail(viewModel))
+        retrofit.onFail(WithdrawIntegralFail(viewModel))
     }
 
 

@@ -4,7 +4,7 @@ class ExpressDetailFailHandler(protected val viewModel : StoreViewModel): Functi
     /**
      * Null marks failure; the message and code are not passed on.
      */
-    override fun invoke(msg: String, i: Int) {
+    override fun invoke(msg: String, code: Int) {
         viewModel.expressDetailLV.value = null
     }
 }

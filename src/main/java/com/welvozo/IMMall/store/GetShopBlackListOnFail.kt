@@ -2,7 +2,7 @@ package com.welvozo.IMMall.store
 
 internal class GetShopBlackListOnFail constructor(private val viewModel: StoreViewModel, private val pageNum: Int) :
     Function2<String, Int, Unit> {
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
         // A false flag with null data marks a failed load of this page.
         viewModel.getShopBlcakListLV.value = Triple(false, pageNum, null)
     }

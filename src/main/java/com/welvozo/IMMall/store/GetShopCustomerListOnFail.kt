@@ -4,7 +4,7 @@ internal class GetShopCustomerListOnFail constructor(
     private val viewModel: StoreViewModel,
     private val pageNum: Int
 ) : Function2<String, Int, Unit> {
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
         // The page number is kept on failure so the observer knows which page failed.
         viewModel.getShopCustomerListLV.value = Triple(false, pageNum, null)
     }

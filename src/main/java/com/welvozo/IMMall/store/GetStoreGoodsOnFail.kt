@@ -4,7 +4,7 @@ internal class GetStoreGoodsOnFail constructor(
     private val viewModel: StoreViewModel,
     private val pageNum: Int
 ) : Function2<String, Int, Unit> {
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
         // A failed page is reported with its number and no data.
         viewModel.storeGoodsLV.value = Triple(false, pageNum, null)
     }

@@ -7,7 +7,7 @@ class GoodCategoryFailHandler(
     /**
      * Same Triple shape as success, with false and a null list.
      */
-    override fun invoke(msg: String, i: Int) {
+    override fun invoke(msg: String, code: Int) {
         viewModel.goodCategoryLV.value = Triple(false, parentId, null)
     }
 }

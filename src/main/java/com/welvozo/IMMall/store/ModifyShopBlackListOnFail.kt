@@ -6,7 +6,7 @@ internal class ModifyShopBlackListOnFail constructor(
     private val viewModel: StoreViewModel,
     private val customer: ShopCustomer
 ) : Function2<String, Int, Unit> {
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
         // On failure the observer gets the same customer with false.
         viewModel.modifyShopBlackListLV.value = Pair(false, customer)
     }

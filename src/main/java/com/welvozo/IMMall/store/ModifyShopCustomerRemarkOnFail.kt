@@ -2,7 +2,7 @@ package com.welvozo.IMMall.store
 
 internal class ModifyShopCustomerRemarkOnFail constructor(private val viewModel: StoreViewModel) :
     Function2<String, Int, Unit> {
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
         // Failure only sets false, and no remark-changed event is sent.
         viewModel.modifyShopCustomerRemarkLV.value = false
     }

@@ -7,7 +7,7 @@ class MyStoreGoodListFailHandler(
     /**
      * Keeps pageNum on failure so observers know which page failed.
      */
-    override fun invoke(msg: String, i: Int) {
+    override fun invoke(msg: String, code: Int) {
         viewModel.getMyGoodsLV.value = Triple(false, pageNum, null)
     }
 

@@ -6,7 +6,7 @@ class OrderDetailFailHandler(
     /**
      * Null marks failure; the message and code are not passed on.
      */
-    override fun invoke(msg: String, i: Int) {
+    override fun invoke(msg: String, code: Int) {
         viewModel.getOrderDetailLV.value = null
     }
 

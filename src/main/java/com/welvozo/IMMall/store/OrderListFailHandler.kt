@@ -7,7 +7,7 @@ class OrderListFailHandler(
     /**
      * Keeps pageNum on failure so observers know which page failed.
      */
-    override fun invoke(msg: String, i: Int) {
+    override fun invoke(msg: String, code: Int) {
         viewModel.orderListLV.value = Triple(false, pageNum, null)
     }
 

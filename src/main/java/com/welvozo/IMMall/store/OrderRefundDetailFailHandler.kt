@@ -6,7 +6,7 @@ class OrderRefundDetailFailHandler(
     /**
      * False flag with null data; the message and code are dropped.
      */
-    override fun invoke(msg: String, i: Int) {
+    override fun invoke(msg: String, code: Int) {
         viewModel.orderRefundDetailLV.value = Pair(false, null)
     }
 

@@ -15,8 +15,8 @@ class PayOrderRequest(
     private val paymentType:Int,
     private val viewModel: StoreViewModel
 ):(RetrofitDSL<BaseResult<PayInfo>>)->Unit {
-    override fun invoke(p1: RetrofitDSL<BaseResult<PayInfo>>) {
-        p1.setApi(
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<PayInfo>>) {
+        retrofit.setApi(
             Net.create(ImMallApi::class.java).payGoodOrder(
                 mapOf<String, Any>(
                     "orderNo" to orderNo,
@@ -24,7 +24,7 @@ class PayOrderRequest(
                 )
             )
         )
-        p1.onSuccess(PayOrderOnSuccess(viewModel,orderNo))
-        p1.onFail(PayOrderOnFail(viewModel, orderNo))
+        retrofit.onSuccess(PayOrderOnSuccess(viewModel,orderNo))
+        retrofit.onFail(PayOrderOnFail(viewModel, orderNo))
     }
 }

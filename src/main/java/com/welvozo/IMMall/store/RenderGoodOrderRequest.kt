@@ -19,7 +19,7 @@ class RenderGoodOrderRequest(
     private val distributionUserId:Long?,
     private val viewModel: StoreViewModel
 ):(RetrofitDSL<BaseResult<RenderGoodOrder>>)->Unit{
-    override fun invoke(p1: RetrofitDSL<BaseResult<RenderGoodOrder>>) {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<RenderGoodOrder>>) {
         val map = mutableMapOf<String,Any>(
             "buyCount" to buyCount,
             "skuId" to skuId,
@@ -34,12 +34,12 @@ class RenderGoodOrderRequest(
         distributionUserId?.let {
             map["distributionUserId"] = it
         }
-        p1.setApi(
+        retrofit.setApi(
             Net.create(ImMallApi::class.java).renderGoodOrder(
                 map
             )
         )
-        p1.onSuccess(RenderOrderSuccess(viewModel))
-        p1.onFail(RenderOrderFailure(viewModel))
+        retrofit.onSuccess(RenderOrderSuccess(viewModel))
+        retrofit.onFail(RenderOrderFailure(viewModel))
     }
 }

@@ -6,7 +6,7 @@ class RenderOrderFailure(
     /**
      * Message and code are dropped. Observers only see (false, null).
      */
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
         viewModel.renderGoodOrderLV.value = Pair(false, null)
     }
 

@@ -14,11 +14,11 @@ class RenderOrderRefundRequest(
     private val orderNo:String,
     private val viewModel: StoreViewModel
 ):(RetrofitDSL<BaseResult<RenderOrderRefund>>) ->Unit {
-    override fun invoke(p1: RetrofitDSL<BaseResult<RenderOrderRefund>>) {
-        p1.setApi(
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<RenderOrderRefund>>) {
+        retrofit.setApi(
             Net.create(ImMallApi::class.java).renderOrderRefund(orderNo)
         )
-        p1.onSuccess(RenderOrderRefundSuccess(viewModel))
-        p1.onFail(RenderOrderRefundFailure(viewModel))
+        retrofit.onSuccess(RenderOrderRefundSuccess(viewModel))
+        retrofit.onFail(RenderOrderRefundFailure(viewModel))
     }
 }

@@ -9,7 +9,7 @@ import com.welvozo.IMMall.bean.RenderOrderRefund
 class RenderOrderRefundSuccess(
     private val viewModel: StoreViewModel
 ):(BaseResult<RenderOrderRefund>)->Unit {
-    override fun invoke(p1: BaseResult<RenderOrderRefund>) {
-        viewModel.renderOrderRefundLV.value = p1.data
+    override fun invoke(result: BaseResult<RenderOrderRefund>) {
+        viewModel.renderOrderRefundLV.value = result.data
     }
 }

@@ -13,11 +13,11 @@ class RenderOrderRefundUpdRequest(
     private val refundId:Long,
     private val viewModel: StoreViewModel
 ):(RetrofitDSL<BaseResult<RenderOrderRefund>>) ->Unit {
-    override fun invoke(p1: RetrofitDSL<BaseResult<RenderOrderRefund>>) {
-        p1.setApi(
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<RenderOrderRefund>>) {
+        retrofit.setApi(
             Net.create(ImMallApi::class.java).renderOrderRefundUpdate(refundId)
         )
-        p1.onSuccess(RenderOrderRefundUpdSuccess(viewModel))
-        p1.onFail(RenderOrderRefundUpdFailure(viewModel))
+        retrofit.onSuccess(RenderOrderRefundUpdSuccess(viewModel))
+        retrofit.onFail(RenderOrderRefundUpdFailure(viewModel))
     }
 }

@@ -9,7 +9,7 @@ import com.welvozo.IMMall.bean.RenderOrderRefund
 class RenderOrderRefundUpdSuccess(
     private val viewModel: StoreViewModel
 ):(BaseResult<RenderOrderRefund>)->Unit {
-    override fun invoke(p1: BaseResult<RenderOrderRefund>) {
-        viewModel.renderOrderRefundUpdLV.value = p1.data
+    override fun invoke(result: BaseResult<RenderOrderRefund>) {
+        viewModel.renderOrderRefundUpdLV.value = result.data
     }
 }

@@ -9,8 +9,8 @@ import com.welvozo.IMMall.bean.RenderGoodOrder
 class RenderOrderSuccess(
     private val viewModel: StoreViewModel
 ):(BaseResult<RenderGoodOrder>)->Unit{
-    override fun invoke(p1: BaseResult<RenderGoodOrder>) {
-        viewModel.renderGoodOrderLV.value = Pair(true, p1.data)
+    override fun invoke(result: BaseResult<RenderGoodOrder>) {
+        viewModel.renderGoodOrderLV.value = Pair(true, result.data)
     }
 
 }

@@ -6,7 +6,7 @@ class ReturnGoodsCompaniesFailure(
     /**
      * Message and code are dropped. Observers get null for any failure.
      */
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
         viewModel.renderOrderReturnGoodsLV.value = null
     }
 

@@ -14,11 +14,11 @@ class ReturnGoodsCompaniesRequest(
     private val refundId:Long,
     private val viewModel: StoreViewModel
 ):(RetrofitDSL<BaseResult<List<ExpressCompany>>>)->Unit{
-    override fun invoke(p1: RetrofitDSL<BaseResult<List<ExpressCompany>>>) {
-        p1.setApi(
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<List<ExpressCompany>>>) {
+        retrofit.setApi(
             Net.create(ImMallApi::class.java).listOrderReturnExpressCompanies(refundId)
         )
-        p1.onSuccess(ReturnGoodsCompaniesSuccess(viewModel))
-        p1.onFail(ReturnGoodsCompaniesFailure(viewModel))
+        retrofit.onSuccess(ReturnGoodsCompaniesSuccess(viewModel))
+        retrofit.onFail(ReturnGoodsCompaniesFailure(viewModel))
     }
 }

@@ -9,8 +9,8 @@ import com.welvozo.IMMall.bean.ExpressCompany
 class ReturnGoodsCompaniesSuccess(
     private val viewModel: StoreViewModel
 ):(BaseResult<List<ExpressCompany>>)->Unit{
-    override fun invoke(p1: BaseResult<List<ExpressCompany>>) {
-        viewModel.renderOrderReturnGoodsLV.value = p1.data
+    override fun invoke(result: BaseResult<List<ExpressCompany>>) {
+        viewModel.renderOrderReturnGoodsLV.value = result.data
     }
 
 }

@@ -10,7 +10,7 @@ class UpDownGoodSuccess(
     /**
      * Posts the item given to the constructor, not the response body.
      */
-    override fun invoke(p1: BaseResult<Any>) {
+    override fun invoke(result: BaseResult<Any>) {
         viewModel.upDownGoodLV.value = Pair(true, item)
     }
 

@@ -11,10 +11,10 @@ import com.tencent.qcloud.tuicore.util.net.api.UserApi
  */
 internal class DeleteCustomerRequest(private val ids: List<String>, private val viewModel: UserViewModel) :
     Function1<RetrofitDSL<BaseResult<Any>>, Unit>{
-    override fun invoke(on: RetrofitDSL<BaseResult<Any>>) {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
         // All ids go under the single key "userFriendId", e.g. {"userFriendId": ["1001", "1002"]}.
         val map = mapOf("userFriendId" to ids)
-        on.apply {
+        retrofit.apply {
             api = Net.create(UserApi::class.java).deleteCustomer(map)
             onSuccess(DeleteCustomerSuccess(viewModel))
             onFail(DeleteCustomerFailure(viewModel))

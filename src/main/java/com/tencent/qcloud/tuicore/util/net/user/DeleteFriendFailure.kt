@@ -1,7 +1,7 @@
 package com.tencent.qcloud.tuicore.util.net.user
 
 internal class DeleteFriendFailure(private val viewModel: UserViewModel) : Function2<String, Int, Unit>{
-    override fun invoke(p1: String, p2: Int) {
+    override fun invoke(msg: String, code: Int) {
         // Error message and code are ignored; observers only see false.
         viewModel.deleteFriendLV.value = false
     }

@@ -15,13 +15,13 @@ internal class DeleteFriendRequest(
     private val viewModel: UserViewModel
 ) : Function1<RetrofitDSL<BaseResult<Any>>, Unit> {
 
-    override fun invoke(on: RetrofitDSL<BaseResult<Any>>) {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
         // Both ids go in the body, e.g. {"toUserId": "1001", "userId": "2002"}.
         val map = mutableMapOf<String, Any>().apply {
             put("toUserId", toUserId)
             put("userId", userId)
         }
-        on.apply {
+        retrofit.apply {
             api = Net.create(UserApi::class.java).deleteFriend(map)
             // toUserId is passed on so the success handler can find the matching conversation.
             onSuccess(DeleteFriendSuccess(toUserId, viewModel))

@@ -11,10 +11,10 @@ import com.tencent.qcloud.tuicore.util.net.api.UserApi
  */
 internal class DeleteFriendsRequest(private val ids: List<String>, private val viewModel: UserViewModel) :
     Function1<RetrofitDSL<BaseResult<Any>>, Unit>{
-    override fun invoke(on: RetrofitDSL<BaseResult<Any>>) {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<Any>>) {
         // Same body shape as the customer deletion, e.g. {"userFriendId": ["1001", "1002"]}.
         val map = mapOf("userFriendId" to ids)
-        on.apply {
+        retrofit.apply {
             api = Net.create(UserApi::class.java).deleteFriends(map)
             onSuccess(DeleteFriendsSuccess(viewModel))
             onFail(DeleteFriendsFailure(viewModel))

@@ -12,10 +12,10 @@ import com.tencent.qcloud.tuicore.util.net.api.IMNetApi
  */
 internal class GetCommonGroupRequest(private val targetUserId: String, private val viewModel: UserViewModel) :
         Function1<RetrofitDSL<BaseResult<MutableList<BobGroup>>>, Unit>{
-    override fun invoke(on: RetrofitDSL<BaseResult<MutableList<BobGroup>>>) {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<MutableList<BobGroup>>>) {
         // Body is {"targetUserId": id}.
         val map = mapOf("targetUserId" to targetUserId)
-        on.apply {
+        retrofit.apply {
             api = Net.create(IMNetApi::class.java).getCommonGroup(map)
             onSuccess(GetCommonGroupSuccess(viewModel))
             onFail(GetCommonGroupFailure(viewModel))

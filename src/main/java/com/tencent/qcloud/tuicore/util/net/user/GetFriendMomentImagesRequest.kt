@@ -10,10 +10,10 @@ import com.tencent.qcloud.tuicore.util.net.api.UserApi
  */
 internal class GetFriendMomentImagesRequest(private val userId: String, private val viewModel: UserViewModel) :
     Function1<RetrofitDSL<BaseResult<MutableList<String>>>, Unit>{
-    override fun invoke(on: RetrofitDSL<BaseResult<MutableList<String>>>) {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<MutableList<String>>>) {
         // Body is {"userId": userId}.
         val map = mapOf("userId" to userId)
-        on.apply {
+        retrofit.apply {
             api = Net.create(UserApi::class.java).getFriendMomentImages(map)
             onSuccess(GetFriendMomentImagesSuccess(viewModel))
             onFail(GetFriendMomentImagesFailure(viewModel))

@@ -11,8 +11,8 @@ import com.tencent.qcloud.tuicore.util.net.api.UserApi
  */
 internal class GetFriendRemarkInfoRequest(private val targetUserId: String, private val viewModel: UserViewModel) :
         Function1<RetrofitDSL<BaseResult<FriendRemarkInfo>>, Unit>{
-    override fun invoke(on: RetrofitDSL<BaseResult<FriendRemarkInfo>>) {
-        on.apply {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<FriendRemarkInfo>>) {
+        retrofit.apply {
             // targetUserId is passed directly as a named argument.
             api = Net.create(UserApi::class.java).getFriendRemarkInfo(targetUserId = targetUserId)
             onSuccess(GetFriendRemarkInfoSuccess(viewModel))

@@ -11,8 +11,8 @@ import com.tencent.qcloud.tuicore.util.net.api.UserApi
  */
 internal class GetSBDetailRequest(private val id: String, private val viewModel: UserViewModel) :
         Function1<RetrofitDSL<BaseResult<UserMerchantDeposit>>, Unit>{
-    override fun invoke(on: RetrofitDSL<BaseResult<UserMerchantDeposit>>) {
-        on.apply {
+    override fun invoke(retrofit: RetrofitDSL<BaseResult<UserMerchantDeposit>>) {
+        retrofit.apply {
             // id is passed straight to the API call, with no body map.
             api = Net.create(UserApi::class.java).getSBDetail(id)
             onSuccess(GetSBDetailSuccess(viewModel))
