@@ -51,9 +51,9 @@ class MyAttentionActivity: BaseActivity() {
                 // received. The listener therefore passes !b.
                 helper.itemView.findViewById<Switch>(ViewIds.switchOpen).isChecked = !item.isReceiveMessage
                 val btn = helper.itemView.findViewById<Switch>(ViewIds.switchOpen)
-                btn.setOnCheckedChangeListener { compoundButton, b ->
+                btn.setOnCheckedChangeListener { compoundButton, isChecked ->
                     if (compoundButton?.isPressed == true) {
-                        viewModel.modifyBuinessGroupMessageState(item, !b)
+                        viewModel.modifyBuinessGroupMessageState(item, !isChecked)
                     }
                 }
             }
@@ -73,10 +73,10 @@ class MyAttentionActivity: BaseActivity() {
                     val headList = data.getStringArrayListExtra("friendHeadList")
                     if (!idList.isNullOrEmpty() && !nameList.isNullOrEmpty()) {
                         // Ids and names are paired by their position in the two lists.
-                        idList.forEachIndexed { index, s ->
+                        idList.forEachIndexed { index, friendId ->
                             val name = nameList[index]
                             val params = HashMap<String, Any>()
-                            params["chatId"] = s
+                            params["chatId"] = friendId
                             params["chatName"] = name
                             params["buinessGroupId"] = curBuinessGroup?.id.toString()
                             params["buinessGroupName"] = curBuinessGroup?.name ?: ""

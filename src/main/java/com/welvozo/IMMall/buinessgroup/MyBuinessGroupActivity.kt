@@ -50,12 +50,12 @@ class MyBuinessGroupActivity : BaseActivity() {
                 holder.itemView.findViewById<Switch>(ViewIds.switchOpen).isChecked = !item.isReceiveMessage
 
                 holder.itemView.findViewById<Switch>(ViewIds.switchOpen)
-                    .setOnCheckedChangeListener { compoundButton, b ->
+                    .setOnCheckedChangeListener { compoundButton, isChecked ->
                         // Only react to changes made by the user, not to setChecked during binding
                         if (compoundButton?.isPressed == true) {
                             // The value is negated again so the stored flag keeps its inverted
                             // meaning.
-                            viewModel.modifyBuinessGroupMessageState(item, !b)
+                            viewModel.modifyBuinessGroupMessageState(item, !isChecked)
                         }
                     }
             }

@@ -74,9 +74,9 @@ class MyPostActivity : BaseActivity() {
         })
 
         viewModel.deleteLV.observe(this) {
-            val b = it.first
+            val deleted = it.first
             val post = it.second
-            if (b) {
+            if (deleted) {
                 // This runs only on a successful delete. It tells the caller that a post was
                 // removed so it can reload.
                 setResult(Activity.RESULT_OK)

@@ -52,9 +52,9 @@ class ComplainActivity : BaseActivity() {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // A null Editable counts as 0 characters; the /200 shown here is only a label.
-                findViewById<TextView>(ViewIds.tvContentNum).text = "${p0?.length ?: 0}/200"
+                findViewById<TextView>(ViewIds.tvContentNum).text = "${s?.length ?: 0}/200"
             }
         })
         // The progress dialog is hidden for every result, but only true closes the screen; false

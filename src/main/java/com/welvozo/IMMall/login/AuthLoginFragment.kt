@@ -27,7 +27,7 @@ class AuthLoginFragment : BaseFragment(), View.OnClickListener {
         }
         val hint: String = getString(R.string.login_hint2)
 
-        val captureClickableSpan: ClickableSpan = object : ClickableSpan() {
+        val agreementSpan: ClickableSpan = object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 // Guards the activity!! below; without an activity, the colour stays as super set
@@ -53,8 +53,8 @@ class AuthLoginFragment : BaseFragment(), View.OnClickListener {
         val spannableString = SpannableStringBuilder(hint)
         // Indices are tied to the login_hint2 text: 16 until 25 is nine characters, end exclusive.
         // Editing the string shifts what gets styled.
-        spannableString.setSpan(captureClickableSpan, 16, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val captureClickableSpan2: ClickableSpan = object : ClickableSpan() {
+        spannableString.setSpan(agreementSpan, 16, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val privacySpan: ClickableSpan = object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 if (activity != null) ds.setColor(
@@ -74,7 +74,7 @@ class AuthLoginFragment : BaseFragment(), View.OnClickListener {
         }
 
         // Covers six characters, 26 until 32; index 25 between the two spans stays unstyled.
-        spannableString.setSpan(captureClickableSpan2, 26, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(privacySpan, 26, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         requireView().findViewById<TextView>(ViewIds.tvCheck).setMovementMethod(LinkMovementMethod.getInstance())
         // setDefaultFocusHighlightEnabled exists only from API 26, hence the check.

@@ -71,8 +71,8 @@ class AddFriendSettingActivity : BaseActivity() {
         }
         meViewModel.getUserInfo()
         findViewById<TagLayout>(ViewIds.tagAddType).setOnClickListener {
-            findViewById<TagLayout>(ViewIds.tagAddType).let { it1 ->
-                showChooseVip(it1)
+            findViewById<TagLayout>(ViewIds.tagAddType).let { tag ->
+                showChooseVip(tag)
             }
         }
     }

@@ -37,16 +37,16 @@ class BuinessGroupLoadSettingActivity : BaseActivity() {
             data.add("${i}分钟")
         }
         displayDatas.add(data.toTypedArray())
-        val data1 = mutableListOf<String>()
+        val hours = mutableListOf<String>()
         for (i in 1..23) {
-            data1.add("${i}小时")
+            hours.add("${i}小时")
         }
-        displayDatas.add(data1.toTypedArray())
-        val data2 = mutableListOf<String>()
+        displayDatas.add(hours.toTypedArray())
+        val days = mutableListOf<String>()
         for (i in 1..7) {
-            data2.add("${i}天")
+            days.add("${i}天")
         }
-        displayDatas.add(data2.toTypedArray())
+        displayDatas.add(days.toTypedArray())
     }
 
     override fun getContentLayoutId(): Int = R.layout.activity_buiness_group_load_setting

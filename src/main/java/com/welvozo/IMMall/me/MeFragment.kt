@@ -176,8 +176,8 @@ class MeFragment : BaseFragment() {
 
     // The new switch state is sent as the last updateUserSetting argument, as 1 or 0. All
     // other settings are passed as null.
-    private val sysMsgListener = CompoundButton.OnCheckedChangeListener { _, p1 ->
-        viewModel.updateUserSetting(null, null, null, null, null, null, null, null, null, null, null, if (p1) 1 else 0)
+    private val sysMsgListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+        viewModel.updateUserSetting(null, null, null, null, null, null, null, null, null, null, null, if (isChecked) 1 else 0)
     }
 
     private fun initData() {

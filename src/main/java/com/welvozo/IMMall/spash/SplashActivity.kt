@@ -265,7 +265,7 @@ class SplashActivity : BaseActivity() {
                     "同时，您应特别注意前述协议中免除或老限制我们责任的条款、对您的权利进行限划的条款、约定争议与司法管辖的条款。\n" +
                     "如您已详细阅读并同意以上的条款。请点击\n【同意】开始使用我们的服务。"
         )
-        val startIndex = span.indexOf("《用户协议》")
+        val agreementStartIndex = span.indexOf("《用户协议》")
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@SplashActivity, WebActivity::class.java)
@@ -279,9 +279,9 @@ class SplashActivity : BaseActivity() {
                 //取出下划线
                 ds.isUnderlineText = false
             }
-        }, startIndex, startIndex + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, agreementStartIndex, agreementStartIndex + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val startIndex1 = span.indexOf("《隐私政策》")
+        val privacyStartIndex = span.indexOf("《隐私政策》")
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(this@SplashActivity, WebActivity::class.java)
@@ -295,7 +295,7 @@ class SplashActivity : BaseActivity() {
                 //取出下划线
                 ds.isUnderlineText = false
             }
-        }, startIndex1, startIndex1 + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, privacyStartIndex, privacyStartIndex + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         privacyDialog?.contentView?.findViewById<TextView>(ViewIds.tvContent)?.apply {
             text = span
             movementMethod = LinkMovementMethod.getInstance()

@@ -121,8 +121,8 @@ class CustomerProfileActivity : BaseActivity() {
 
         val tagAddBlackList = findViewById<TagLayout>(ViewIds.tagAddBlackList)
         tagAddBlackList.setCheck(customer?.isBlack == 1)
-        tagAddBlackList.setOnCheckedChangeListener { b, c ->
-            if (b.isPressed) {
+        tagAddBlackList.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (buttonView.isPressed) {
                 if (customer != null) {
                     showProgress()
                     viewModel.modifyShopBlackList(customer!!)

@@ -218,10 +218,10 @@ class GoodDetailActivity : BaseActivity(), View.OnClickListener {
             val selectFriendNames = data.getStringArrayListExtra("friendNameList")
             data.getStringArrayListExtra("friendHeadList")
             if (!selectFriendList.isNullOrEmpty() && !selectFriendNames.isNullOrEmpty()) {
-                selectFriendList.forEachIndexed { index, i ->
+                selectFriendList.forEachIndexed { index, friendId ->
                     val friendName = selectFriendNames[index]
                     val param = HashMap<String, Any?>()
-                    param["chatId"] = i
+                    param["chatId"] = friendId
                     param["chatName"] = friendName
                     goodDetail?.run {
                         param["goodId"] = id

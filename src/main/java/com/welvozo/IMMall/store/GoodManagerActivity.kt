@@ -253,8 +253,8 @@ class GoodManagerActivity: BaseActivity(),View.OnClickListener {
 
     }
 
-    override fun onClick(p0: View) {
-        if (p0 == ivMenu1 || p0 == tvMenu1Name){//全部
+    override fun onClick(v: View) {
+        if (v == ivMenu1 || v == tvMenu1Name){//全部
             // Tapping the tab that is already selected does nothing. The selected flags must be
             // set before autoRefresh, because onRefresh reads them to pick the shelf filter.
             if (!ivMenu1.isSelected){
@@ -267,7 +267,7 @@ class GoodManagerActivity: BaseActivity(),View.OnClickListener {
                 refreshLayout.autoRefresh()
             }
 
-        }else if (p0 == ivMenu2 || p0 == tvMenu2Name ){//上架中
+        }else if (v == ivMenu2 || v == tvMenu2Name ){//上架中
             if (!ivMenu2.isSelected){
                 ivMenu1.isSelected = false
                 ivMenu2.isSelected = true
@@ -277,7 +277,7 @@ class GoodManagerActivity: BaseActivity(),View.OnClickListener {
                 tvMenu3Name.setTextColor(ContextCompat.getColor(this,R.color.color_333333))
                 refreshLayout.autoRefresh()
             }
-        }else if (p0 == ivMenu3 || p0 == tvMenu3Name ){//已下架
+        }else if (v == ivMenu3 || v == tvMenu3Name ){//已下架
             if (!ivMenu3.isSelected){
                 ivMenu1.isSelected = false
                 ivMenu2.isSelected = false

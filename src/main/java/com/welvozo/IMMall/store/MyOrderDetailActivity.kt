@@ -399,9 +399,9 @@ class MyOrderDetailActivity : BaseActivity() {
             CustomDialogUtils.getInstance().showSheetDialog(
                 "取消订单", this, reasons
             ) { position ->
-                val s = reasons[position]
-                val d = orderDetail ?: return@showSheetDialog
-                viewModel.cancelOrder(d.orderNo, s)
+                val reason = reasons[position]
+                val detail = orderDetail ?: return@showSheetDialog
+                viewModel.cancelOrder(detail.orderNo, reason)
             }
         }
         viewModel.cancelOrderLV.observe(this) {

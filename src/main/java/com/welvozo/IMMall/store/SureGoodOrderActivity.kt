@@ -166,13 +166,13 @@ class SureGoodOrderActivity : BaseActivity() {
                     findViewById<TextView>(ViewIds.tvTotalMoney).text = spannableString
                     // Only the first character, the "¥" sign, is shrunk to 12dp. The price digits
                     // keep the view's text size.
-                    val spannableString1 = SpannableString("¥${it.second?.sellPrice}")
-                    spannableString1.setSpan(
+                    val priceText = SpannableString("¥${it.second?.sellPrice}")
+                    priceText.setSpan(
                         AbsoluteSizeSpan(
                             ScreenUtil.dip2px(12f)
                         ), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    findViewById<TextView>(ViewIds.tvMoney).text = spannableString1
+                    findViewById<TextView>(ViewIds.tvMoney).text = priceText
 
                 }
             }
@@ -320,7 +320,6 @@ class SureGoodOrderActivity : BaseActivity() {
         }
     }
 
-    private val viewModel2 by lazy { createViewModel(MeViewModel::class.java) }
 
     private fun showDeliveryAddressDialog() {
         val dialog = CustomDialog.Builder(this)
@@ -378,7 +377,7 @@ class SureGoodOrderActivity : BaseActivity() {
 
                     R.id.ivCheck -> {//设置默认快递地址
 
-                        viewModel2.modifyAddress(
+                        meViewModel.modifyAddress(
                             addressAdapter!!.data[position].name,
                             addressAdapter!!.data[position].phone,
                             "${addressAdapter!!.data[position].address}",

@@ -138,9 +138,9 @@ class RegisterSupplierActivity : BaseActivity() {
                     uCrop.setImageEngine(object : UCropImageEngine {
                         override fun loadImage(context: Context?, url: Uri?, maxWidth: Int, maxHeight: Int, call: UCropImageEngine.OnCallbackListener<Bitmap?>?) {
                         }
-                        override fun loadImage(context: Context?, url1: String?, imageView: ImageView?) {
+                        override fun loadImage(context: Context?, url: String?, imageView: ImageView?) {
                             GlideEngine.loadImage(
-                                imageView, url1 ?: ""
+                                imageView, url ?: ""
                             )
                         }
                     })

@@ -67,26 +67,26 @@ class WalletDetailSearchActivity: BaseActivity() {
 
         findViewById<TextView>(ViewIds.tvSure).setOnClickListener {
             var errorStr = ""
-            val temp1 = startDateTime
-            val temp2 = endDateTime
+            val start = startDateTime
+            val end = endDateTime
             // The two dates must be both set or both empty. With neither set, the result carries
             // null times.
-            if(temp1.isNullOrEmpty() && !temp2.isNullOrEmpty()){
+            if(start.isNullOrEmpty() && !end.isNullOrEmpty()){
                 errorStr = "请选择流水时间"
                 ToastUtil.toastShortMessage(errorStr)
                 return@setOnClickListener
-            } else if(!temp1.isNullOrEmpty() && temp2.isNullOrEmpty()){
+            } else if(!start.isNullOrEmpty() && end.isNullOrEmpty()){
                 errorStr = "请选择流水时间"
                 ToastUtil.toastShortMessage(errorStr)
                 return@setOnClickListener
-            } else if(!temp1.isNullOrEmpty() && !temp2.isNullOrEmpty()){
+            } else if(!start.isNullOrEmpty() && !end.isNullOrEmpty()){
                 // Both strings are yyyy-MM-dd, so equal dates pass and only an end strictly before
                 // the start is rejected.
                 try {
                     val simpDateFormat = SimpleDateFormat("yyyy-MM-dd")
-                    val date1: Date = simpDateFormat.parse(temp1)!!
-                    val date2: Date = simpDateFormat.parse(temp2)!!
-                    if (date2.time < date1.time) {
+                    val startDate: Date = simpDateFormat.parse(start)!!
+                    val endDate: Date = simpDateFormat.parse(end)!!
+                    if (endDate.time < startDate.time) {
                         //结束日期小于开始日期
                         errorStr = "结束时间不能小于开始时间"
                         ToastUtil.toastShortMessage(errorStr)

@@ -30,28 +30,28 @@ class WalletDetailsAdapter: BaseQuickAdapter<PointRecord, BaseViewHolder>(R.layo
             val calendar: Calendar = Calendar.getInstance()
             var date: Date = simpDateFormat.parse(item.createTime)
             calendar.time = date
-            val temp1 = calendar.get(Calendar.YEAR)
+            val year = calendar.get(Calendar.YEAR)
             // Calendar.MONTH is zero-based, so adding 1 gives the display month.
-            val temp2 = calendar.get(Calendar.MONTH) + 1
+            val month = calendar.get(Calendar.MONTH) + 1
             // The first row always shows its month header.
             hasDate = if(absoluteAdapterPosition == 0){
-                holder.setText(R.id.tvSearchTime,"${temp1}年${temp2}月")
+                holder.setText(R.id.tvSearchTime,"${year}年${month}月")
                 true
             }else{
                 date = simpDateFormat.parse(getItem(absoluteAdapterPosition-1).createTime)
                 calendar.time = date
-                val temp3 = calendar.get(Calendar.YEAR)
-                val temp4 = calendar.get(Calendar.MONTH) + 1
+                val prevYear = calendar.get(Calendar.YEAR)
+                val prevMonth = calendar.get(Calendar.MONTH) + 1
                 // show the month header only where the month changes
-                val isNewMonth = !(temp1 == temp3 && temp2 == temp4)
+                val isNewMonth = !(year == prevYear && month == prevMonth)
                 if (isNewMonth) {
-                    holder.setText(R.id.tvSearchTime,"${temp1}年${temp2}月")
+                    holder.setText(R.id.tvSearchTime,"${year}年${month}月")
                 }
                 if(absoluteAdapterPosition+1 < itemCount){
                     date = simpDateFormat.parse(getItem(absoluteAdapterPosition+1).createTime)
                     calendar.time = date
-                    val temp5 = calendar.get(Calendar.YEAR)
-                    val temp6 = calendar.get(Calendar.MONTH) + 1
+                    val nextYear = calendar.get(Calendar.YEAR)
+                    val nextMonth = calendar.get(Calendar.MONTH) + 1
                 }
                 isNewMonth
             }

@@ -48,20 +48,20 @@ object MacUtil {
      */
     fun getMacCAT(): String? {
         var mac: String?
-        var ex: Process? = null
+        var process: Process? = null
         var buffer: LineNumberReader? = null
         try {
-            ex =
+            process =
                 Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ")
-            val input = InputStreamReader(ex.inputStream)
+            val input = InputStreamReader(process.inputStream)
             buffer = LineNumberReader(input)
-            var st = buffer.readLine()
+            var line = buffer.readLine()
             var start = 0
-            var end = st.length - 1
+            var end = line.length - 1
             var leadingSpace = true
             // First advances start past leading blanks, then moves end back past trailing ones.
             while (start <= end) {
-                val character = if (leadingSpace) st[start] else st[end]
+                val character = if (leadingSpace) line[start] else line[end]
                 val isSpace = (character <= ' ')
                 if (leadingSpace) {
                     if (isSpace) {
@@ -77,14 +77,14 @@ object MacUtil {
                     }
                 }
             }
-            st = st.subSequence(start, end + 1).toString()
-            mac = st
+            line = line.subSequence(start, end + 1).toString()
+            mac = line
         } catch (e: Exception) {
             e.printStackTrace()
             mac = ""
         } finally {
             buffer?.close()
-            ex?.destroy()
+            process?.destroy()
         }
         if (mac.isNullOrEmpty()) {
             // fall back to the wired interface address

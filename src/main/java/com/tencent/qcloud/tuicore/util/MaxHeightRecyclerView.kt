@@ -33,8 +33,8 @@ class MaxHeightRecyclerView : RecyclerView {
         typedArray.recycle()
     }
 
-    override fun onMeasure(i: Int, i1: Int) {
-        super.onMeasure(i, i1)
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         //重新计算控件的高宽
         if (measuredHeight > mMaxHeight) {
             setMeasuredDimension(measuredWidth, mMaxHeight)

@@ -110,15 +110,15 @@ class Task(val type: TaskType, val params: HashMap<String, Any?>) {
                                 if (uploadCoverDataList.size != uploadVideoDataList.size || uploadVideoDataList.size <= 0) {
                                     return@async null
                                 }
-                                val data1 = uploadVideoDataList[0]?.let {
+                                val videoData = uploadVideoDataList[0]?.let {
                                     return@let it
                                 }
-                                val videoUrl = data1?.url ?: ""
+                                val videoUrl = videoData?.url ?: ""
                                 params["videoUrl"] = videoUrl
-                                val data2 = uploadCoverDataList[0]?.let {
+                                val coverData = uploadCoverDataList[0]?.let {
                                     return@let it
                                 }
-                                val videoPoster = data2?.url ?: ""
+                                val videoPoster = coverData?.url ?: ""
                                 params["videoPoster"] = videoPoster
                             }
                             if (!isActive) {
@@ -195,15 +195,15 @@ class Task(val type: TaskType, val params: HashMap<String, Any?>) {
                                 if (uploadCoverDataList.size != uploadVideoDataList.size || uploadVideoDataList.size <= 0) {
                                     return@async null
                                 }
-                                val data1 = uploadVideoDataList[0]?.let {
+                                val videoData = uploadVideoDataList[0]?.let {
                                     return@let it
                                 }
-                                val videoUrl = data1?.url ?: ""
+                                val videoUrl = videoData?.url ?: ""
                                 params["videoUrl"] = videoUrl
-                                val data2 = uploadCoverDataList[0]?.let {
+                                val coverData = uploadCoverDataList[0]?.let {
                                     return@let it
                                 }
-                                val videoPoster = data2?.url ?: ""
+                                val videoPoster = coverData?.url ?: ""
                                 params["videoPoster"] = videoPoster
                             }
 

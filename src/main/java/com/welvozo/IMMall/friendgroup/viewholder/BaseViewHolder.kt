@@ -191,8 +191,8 @@ open class BaseViewHolder(itemView: View, val lisener: FriendGroupListener?) :
         }
 
         // Re-registered on every bind so the handler uses the current info.
-        commentAdapter.setOnItemClickListener { _, v, p ->
-            val comment = commentAdapter.getItem(p)
+        commentAdapter.setOnItemClickListener { _, v, position ->
+            val comment = commentAdapter.getItem(position)
 
             lisener?.onCommentClick(v, info, comment)
         }

@@ -175,10 +175,10 @@ class FriendCardActivity() : BaseActivity(), View.OnClickListener, IFriendProfil
         // check.
         coreViewModel.getUserDisableLV().observe(this) {
             hideProgress()
-            val it1 = it.first
+            val disableConfig = it.first
             // type 8: friend moments, otherwise: add friend
             if (it.second == 8) {
-                if (it1?.livingEnableFlag == true) {
+                if (disableConfig?.livingEnableFlag == true) {
                     ToastUtil.toastShortMessage( "该好友朋友圈已被禁用，无法查看")
                 } else {
                     val bundle = Bundle()
@@ -186,7 +186,7 @@ class FriendCardActivity() : BaseActivity(), View.OnClickListener, IFriendProfil
                     TUICore.startActivity("UserFriendGroupActivity", bundle)
                 }
             } else {
-                if (it1?.friendEnableFlag == true) {
+                if (disableConfig?.friendEnableFlag == true) {
                     ToastUtil.toastShortMessage("该用户已被禁用")
                 } else {
                     // This path is reached only from the add-contact tap, which already required a
@@ -200,9 +200,9 @@ class FriendCardActivity() : BaseActivity(), View.OnClickListener, IFriendProfil
         // progress stays visible until getUserDisableLV answers. userId!! throws when the intent
         // had no "chatId".
         coreViewModel.getDisableLV().observe(this) {
-            val it1 = it.first
+            val disableConfig = it.first
             val dataType = it.second
-            if (it1?.livingEnableFlag == true) {
+            if (disableConfig?.livingEnableFlag == true) {
                 hideProgress()
                 ToastUtil.toastShortMessage("朋友圈已被禁用，无法查看好友朋友圈")
             } else {
@@ -369,7 +369,7 @@ class FriendCardActivity() : BaseActivity(), View.OnClickListener, IFriendProfil
                                     .setContent(if(inviteText.isNullOrEmpty()) "邀请对方上线需要扣除合亿币，确定后，将会给对方发送系统短信通知对方" else inviteText!!)
                                     .setPositiveButton(
                                         "确定"
-                                    ) { userId?.let { it1 -> viewModel.inviteUserLine(it1) } }
+                                    ) { userId?.let { id -> viewModel.inviteUserLine(id) } }
                                     .setNegativeButton(getString(com.tencent.qcloud.tuicore.R.string.cancel), null)
                                     .show()
                             }

@@ -104,11 +104,11 @@ class FriendProfileMoreActivity : BaseActivity(), View.OnClickListener {
         if (resultCode == requestCode && requestCode == 1011 && data != null) {
             val chats =
                 data.getSerializableExtra("forward_select_conversation_key") as ArrayList<Triple<String, String, Boolean>>
-            val lv = data.getStringExtra("chatCardLeave")
+            val leaveMessage = data.getStringExtra("chatCardLeave")
             // A new group is made only when the picker asks for one and more than one chat was
             // chosen. A single chat, even with newCreate set, gets the card sent to it directly.
             if (data.getBooleanExtra("newCreate", false) && chats.size > 1) {
-                createNewGroup(chats, lv)
+                createNewGroup(chats, leaveMessage)
             } else {
                 chats.forEach {
                     val params = HashMap<String, Any?>()
@@ -117,8 +117,8 @@ class FriendProfileMoreActivity : BaseActivity(), View.OnClickListener {
                     params["chatName"] = it.second
                     params["chatCardId"] = friendInfo?.id ?: ""
                     params["chatCardAvatar"] = friendInfo?.avatarUrl ?: ""
-                    if (!lv.isNullOrEmpty()) {
-                        params["chatCardLeave"] = lv
+                    if (!leaveMessage.isNullOrEmpty()) {
+                        params["chatCardLeave"] = leaveMessage
                     }
                     // The card name falls back to the id when the nickname is null or empty.
                     params["chatCardName"] = if (friendInfo?.nickName.isNullOrEmpty())
@@ -220,20 +220,20 @@ class FriendProfileMoreActivity : BaseActivity(), View.OnClickListener {
         })
 
         findViewById<TagLayout>(R.id.tagTopChat).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(buttonView: CompoundButton, z: Boolean) {
+            override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (!buttonView.isPressed) return
                 friendInfo?.let {
-                    presenter!!.setConversationTop(it.id, z)
+                    presenter!!.setConversationTop(it.id, isChecked)
                 }
             }
         })
 
         // tagBlack and tagBlack2 share this listener. Which of them is on screen depends on the
         // isFriend check in onCreate.
-        val l: CompoundButton.OnCheckedChangeListener = object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(buttonView: CompoundButton, z: Boolean) {
+        val blackListener: CompoundButton.OnCheckedChangeListener = object : CompoundButton.OnCheckedChangeListener {
+            override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 if (!buttonView.isPressed) return
-                if (z) {
+                if (isChecked) {
                     TUIKitDialog(this@FriendProfileMoreActivity).builder().setCancelable(true)
                         .setCancelOutside(true)
                         .setTitle(getString(R.string.notify))
@@ -255,8 +255,8 @@ class FriendProfileMoreActivity : BaseActivity(), View.OnClickListener {
             }
 
         }
-        findViewById<TagLayout>(R.id.tagBlack2).setOnCheckedChangeListener(l)
-        findViewById<TagLayout>(R.id.tagBlack).setOnCheckedChangeListener(l)
+        findViewById<TagLayout>(R.id.tagBlack2).setOnCheckedChangeListener(blackListener)
+        findViewById<TagLayout>(R.id.tagBlack).setOnCheckedChangeListener(blackListener)
     }
 
     override fun onClick(v: View?) {

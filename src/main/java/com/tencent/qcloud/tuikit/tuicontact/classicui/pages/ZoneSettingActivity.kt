@@ -103,9 +103,9 @@ class ZoneSettingActivity : BaseActivity()  {
             showProgress()
             viewModel.getZonePrivate()
         } else {
-            val q = intent.getStringExtra("bobData")
+            val question = intent.getStringExtra("bobData")
             findViewById<EditText>(R.id.editQuestion).apply {
-                this.setText(q)
+                this.setText(question)
                 this.isEnabled = false
             }
             findViewById<TextView>(R.id.tvSave).visibilty(false)

@@ -318,19 +318,19 @@ class MediaSelectActivity: BaseActivity(),View.OnClickListener, CameraScan.OnSca
                     var url:String? = null
                     if(it is ImageMessageBean){
                         // take the original image (type 0)
-                        for (it2 in it.imageBeanList) {
-                            if(it2.type == 0){
-                                url = it2.url
+                        for (image in it.imageBeanList) {
+                            if(image.type == 0){
+                                url = image.url
                                 break
                             }
                         }
                     }else if(it is VideoMessageBean){
                         it.getVideoUrl(object : V2TIMValueCallback<String>{
-                            override fun onSuccess(p0: String?) {
-                                if(!p0.isNullOrEmpty()){
+                            override fun onSuccess(videoUrl: String?) {
+                                if(!videoUrl.isNullOrEmpty()){
                                     runOnUiThread {
                                         showProgress()
-                                        viewModel.addToCollectFolder(null,p0,3)
+                                        viewModel.addToCollectFolder(null,videoUrl,3)
                                     }
                                 }
                             }
@@ -475,10 +475,10 @@ class MediaSelectActivity: BaseActivity(),View.OnClickListener, CameraScan.OnSca
         bitmap.getPixels(intArray, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
 
         val source: LuminanceSource = RGBLuminanceSource(bitmap.width, bitmap.height, intArray)
-        val bitmap1 = BinaryBitmap(HybridBinarizer(source))
+        val binaryBitmap = BinaryBitmap(HybridBinarizer(source))
         // Any decode failure, including no code found, returns null instead of throwing.
         return try {
-            val result: Result = MultiFormatReader().decode(bitmap1)
+            val result: Result = MultiFormatReader().decode(binaryBitmap)
             result.text
         } catch (e: Exception) {
             null
