@@ -32,8 +32,7 @@ suspend fun submitFeedBackUpload(imagePaths: List<String>?, content: String): Re
         }
         param["details"] = content
         // execute() blocks the current thread until the response arrives.
-        val response = Net.create(ImMallApi::class.java).submitFeedback(param).execute()
-        return response
+        return Net.create(ImMallApi::class.java).submitFeedback(param).execute()
     } catch (e: Exception) {
         e.printStackTrace()
         return null

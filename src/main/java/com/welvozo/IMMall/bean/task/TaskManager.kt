@@ -25,9 +25,7 @@ object TaskManager {
             return null
         }
 
-        var tasks = Gson().fromJson<MutableList<Task>>(str, GetTasksToken().type)
-
-        return tasks
+        return Gson().fromJson<MutableList<Task>>(str, GetTasksToken().type)
     }
 
     /**

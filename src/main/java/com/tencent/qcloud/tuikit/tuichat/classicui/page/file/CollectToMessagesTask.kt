@@ -18,8 +18,7 @@ import java.io.File
  */
 suspend fun collectToMessagesTask(data: Array<out Collect>): List<TUIMessageBean>? {
     return try {
-        val collectTasks = data.mapNotNull { collectToBean(it) }
-        return collectTasks
+        data.mapNotNull { collectToBean(it) }
     } catch (e: Exception) {
         e.printStackTrace()
         null

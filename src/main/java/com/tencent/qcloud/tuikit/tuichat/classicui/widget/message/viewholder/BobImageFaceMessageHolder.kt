@@ -27,7 +27,7 @@ class BobImageFaceMessageHolder(itemView: View) : MessageContentHolder(itemView)
 
         val bobImageFaceMessage = (bean as BobImageFaceMessageBean).imageFaceMessage
         // A null message or faceUrl falls back to an empty string before loading.
-        val faceUrl = (bobImageFaceMessage?.faceUrl?:"") as String
+        val faceUrl = bobImageFaceMessage?.faceUrl?:""
         GlideEngine.loadImage(itemView.findViewById<CustomeCornerImageView?>(R.id.ivFace), faceUrl)
     }
 
