@@ -20,7 +20,7 @@ class BobFileMessageBean : TUIMessageBean() {
     override fun onProcessMessage(v2TIMMessage: V2TIMMessage) {
         // With status 275 it returns before extra is assigned, so the label and parsed payload
         // keep their earlier values.
-        if (status == 275) return
+        if (status == TUIMessageBean.MSG_STATUS_REVOKE) return
         extra = "[文件]"
         // Non-custom elements leave bobFileMessage unchanged; malformed JSON makes Gson throw out
         // of this method.

@@ -21,7 +21,7 @@ class BobImageFaceMessageBean : TUIMessageBean() {
         // Label is set before the status check, unlike the sibling beans, so it applies even when
         // status is 275.
         extra = "[表情]"
-        if (status == 275) return
+        if (status == TUIMessageBean.MSG_STATUS_REVOKE) return
         // A null message or non-custom element leaves imageFaceMessage unchanged; the data bytes
         // are decoded as UTF-8 JSON.
         if (message != null && message.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {

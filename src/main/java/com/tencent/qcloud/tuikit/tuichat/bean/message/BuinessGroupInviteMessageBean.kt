@@ -19,7 +19,7 @@ class BuinessGroupInviteMessageBean :TUIMessageBean() {
 
     override fun onProcessMessage(v2TIMMessage: V2TIMMessage) {
         // Status 275 skips processing entirely, so extra stays as it was.
-        if (status == 275) return
+        if (status == TUIMessageBean.MSG_STATUS_REVOKE) return
         extra = "[商圈邀请]"
         // Gson parse failures are not caught and reach the caller; non-custom elements leave the
         // field unchanged.

@@ -21,7 +21,7 @@ class CardMessageBean : TUIMessageBean() {
     }
 
     override fun onProcessMessage(v2TIMMessage: V2TIMMessage) {
-        if (status == 275) return
+        if (status == TUIMessageBean.MSG_STATUS_REVOKE) return
         // Label comes from string resources through the app context, so ServiceInitializer must be
         // initialised before processing.
         extra = ServiceInitializer.getAppContext().getString(R.string.card_message_extra)

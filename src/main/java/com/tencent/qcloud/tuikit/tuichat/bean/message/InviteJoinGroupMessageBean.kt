@@ -17,7 +17,7 @@ class InviteJoinGroupMessageBean : TUIMessageBean() {
 
     override fun onProcessMessage(v2TIMMessage: V2TIMMessage) {
         // Status 275 returns early, leaving extra and message untouched.
-        if (status == 275) return
+        if (status == TUIMessageBean.MSG_STATUS_REVOKE) return
         extra = "[邀请入群]"
         if (v2TIMMessage.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
             //自定义消息

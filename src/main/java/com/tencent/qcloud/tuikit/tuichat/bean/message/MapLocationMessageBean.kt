@@ -19,7 +19,7 @@ class MapLocationMessageBean : TUIMessageBean() {
 
     override fun onProcessMessage(v2TIMMessage: V2TIMMessage) {
         // Returns before setting extra when status is 275.
-        if (status == 275) return
+        if (status == TUIMessageBean.MSG_STATUS_REVOKE) return
         extra = "[位置]"
 
         // Only custom elements are parsed; a non-JSON payload makes Gson throw, and nothing here

@@ -21,7 +21,7 @@ class RedpacketMessageBean : TUIMessageBean() {
     }
 
     override fun onProcessMessage(v2TIMMessage: V2TIMMessage) {
-        if (status == 275) return
+        if (status == TUIMessageBean.MSG_STATUS_REVOKE) return
         // Label is a string resource, so it follows the app locale and needs ServiceInitializer's
         // context.
         extra = ServiceInitializer.getAppContext().getString(R.string.redpacket_message_extra)

@@ -17,7 +17,7 @@ class SBMessageBean : TUIMessageBean() {
 
     override fun onProcessMessage(v2TIMMessage: V2TIMMessage) {
         // Status 275 skips both label assignment and parsing.
-        if (status == 275) return
+        if (status == TUIMessageBean.MSG_STATUS_REVOKE) return
         extra = "[商保]"
         if (v2TIMMessage.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
             //自定义消息

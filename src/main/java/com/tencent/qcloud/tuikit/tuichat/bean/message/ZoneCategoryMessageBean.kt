@@ -13,7 +13,7 @@ class ZoneCategoryMessageBean : TUIMessageBean() {
         // The label is set before the status check, so the display string is filled even when
         // status 275 skips parsing.
         extra = "[相册分类]"
-        if (status == 275) {
+        if (status == TUIMessageBean.MSG_STATUS_REVOKE) {
             return
         }
         // Only custom elements are parsed; otherwise message stays null. Gson throws on malformed

@@ -13,7 +13,7 @@ class ZonePhotoMessageBean : TUIMessageBean() {
         // The label comes first, so a 275 status still leaves a display string, only without
         // parsed content.
         extra = "[相册]"
-        if (status == 275) {
+        if (status == TUIMessageBean.MSG_STATUS_REVOKE) {
             return
         }
         // Non-custom elements leave message null; bytes are decoded as UTF-8 before Gson.

@@ -10,7 +10,7 @@ class GoodMessageBean : TUIMessageBean() {
     override fun onProcessMessage(v2TIMMessage: V2TIMMessage) {
         // Unlike the zone beans, 275 returns before extra is set, so the display string keeps
         // whatever extra already held.
-        if (status == 275) {
+        if (status == TUIMessageBean.MSG_STATUS_REVOKE) {
             return
         }
         extra="[商品]"
