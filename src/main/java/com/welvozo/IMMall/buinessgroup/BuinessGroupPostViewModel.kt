@@ -7,6 +7,7 @@ import com.tencent.qcloud.tuicore.bean.BaseResult
 import com.tencent.qcloud.tuicore.bean.PageDataResult
 import com.tencent.qcloud.tuicore.util.BobFileUtils
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.core.FileUploadUtil
 import com.tencent.qcloud.tuicore.util.net.retrofit
 import com.welvozo.IMMall.DemoApplication
@@ -153,7 +154,7 @@ class BuinessGroupPostViewModel : ViewModel() {
             // True only when a response arrived, its HTTP status was successful and the body's
             // code is 200; any other outcome reports false.
             publicLV.value =
-                !(upLoadImageResult == null || !upLoadImageResult.isSuccessful || upLoadImageResult.body()?.code != 200)
+                !(upLoadImageResult == null || !upLoadImageResult.isSuccessful || upLoadImageResult.body()?.code != NetCode.ERROR_CODE_OK)
         }
     }
 

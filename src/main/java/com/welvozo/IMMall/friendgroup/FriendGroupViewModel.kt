@@ -7,6 +7,7 @@ import com.tencent.qcloud.tuicore.TUIConfig
 import com.tencent.qcloud.tuicore.bean.PageDataResult
 import com.tencent.qcloud.tuicore.util.UserManager
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.retrofit
 import com.welvozo.IMMall.bean.FriendGroupAd
 import com.welvozo.IMMall.bean.FriendGroupComment
@@ -50,7 +51,7 @@ class FriendGroupViewModel : ViewModel() {
         retrofit {
             setApi(Net.create(ImMallApi::class.java).collectCommodity(id))
             onSuccess {
-                if (it.code == 200) {
+                if (it.code == NetCode.ERROR_CODE_OK) {
                     collectLV.value = it.success
                 } else {
                     collectLV.value = null

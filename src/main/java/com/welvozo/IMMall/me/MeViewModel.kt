@@ -12,6 +12,7 @@ import com.tencent.qcloud.tuicore.bean.UserBean
 import com.tencent.qcloud.tuicore.util.BobFileUtils
 import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.api.UserApi
 import com.tencent.qcloud.tuicore.util.net.retrofit
 import com.welvozo.IMMall.bean.Address
@@ -323,7 +324,7 @@ class MeViewModel : ViewModel() {
             // Success needs three things: a non-null response, an HTTP status in 200..299
             // (isSuccessful), and a body code of exactly 200. For example, HTTP 200 with a body
             // code of 500 counts as a failure.
-            val isSuccess = either != null && either.isSuccessful && either.body()?.code == 200
+            val isSuccess = either != null && either.isSuccessful && either.body()?.code == NetCode.ERROR_CODE_OK
             if (!isSuccess) {
                 val msg = either?.body()?.msg
                 // This toast is shown without checking msg for null or empty. The supplier and
@@ -659,7 +660,7 @@ class MeViewModel : ViewModel() {
             }.await()
             // The success rule is the same as in addRegisterData: a non-null response, an HTTP 2xx
             // status and a body code of 200.
-            val isSuccess = either != null && either.isSuccessful && either.body()?.code == 200
+            val isSuccess = either != null && either.isSuccessful && either.body()?.code == NetCode.ERROR_CODE_OK
             if (!isSuccess) {
                 val msg = either?.body()?.msg
                 // A toast is shown only when the server message is non-empty. A failure with no
@@ -684,7 +685,7 @@ class MeViewModel : ViewModel() {
             }.await()
             // The success rule is the same three-part check: a non-null response, isSuccessful,
             // and a body code of 200.
-            val ok = either != null && either.isSuccessful && either.body()?.code == 200
+            val ok = either != null && either.isSuccessful && either.body()?.code == NetCode.ERROR_CODE_OK
             if (!ok) {
                 val msg = either?.body()?.msg
                 // Empty or missing server messages are not toasted.

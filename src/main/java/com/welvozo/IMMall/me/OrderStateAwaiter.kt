@@ -1,5 +1,6 @@
 package com.welvozo.IMMall.me
 
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.welvozo.IMMall.bean.OrderState
 import com.welvozo.IMMall.utils.ImMallApi
 import kotlinx.coroutines.delay
@@ -24,7 +25,7 @@ suspend fun awaitOrderState(netApi: ImMallApi, orderNo: String): OrderState? {
         // after the delay.
         if (response != null && response.isSuccessful) {
             val body = response.body()
-            if (body?.code == 200) {
+            if (body?.code == NetCode.ERROR_CODE_OK) {
                 val state = body.data
                 // 支付状态为 2 或 3 时结束轮询
                 if (state?.payStatus == 2 || state?.payStatus == 3) {

@@ -1,5 +1,6 @@
 package com.welvozo.IMMall.store
 
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.welvozo.IMMall.bean.OrderState
 import com.welvozo.IMMall.utils.ImMallApi
 import kotlinx.coroutines.delay
@@ -22,7 +23,7 @@ suspend fun pollOrderState(netApi:ImMallApi,orderNo:String): OrderState?{
         // execute() is synchronous and blocks the calling thread for the whole request. A network
         // failure is polled again like a non-200 reply.
         val resp = try { netApi.queryOrderStatus(orderNo).execute() } catch (e: IOException) { null }
-        if (resp != null && resp.isSuccessful && resp.body()?.code == 200){
+        if (resp != null && resp.isSuccessful && resp.body()?.code == NetCode.ERROR_CODE_OK){
             val state = resp.body()?.data
             if (state?.payStatus == 2 || state?.payStatus == 3){
                 orderState = state

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.tencent.qcloud.tuicore.bean.PageDataResult
 import com.tencent.qcloud.tuicore.bean.PayInfo
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.retrofit
 import com.welvozo.IMMall.bean.DistributionOrder
 import com.welvozo.IMMall.bean.DistributionOrderDetail
@@ -278,7 +279,7 @@ class StoreViewModel : ViewModel() {
                 resp = false
             } else {
                 if (res.isSuccessful) {
-                    if (res.body()?.code != 200) resp = false
+                    if (res.body()?.code != NetCode.ERROR_CODE_OK) resp = false
                 } else resp = false
             }
             applyOrderRefundLV.value = resp
@@ -314,7 +315,7 @@ class StoreViewModel : ViewModel() {
                 resp = false
             } else {
                 if (res.isSuccessful) {
-                    if (res.body()?.code != 200) resp = false
+                    if (res.body()?.code != NetCode.ERROR_CODE_OK) resp = false
                 } else resp = false
             }
             modifyOrderRefundLV.value = resp
@@ -349,7 +350,7 @@ class StoreViewModel : ViewModel() {
                 resp = false
             } else {
                 if (res.isSuccessful) {
-                    if (res.body()?.code != 200) resp = false
+                    if (res.body()?.code != NetCode.ERROR_CODE_OK) resp = false
                 } else resp = false
             }
             submitOrderReturnGoodsLV.value = resp

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
@@ -40,7 +41,7 @@ class AccountTest {
 
     private fun canLogIn(password: String) = Net.create(ImMallApi::class.java).loginByPassword(
         mapOf("mobile" to phone, "password" to password, "deviceId" to "", "macAddress" to "")
-    ).execute().body()!!.code == 200
+    ).execute().body()!!.code == NetCode.ERROR_CODE_OK
 
     /** Me tab -> 设置 -> 账号安全. */
     private fun accountSecurity(): AccountSecurityActivity {

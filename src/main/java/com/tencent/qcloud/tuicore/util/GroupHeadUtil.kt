@@ -12,6 +12,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuicore.R
 import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.api.IMNetApi
 import java.io.File
 
@@ -177,7 +178,7 @@ object GroupHeadUtil {
                                             null
                                         }
                                         if (mRequestResultCall != null && mRequestResultCall.isSuccessful) {
-                                            if (mRequestResultCall.body()?.code == 200) {
+                                            if (mRequestResultCall.body()?.code == NetCode.ERROR_CODE_OK) {
                                                 // Removed before posting the URL-based load, which
                                                 // uses its own hash-named cache instead of the
                                                 // preferences entry.

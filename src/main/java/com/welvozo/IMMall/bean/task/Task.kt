@@ -3,6 +3,7 @@ package com.welvozo.IMMall.bean.task
 import com.tencent.qcloud.tuicore.util.BobFileUtils
 import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.core.FileUploadUtil
 import com.welvozo.IMMall.DemoApplication
 import com.welvozo.IMMall.utils.ImMallApi
@@ -142,7 +143,7 @@ class Task(val type: TaskType, val params: HashMap<String, Any?>) {
                     removeTempFile()
                     // Success needs both an HTTP success and body code 200; the server message is
                     // shown only when non-empty.
-                    if (response == null || !response.isSuccessful || response.body() == null || response.body()?.code != 200) {
+                    if (response == null || !response.isSuccessful || response.body() == null || response.body()?.code != NetCode.ERROR_CODE_OK) {
                         val message = response?.body()?.msg
                         if (!message.isNullOrEmpty()) {
                             ToastUtil.toastShortMessage(message)
@@ -223,7 +224,7 @@ class Task(val type: TaskType, val params: HashMap<String, Any?>) {
                     }
                     val response = deferred.await()
                     removeTempFile()
-                    if (response == null || !response.isSuccessful || response.body() == null || response.body()?.code != 200) {
+                    if (response == null || !response.isSuccessful || response.body() == null || response.body()?.code != NetCode.ERROR_CODE_OK) {
                         val message = response?.body()?.msg
                         if (!message.isNullOrEmpty()) {
                             ToastUtil.toastShortMessage(message)

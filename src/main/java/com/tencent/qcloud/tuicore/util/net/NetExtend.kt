@@ -74,7 +74,7 @@ fun <T> ViewModel.retrofit(dsl:RetrofitDSL<T>.() -> kotlin.Unit) {
                     // hideErrorToast returning true suppresses only the generic toast.
                     when (body) {
                         is BaseResult<*> -> {
-                            if (body.code == 200) {
+                            if (body.code == NetCode.ERROR_CODE_OK) {
                                 retrofitDsl.onSuccess?.invoke(body as T)
                             } else {
                                 NetError.handleNetError(body.msg?:"", body.code, null, retrofitDsl.hideErrorToast?.invoke() != true)
@@ -82,7 +82,7 @@ fun <T> ViewModel.retrofit(dsl:RetrofitDSL<T>.() -> kotlin.Unit) {
                             }
                         }
                         is PageDataResult<*> -> {
-                            if (body.code == 200) {
+                            if (body.code == NetCode.ERROR_CODE_OK) {
                                 retrofitDsl.onSuccess?.invoke(body as T)
                             } else {
                                 NetError.handleNetError(body.msg?:"", body.code, null, retrofitDsl.hideErrorToast?.invoke() != true)

@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import com.tencent.qcloud.tuicore.bean.BobGroupDetail
 import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.api.IMNetApi
 import com.tencent.qcloud.tuicore.util.net.core.FileUploadUtil
 import com.tencent.qcloud.tuicore.util.net.retrofit
@@ -305,7 +306,7 @@ class GroupSendViewModel : ViewModel() {
             // Success needs a non-null response, an HTTP 2xx status and a body code of 200. A 2xx
             // reply whose body code is anything else is treated as failure.
             val isSuccess =
-                response != null && response.isSuccessful && response.body()?.code == 200
+                response != null && response.isSuccessful && response.body()?.code == NetCode.ERROR_CODE_OK
             // Status is 2 on success and 3 on any failure, including a failure before the request
             // was sent.
             message.status = if (isSuccess) 2 else 3
@@ -369,7 +370,7 @@ class GroupSendViewModel : ViewModel() {
                 }
             }.await()
             val isSuccess =
-                response != null && response.isSuccessful && response.body()?.code == 200
+                response != null && response.isSuccessful && response.body()?.code == NetCode.ERROR_CODE_OK
             // A toast is shown only when a failed reply carries a non-empty msg. A null response,
             // e.g. from a failed upload, fails silently.
             if (!isSuccess) {

@@ -10,6 +10,7 @@ import com.tencent.qcloud.tuicore.bean.DisableFunBean
 import com.tencent.qcloud.tuicore.bean.FriendStatusBean
 import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.retrofit
 import com.tencent.qcloud.tuicore.util.net.api.CoreNetApi
 import kotlinx.coroutines.Dispatchers
@@ -76,7 +77,7 @@ class CoreViewModel : ViewModel() {
             // Elvis binds tighter than &&. Success needs both an HTTP success status and a body
             // code of 200. A null result, from an upload shortfall or any exception, counts as
             // failure.
-            val success = result?.isSuccessful ?: false && result?.body()?.code == 200
+            val success = result?.isSuccessful ?: false && result?.body()?.code == NetCode.ERROR_CODE_OK
             if (!success) {
                 ToastUtil.toastShortMessage(result?.body()?.msg ?: "")
             }

@@ -2,6 +2,7 @@ package com.tencent.qcloud.tuicore.util.net.core
 
 import com.tencent.qcloud.tuicore.bean.UploadData
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.api.CoreNetApi
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -32,7 +33,7 @@ object FileUploadUtil {
                 if (!response.isSuccessful) {
                     continue
                 }
-                val isSuccess = response.body()?.code == 200 && response.body()?.data != null
+                val isSuccess = response.body()?.code == NetCode.ERROR_CODE_OK && response.body()?.data != null
                 if (isSuccess) {
                     response.body()?.data?.let { files.add(it) }
                 }

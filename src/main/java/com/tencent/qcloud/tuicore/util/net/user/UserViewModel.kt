@@ -17,6 +17,7 @@ import com.tencent.qcloud.tuicore.bean.UserMerchantDeposit
 import com.tencent.qcloud.tuicore.bean.VipInfoItem
 import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.retrofit
 import com.tencent.qcloud.tuicore.util.net.api.UserApi
 import kotlinx.coroutines.Dispatchers
@@ -100,7 +101,7 @@ class UserViewModel : ViewModel() {
             }.await()
             // Success needs a non-null response, an HTTP success status and a body code of 200. A
             // null response or any other code counts as failure.
-            val isSuccess = res != null && res.isSuccessful && res.body()?.code == 200
+            val isSuccess = res != null && res.isSuccessful && res.body()?.code == NetCode.ERROR_CODE_OK
             if (!isSuccess) {
                 val message = res?.body()?.msg
                 // A failure without a server message shows no toast, and only updateLV receives
@@ -147,7 +148,7 @@ class UserViewModel : ViewModel() {
                     null
                 }
             }.await()
-            val isSuccess = res != null && res.isSuccessful && res.body()?.code == 200
+            val isSuccess = res != null && res.isSuccessful && res.body()?.code == NetCode.ERROR_CODE_OK
             if (!isSuccess) {
                 val message = res?.body()?.msg
                 if (!message.isNullOrEmpty()) {
@@ -313,7 +314,7 @@ class UserViewModel : ViewModel() {
             }.await()
             // Same success rule as the remark updates. Only sbComplaintLV is set, and no event is
             // sent.
-            val isSuccess = res != null && res.isSuccessful && res.body()?.code == 200
+            val isSuccess = res != null && res.isSuccessful && res.body()?.code == NetCode.ERROR_CODE_OK
             if (!isSuccess) {
                 val message = res?.body()?.msg
                 if (!message.isNullOrEmpty()) {

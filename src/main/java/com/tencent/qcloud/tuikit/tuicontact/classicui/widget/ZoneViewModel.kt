@@ -8,6 +8,7 @@ import com.tencent.qcloud.tuicore.bean.PageDataResult
 import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.tencent.qcloud.tuicore.util.isImage
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.core.FileUploadUtil
 import com.tencent.qcloud.tuicore.util.net.retrofit
 import com.tencent.qcloud.tuikit.tuicontact.bean.ShareZoneAlbum
@@ -170,7 +171,7 @@ class ZoneViewModel : ViewModel() {
             // Success needs both an HTTP 2xx status and a body code of 200. A null response
             // (failed upload or any exception) counts as failure, and the toast text may then be
             // null.
-            val success = response?.isSuccessful == true && response.body()?.code == 200
+            val success = response?.isSuccessful == true && response.body()?.code == NetCode.ERROR_CODE_OK
             if (!success) {
                 ToastUtil.toastShortMessage(response?.body()?.msg)
             }
@@ -208,7 +209,7 @@ class ZoneViewModel : ViewModel() {
                 }
             }
             val response = deferred.await()
-            val success = response?.isSuccessful == true && response.body()?.code == 200
+            val success = response?.isSuccessful == true && response.body()?.code == NetCode.ERROR_CODE_OK
             if (!success) {
                 ToastUtil.toastShortMessage(response?.body()?.msg)
             }

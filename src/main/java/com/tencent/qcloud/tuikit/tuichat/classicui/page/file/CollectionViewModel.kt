@@ -7,6 +7,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.qcloud.tuicore.bean.BaseResult
 import com.tencent.qcloud.tuicore.bean.PageDataResult
 import com.tencent.qcloud.tuicore.util.ToastUtil
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.retrofit
 import com.tencent.qcloud.tuikit.tuichat.bean.Collect
 import com.tencent.qcloud.tuikit.tuichat.bean.FolderBean
@@ -57,7 +58,7 @@ class CollectionViewModel : ViewModel() {
             if (response?.isSuccessful == true) {
                 result = response.body()
             }
-            if (result?.code == 200) {
+            if (result?.code == NetCode.ERROR_CODE_OK) {
                 ToastUtil.toastShortMessage("添加成功")
                 addCollectionLV.value = true
             } else {
@@ -128,7 +129,7 @@ class CollectionViewModel : ViewModel() {
             // Unlike addLocalToCollectFolder, a failure here always toasts, and shows an empty
             // string when no message came back.
             var succ = false
-            if (result?.code == 200) {
+            if (result?.code == NetCode.ERROR_CODE_OK) {
                 succ = true
             } else {
                 val msg = result?.msg ?: ""

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.tencent.qcloud.tuicore.bean.PageDataResult
 import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.tencent.qcloud.tuicore.util.net.Net
+import com.tencent.qcloud.tuicore.util.net.NetCode
 import com.tencent.qcloud.tuicore.util.net.core.FileUploadUtil
 import com.tencent.qcloud.tuicore.util.net.retrofit
 import com.tencent.qcloud.tuikit.tuichat.bean.CustomeFace
@@ -78,7 +79,7 @@ class FaceViewModel : ViewModel() {
                 }
             }.await()
             // HTTP success alone is not enough: the body code must also be 200.
-            val success = result != null && result.isSuccessful && result.body()?.code == 200
+            val success = result != null && result.isSuccessful && result.body()?.code == NetCode.ERROR_CODE_OK
             if (!success) {
                 // A toast appears only when the server sent a message, but addLV still gets false
                 // either way.
