@@ -161,13 +161,13 @@ class GroupSendViewModel : ViewModel() {
                         type = "TIMImageElem"
                     }
                 } else if (message is VideoMessageBean) {
-                    val videoFile = message.dataPath
-                    val videoSnap = message.dataUriObj.path
-                    if (!videoSnap.isNullOrEmpty()) {
-                        val list = FileUploadUtil.uploadFiles(listOf(videoSnap))
+                    val snapshotPath = message.dataPath
+                    val videoPath = message.dataUriObj.path
+                    if (!videoPath.isNullOrEmpty()) {
+                        val list = FileUploadUtil.uploadFiles(listOf(videoPath))
                         if (!list.isNullOrEmpty()) {
                             val videoUrl = list[0]?.url ?: ""
-                            val list1 = FileUploadUtil.uploadFiles(listOf(videoFile))
+                            val list1 = FileUploadUtil.uploadFiles(listOf(snapshotPath))
                             if (!list1.isNullOrEmpty()) {
                                 val thumbUrl = list1[0]?.url ?: ""
                                 val video = BobVideoMessage().apply {
@@ -175,15 +175,15 @@ class GroupSendViewModel : ViewModel() {
                                         UUID.randomUUID().toString() + "_" + (System.currentTimeMillis() - 100)
                                     videoFormat = "mp4"
                                     videoSecond = message.duration
-                                    videoSize = File(videoSnap).length().toInt()
-                                    thumbSize = File(videoFile).length().toInt()
-                                    val bitmap = BitmapFactory.decodeFile(videoFile)
+                                    videoSize = File(videoPath).length().toInt()
+                                    thumbSize = File(snapshotPath).length().toInt()
+                                    val bitmap = BitmapFactory.decodeFile(snapshotPath)
                                     if (bitmap != null) {
                                         thumbHeight = bitmap.height
                                         thumbWidth = bitmap.width
                                         bitmap.recycle()
                                     }
-                                    thumbFormat = if (videoFile.endsWith("png", true)) "PNG" else "JPG"
+                                    thumbFormat = if (snapshotPath.endsWith("png", true)) "PNG" else "JPG"
                                     this.videoUrl = videoUrl
                                     this.thumbUrl = thumbUrl
                                     thumbUUID =
