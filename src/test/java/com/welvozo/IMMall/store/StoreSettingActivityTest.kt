@@ -47,18 +47,22 @@ class StoreSettingActivityTest {
         Kit.waitUntil { code.findViewById<ImageView>(ViewIds.ivCode).drawable != null }
     }
 
-    private fun black() = Kit.api.findBlackShopCustomers(mapOf("pageNum" to 0, "pageSize" to 20))
-        .execute().body()!!.rows!!.map { it.customerName }
-
-    @Test
-    fun customersAreRemarkedBlacklistedAndRemoved() {
-        // Two buyers came through the shop (its web page passes the shop owner along).
+    /** Signs the shop owner in after two buyers, 小李 and 小王, came through the shop (its web page passes the owner along). */
+    private fun twoCustomers() {
         val owner = Session.register(rule.server, "13800000001")
         for ((mobile, name) in listOf("13800000002" to "小李", "13800000003" to "小王")) {
             Session.signIn(Session.register(rule.server, mobile, nickName = name))
             rule.server.payOrder(Kit.order(202, 2021, Kit.address(name, mobile), shop = owner.user.id))
         }
         Session.signIn(owner)
+    }
+
+    private fun black() = Kit.api.findBlackShopCustomers(mapOf("pageNum" to 0, "pageSize" to 20))
+        .execute().body()!!.rows!!.map { it.customerName }
+
+    @Test
+    fun customersAreRemarkedBlacklistedAndRemoved() {
+        twoCustomers()
 
         val list = Kit.start(CustomerListActivity::class.java)
         Kit.see(list, "小王")
@@ -88,12 +92,7 @@ class StoreSettingActivityTest {
 
     @Test
     fun customerCheckedThenUncheckedIsNotRemoved() {
-        val owner = Session.register(rule.server, "13800000001")
-        for ((mobile, name) in listOf("13800000002" to "小李", "13800000003" to "小王")) {
-            Session.signIn(Session.register(rule.server, mobile, nickName = name))
-            rule.server.payOrder(Kit.order(202, 2021, Kit.address(name, mobile), shop = owner.user.id))
-        }
-        Session.signIn(owner)
+        twoCustomers()
 
         val list = Kit.start(CustomerListActivity::class.java)
         Kit.see(list, "小王")

@@ -102,10 +102,7 @@ class FileHomeActivityTest {
         Chat.deliver(peer.user.id, "发我看看", to = me.user.id)
         makeFolder("菜谱")
         val home = folders()
-        Chat.tap(home, "菜谱", long = true)
-        popup().findViewById<View>(R.id.tvShare).performClick()
-        Phone.waitUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
-        val picker = Phone.start(shadowOf(home).peekNextStartedActivityForResult().intent).get().also { Phone.current = it }
+        val picker = sharePicker(home, "菜谱")
         Chat.tap(picker, "小王")
         Phone.click(Phone.top(picker)!!, R.id.dialog_sure_btn)
         Phone.waitUntil { picker.isFinishing }
@@ -140,10 +137,7 @@ class FileHomeActivityTest {
         Chat.deliver(third.user.id, "我也要", to = me.user.id)
         makeFolder("菜谱")
         val home = folders()
-        Chat.tap(home, "菜谱", long = true)
-        popup().findViewById<View>(R.id.tvShare).performClick()
-        Phone.waitUntil { shadowOf(home).peekNextStartedActivityForResult() != null }
-        val picker = Phone.start(shadowOf(home).peekNextStartedActivityForResult().intent).get().also { Phone.current = it }
+        val picker = sharePicker(home, "菜谱")
         Chat.tap(picker, "多选")
         Chat.tap(picker, "小王")
         Chat.tap(picker, "小李")
