@@ -210,12 +210,12 @@ class CollectionAdapter(
                 }
             }
             TYPE_FILE -> {
-                val json = JSONObject(data.content)
                 // The file name and size are read from fileElem.message.messageBaseElements[0].
-                // When the content lacks either key, or the path fails, the text views keep
-                // whatever they showed before.
+                // When the content lacks either key, is not JSON, or the path fails, the text
+                // views keep whatever they showed before.
                 if (data.content.contains("fileName") && data.content.contains("fileSize")) {
                     try {
+                        val json = JSONObject(data.content)
                         val fileName = json.getJSONObject("fileElem").getJSONObject("message")
                             .getJSONArray("messageBaseElements")
                             .getJSONObject(0).getString("fileName")
