@@ -10,7 +10,19 @@ import com.tencent.qcloud.tuicore.util.visibilty
 import com.tencent.qcloud.tuikit.tuicontact.R
 import com.tencent.qcloud.tuikit.tuicontact.bean.ZonePhotoMedia
 
-class ZonePreViewFragment(val item: ZonePhotoMedia, val position: Int): BaseFragment() {
+class ZonePreViewFragment(): BaseFragment() {
+
+    // The item and its page index travel in the arguments, from which the fragment manager
+    // re-creates the page after the activity was re-created.
+    constructor(item: ZonePhotoMedia, position: Int) : this() {
+        arguments = Bundle().apply {
+            putSerializable("item", item)
+            putInt("position", position)
+        }
+    }
+
+    val item: ZonePhotoMedia get() = requireArguments().getSerializable("item") as ZonePhotoMedia
+    val position: Int get() = requireArguments().getInt("position")
 
     /**
      * Type 1 is an image. Any other value is played as a video.
