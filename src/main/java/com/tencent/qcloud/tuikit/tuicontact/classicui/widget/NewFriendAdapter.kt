@@ -199,7 +199,9 @@ class NewFriendAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                 GlideEngine.loadUserIcon(holder.itemView.findViewById<ShadeImageView>(R.id.ivHead), bean.faceUrl)
                 val tvStatus = holder.itemView.findViewById<TextView>(R.id.tvStatus)
                 // Only an unaccepted entry within three days shows the ignore button and the
-                // accept styling.
+                // accept styling; the others get the layout's plain grey text back.
+                tvStatus.setTextColor(holder.itemView.context.getColor(R.color.color_999999))
+                tvStatus.background = null
                 tvStatus.text = if (bean.isAccept) {
                     "已添加"
                 } else if (currentTimeMillis - bean.addTime > timeStep) {
