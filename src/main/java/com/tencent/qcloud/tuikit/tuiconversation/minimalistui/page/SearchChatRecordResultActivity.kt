@@ -95,7 +95,6 @@ class SearchChatRecordResultActivity: BaseActivity() {
                 override fun onSuccess(reslut: V2TIMMessageSearchResult?) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).closeHeaderOrFooter()
                     if(reslut != null){
-                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(adapter.itemCount < reslut.totalCount)
                         val listItems = reslut.messageSearchResultItems
                         // Only the first result item's messages are shown.
                         if(!listItems.isNullOrEmpty()){
@@ -105,6 +104,9 @@ class SearchChatRecordResultActivity: BaseActivity() {
                                 adapter.addData(listItems[0].messageList)
                             }
                         }
+                        // Decided from the list as it now stands, so a refresh that replaced it
+                        // can load more again.
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(adapter.itemCount < reslut.totalCount)
                     }
                 }
 
