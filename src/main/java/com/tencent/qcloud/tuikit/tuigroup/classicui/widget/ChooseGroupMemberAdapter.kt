@@ -32,7 +32,7 @@ class ChooseGroupMemberAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         this.datas.addAll(datas)
         // The range starts at the old size. Example: 10 rows plus 5 added notifies positions 10 to
         // 14. An active search result is not updated until setSearchKey runs again.
-        notifyItemRangeChanged(this.datas.size - datas.size, datas.size)
+        notifyItemRangeInserted(this.datas.size - datas.size, datas.size)
     }
 
     override fun getItemCount(): Int {
