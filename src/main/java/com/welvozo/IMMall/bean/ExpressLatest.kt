@@ -1,5 +1,7 @@
 package com.welvozo.IMMall.bean
 
+import java.io.Serializable
+
 /**
  * One event flattened together with company and postId, instead of a list of items.
  */
@@ -11,4 +13,4 @@ data class ExpressLatest(
     val postId: String,
     val status: String,
     val time: String
-)
+) : Serializable
