@@ -146,7 +146,7 @@ class SettingActivity : BaseActivity() {
         adapter.setOnItemChildClickListener { adapter, view, position ->
             if(position == 1){
                 // isChecked already holds the new state, so checked sends 1 and unchecked sends 0.
-                meViewModel.updateUserSetting(inviteToGroup = if((view as Switch).isChecked) 1 else 0, user = userBean)
+                meViewModel.updateUserSetting(appMsgDisturb = if((view as Switch).isChecked) 1 else 0, user = userBean)
             }
         }
         meViewModel.updateInviteGroupLV.observe(this){

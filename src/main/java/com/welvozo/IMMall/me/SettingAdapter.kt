@@ -18,7 +18,7 @@ class SettingAdapter(val activity: SettingActivity):BaseQuickAdapter<String,Base
         tagItem.setIsShowSwitch(item == "消息免打扰" || item == "是否允许直接进群" || item =="个性化开关")
         if (item=="消息免打扰"){
             // A null userBean leaves this switch unchecked.
-            tagItem.setCheck(activity.userBean?.inviteToGroup==1)
+            tagItem.setCheck(activity.userBean?.appMsgDisturb==1)
         }
         else if (item=="消息助手"){
             tagItem.setCheck(activity.userBean?.appMsgAssistant==1)
