@@ -74,14 +74,21 @@ class VipFounctionActivity : BaseActivity() {
                 }
             }
         }
-        // Only a successful order closes the dialog and the screen. On false, just the progress is
-        // hidden.
+        // Only a successful order closes the dialog. Chosen contacts are ordered for one at a
+        // time: a success opens the next contact's dialog, and the screen closes after the last.
+        // On false, just the progress is hidden.
         viewModel.createVipOrderLV.observe(this) {
             hideProgress()
             if(it){
                 CustomDialogUtils.getInstance().hidePwdDialog()
                 ToastUtil.toastShortMessage("购买成功")
-                finish()
+                chooseContactIds?.removeFirstOrNull()
+                val nextContactId = chooseContactIds?.firstOrNull()
+                if (nextContactId != null) {
+                    CustomDialogUtils.getInstance().showPwdDialog(this, "", ContactPwdListener(this, nextContactId))
+                } else {
+                    finish()
+                }
             }
         }
         viewModel.userInfoLV.observe(this) {
@@ -136,8 +143,9 @@ class VipFounctionActivity : BaseActivity() {
             if(chooseContactIds == null || chooseContactIds!!.isEmpty()){
                 CustomDialogUtils.getInstance().showPwdDialog(this, "", CurFriendPwdListener(this))
             }else{
-                // One password dialog is requested per contact, each listener bound to its own id.
-                chooseContactIds?.forEach {
+                // One password dialog per contact, each listener bound to its own id: the first
+                // contact's now, the next one's after each successful order.
+                chooseContactIds?.firstOrNull()?.let {
                     CustomDialogUtils.getInstance().showPwdDialog(this, "", ContactPwdListener(this, it))
                 }
             }
