@@ -19,9 +19,9 @@ internal class ModifyShopCustomerRemarkRequest constructor(
                         mapOf("id" to id, "commentName" to remark, "customerId" to customerId)
                     )
             )
-            // id and remark go to the success callback so it can broadcast the new remark. The
-            // failure callback only needs the view model.
-            onSuccess(com.welvozo.IMMall.store.ModifyShopCustomerRemarkOnSuccess(viewModel, id, remark))
+            // customerId and remark go to the success callback so it can broadcast the new remark.
+            // The failure callback only needs the view model.
+            onSuccess(com.welvozo.IMMall.store.ModifyShopCustomerRemarkOnSuccess(viewModel, customerId, remark))
             onFail(com.welvozo.IMMall.store.ModifyShopCustomerRemarkOnFail(viewModel))
         }
     }
