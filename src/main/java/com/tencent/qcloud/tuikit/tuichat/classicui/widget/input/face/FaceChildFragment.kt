@@ -2,6 +2,7 @@ package com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.face
 
 import android.widget.ImageView
 import android.content.Intent
+import android.os.Bundle
 import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
@@ -25,10 +26,25 @@ import com.tencent.qcloud.tuikit.tuichat.bean.CustomeFace
 import com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.util.OnFaceListener
 import com.tencent.qcloud.tuikit.tuichat.component.face.ChatFace
 import com.tencent.qcloud.tuikit.tuichat.component.face.FaceGroup
+import com.tencent.qcloud.tuikit.tuichat.component.face.FaceManager
 import com.tencent.qcloud.tuikit.tuichat.component.face.Type
 
 
-class FaceChildFragment(val group: FaceGroup, val isEnable: Boolean) : BaseFragment() {
+class FaceChildFragment() : BaseFragment() {
+
+    // The group (by its id; FaceManager holds one of each) and isEnable travel in the arguments,
+    // from which the fragment manager re-creates the page after the activity was re-created.
+    constructor(group: FaceGroup, isEnable: Boolean) : this() {
+        arguments = Bundle().apply {
+            putInt("groupID", group.groupID)
+            putBoolean("isEnable", isEnable)
+        }
+    }
+
+    val group: FaceGroup by lazy {
+        FaceManager.getFaceGroupList().first { it.groupID == requireArguments().getInt("groupID") }
+    }
+    val isEnable: Boolean get() = requireArguments().getBoolean("isEnable")
     // Views of fragment_face_child.xml.
     private val rvList get() = requireView().findViewById<RecyclerView>(R.id.rvList)
     private val tvTitle get() = requireView().findViewById<TextView>(R.id.tvTitle)
@@ -47,7 +63,7 @@ class FaceChildFragment(val group: FaceGroup, val isEnable: Boolean) : BaseFragm
         buildHeadView()
     }
     private var headCount = 0
-    private val faceAdapter = FaceAdapter(group.type)
+    private val faceAdapter by lazy { FaceAdapter(group.type) }
     private val imageFaceAdapter: ImageFaceAdapter by lazy {
         ImageFaceAdapter()
     }

@@ -2,6 +2,7 @@ package com.tencent.qcloud.tuikit.tuichat.classicui.widget.input.face
 
 import android.animation.ValueAnimator
 import android.graphics.Color
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,11 +22,21 @@ import com.tencent.qcloud.tuikit.tuichat.component.face.FaceManager
  * Face panel: a horizontal strip of group tabs above a ViewPager2 of pages, with a drag handle
  * that resizes the pager between 200dp and 300dp.
  */
-class FaceFragment2(
-    val isEnable: Boolean,
-    val showImageFace: Boolean,
-    val showTextFace: Boolean,
-) : BaseFragment() {
+class FaceFragment2() : BaseFragment() {
+
+    // The flags travel in the arguments, from which the fragment manager re-creates the panel
+    // after the activity was re-created.
+    constructor(isEnable: Boolean, showImageFace: Boolean, showTextFace: Boolean) : this() {
+        arguments = Bundle().apply {
+            putBoolean("isEnable", isEnable)
+            putBoolean("showImageFace", showImageFace)
+            putBoolean("showTextFace", showTextFace)
+        }
+    }
+
+    val isEnable: Boolean get() = requireArguments().getBoolean("isEnable")
+    val showImageFace: Boolean get() = requireArguments().getBoolean("showImageFace")
+    val showTextFace: Boolean get() = requireArguments().getBoolean("showTextFace")
 
     /**
      * Read only once, in initView, when FaceChildAdapter is built. Assigning it after initView
