@@ -198,15 +198,18 @@ class PublicPermissionActivity : BaseActivity() {
             .setRightOnclickListener {
                 val data = Intent()
                 data.putExtra("viewPermission", viewPermission)
-                // Ids are attached only when the value is 2. At least one of the two id lists must
-                // be non-empty, and either one may be sent as null.
+                // Ids are attached only when the value is 2, and only the list of the selected row
+                // (2 visible, 3 invisible): a pick left in the other row is not sent. At least one
+                // of the two id lists must be non-empty, and either one may be sent as null.
                 if (viewPermission==2){
-                    if (chooseContactIds.isNullOrEmpty() && invisibleChooseContactIds.isNullOrEmpty()){
+                    val visibleIds = if (adapter.selectPosition == 2) chooseContactIds else null
+                    val invisibleIds = if (adapter.selectPosition == 3) invisibleChooseContactIds else null
+                    if (visibleIds.isNullOrEmpty() && invisibleIds.isNullOrEmpty()){
                         ToastUtil.toastShortMessage("请至少选择一个标签或朋友")
                         return@setRightOnclickListener
                     }
-                    data.putStringArrayListExtra("friendIdList", chooseContactIds)
-                    data.putStringArrayListExtra("invisibleFriendIdList", invisibleChooseContactIds)
+                    data.putStringArrayListExtra("friendIdList", visibleIds)
+                    data.putStringArrayListExtra("invisibleFriendIdList", invisibleIds)
                 }
                 setResult(RESULT_OK, data)
                 finish()
