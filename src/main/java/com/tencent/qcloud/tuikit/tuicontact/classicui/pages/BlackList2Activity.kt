@@ -147,6 +147,11 @@ class BlackList2Activity : BaseActivity() {
               override fun afterTextChanged(s: Editable?) {
                 val keyword = s?.toString()
                 adapter.setSearchKey(keyword)
+                // The section titles and the index bar follow the rows shown: the full list for
+                // an empty key, else the adapter's search result.
+                val shown = if (keyword.isNullOrEmpty()) userDatas else adapter.searchData
+                mDecoration?.setDatas(shown)
+                findViewById<IndexBar>(R.id.indexBar).setSourceDatas(shown)
               }
             })
     topBar.setRightOnclickListener {
