@@ -313,7 +313,19 @@ class ChatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 })
             }
             collectContent(messageBean)?.let { (content, type) ->
-                actions.add("收藏" to { collectionViewModel?.addToCollectFolder(null, content, type) })
+                actions.add("收藏" to {
+                    // A video is kept by its download address, which sender and receiver both have.
+                    if (messageBean is VideoMessageBean) {
+                        messageBean.getVideoUrl(object : V2TIMValueCallback<String> {
+                            override fun onSuccess(videoUrl: String?) {
+                                if (!videoUrl.isNullOrEmpty()) collectionViewModel?.addToCollectFolder(null, videoUrl, 3)
+                            }
+                            override fun onError(code: Int, desc: String?) {}
+                        })
+                    } else {
+                        collectionViewModel?.addToCollectFolder(null, content, type)
+                    }
+                })
             }
             if (messageBean.isSelf && messageBean.status == TUIMessageBean.MSG_STATUS_SEND_SUCCESS) {
                 actions.add("撤回" to { presenter?.revokeMessage(messageBean) })
@@ -330,12 +342,14 @@ class ChatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         }
     }
 
-    /** What a message keeps in the collections: (content, type 1 text / 2 picture / 3 video). */
+    /**
+     * What a message keeps in the collections: (content, type 1 text / 2 picture / 3 video). A
+     * video's content, its download address, is asked for when it is collected.
+     */
     private fun collectContent(bean: TUIMessageBean): Pair<String, Int>? = when (bean) {
         is TextMessageBean -> bean.text to 1
         is ImageMessageBean -> bean.imageBeanList.firstOrNull { it.type == 0 }?.url?.let { it to 2 }
-        is VideoMessageBean -> bean.v2TIMMessage?.videoElem?.videoPath?.takeIf { it.isNotEmpty() }
-            ?.let { android.net.Uri.fromFile(java.io.File(it)).toString() to 3 }
+        is VideoMessageBean -> bean.v2TIMMessage?.videoElem?.let { "" to 3 }
         else -> null
     }
 
