@@ -121,7 +121,6 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         moreButton = findViewById(R.id.more_btn)
         sendButton = findViewById(R.id.send_btn)
         facePanel = findViewById(R.id.input_face_panel)
-        facePanel.id = View.generateViewId()
         moreActions = findViewById(R.id.input_more_actions)
         moreActions.layoutManager = GridLayoutManager(context, 4)
 
