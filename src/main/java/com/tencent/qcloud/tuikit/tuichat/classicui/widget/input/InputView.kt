@@ -37,6 +37,7 @@ import com.tencent.qcloud.tuicore.component.imageEngine.impl.GlideEngine2
 import com.tencent.qcloud.tuicore.component.interfaces.IUIKitCallback
 import com.tencent.qcloud.tuicore.util.BaseViewHolder
 import com.tencent.qcloud.tuicore.util.BobFileUtils
+import com.tencent.qcloud.tuicore.util.CustomDialogUtils
 import com.tencent.qcloud.tuicore.util.ToastUtil
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.tencent.qcloud.tuikit.tuichat.bean.BobFileMessage
@@ -371,7 +372,11 @@ class InputView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 }
             }
         }
-        context.startActivity(Intent(context, CameraActivity::class.java).putExtra("camera_type", CameraActivity.TYPE_PHOTO))
+        // 拍摄 takes a photo or records a video, as the user picks.
+        CustomDialogUtils.getInstance().showSheetDialog(context, listOf("拍照", "录像")) { index ->
+            val type = if (index == 1) CameraActivity.TYPE_VIDEO else CameraActivity.TYPE_PHOTO
+            context.startActivity(Intent(context, CameraActivity::class.java).putExtra("camera_type", type))
+        }
     }
 
     /** Loading the group learns the user's role in it, which the picker reads (所有人 for owners and admins). */
