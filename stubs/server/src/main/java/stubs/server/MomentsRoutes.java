@@ -27,7 +27,7 @@ final class MomentsRoutes {
         final long createTime;
         final Map<String, String> fields;   // text, goods card, location, media (as the app sent them)
         final List<String> imageList;
-        final int viewPermission;           // 0 public, 1 private, 2 only allowed, 3 all but excluded
+        final int viewPermission;           // 0 public, 1 private, 2 only allowed (or, sent with only an excluded list, all but excluded), 3 all but excluded
         final List<String> allowed;
         final List<String> excluded;
         final List<String> likes = new ArrayList<>();
@@ -49,7 +49,8 @@ final class MomentsRoutes {
             if (userId.equals(viewer)) return true;
             return switch (viewPermission) {
                 case 1 -> false;
-                case 2 -> allowed.contains(viewer);
+                // the app sends 2 for both partial rows, with either the allowed or the excluded list
+                case 2 -> allowed.isEmpty() && !excluded.isEmpty() ? !excluded.contains(viewer) : allowed.contains(viewer);
                 case 3 -> !excluded.contains(viewer);
                 default -> true;
             };
