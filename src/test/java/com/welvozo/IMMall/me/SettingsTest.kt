@@ -50,8 +50,11 @@ class SettingsTest {
     fun doNotDisturbSwitchIsStored() {
         val setting = settings()
         Phone.waitUntil { setting.userBean != null }
+        // The switch starts off (a new user is not muted) and turns muting on; the
+        // invite-to-group flag is another setting and stays on.
         tapSwitch(root(setting), 1)
-        Phone.waitUntil { serverUser().inviteToGroup == 0 }
+        Phone.waitUntil { serverUser().appMsgDisturb == 1 }
+        assertEquals(1, serverUser().inviteToGroup)
     }
 
     @Test
