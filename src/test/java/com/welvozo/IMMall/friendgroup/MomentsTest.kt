@@ -17,6 +17,7 @@ import com.welvozo.IMMall.find.Find.await
 import com.welvozo.IMMall.find.Find.shows
 import com.welvozo.lanma.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -111,6 +112,31 @@ class MomentsTest {
         await { public.isFinishing && feed(me).total == 1 }
         assertEquals("只给自己看", feed(me).rows!!.single().textContent)
         assertEquals(0, feed(friend).total)
+    }
+
+    @Test
+    fun onlyTheSelectedRowsFriendsAreSentWithThePermission() {
+        val other = Find.account(rule.server, "13800000003", "老张")
+        val screen = Phone.start(Intent(RuntimeEnvironment.getApplication(), PublicPermissionActivity::class.java)).get()
+        Phone.current = screen
+        // Selects the row and picks [who] in the contact chooser it opens (which answers with code 3).
+        fun choose(row: String, who: Session.Account) {
+            Find.tap(root(screen), row)
+            Find.row(root(screen), row).findViewById<View>(R.id.tvChooseContactDesc).performClick()
+            val ask = shadowOf(screen).nextStartedActivityForResult
+            shadowOf(screen).receiveResult(ask.intent, 3, Intent()
+                .putStringArrayListExtra("friendIdList", arrayListOf(who.user.id))
+                .putStringArrayListExtra("friendNameList", arrayListOf(who.user.nickName)))
+            Phone.waitUntil { true }
+        }
+        choose("部分可见", friend)
+        // The user changes their mind: hidden from 老张 instead.
+        choose("部分不可见", other)
+        Phone.click(root(screen), R.id.tvRight)
+        val result = shadowOf(screen).resultIntent
+        assertEquals(2, result.getIntExtra("viewPermission", -1))
+        assertEquals(arrayListOf(other.user.id), result.getStringArrayListExtra("invisibleFriendIdList"))
+        assertNull(result.getStringArrayListExtra("friendIdList"))
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Context
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageView
+import com.tencent.qcloud.tuicore.TUICore
+import com.tencent.qcloud.tuicore.interfaces.ITUINotification
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
@@ -88,6 +90,35 @@ class StoreSettingActivityTest {
         Phone.click(list.window.decorView, ViewIds.btnRemove)
         Kit.waitToast("操作成功")
         Kit.waitUntil { "小王" !in Kit.texts(list) }
+    }
+
+    @Test
+    fun remarkChangeIsAnnouncedForTheCustomersUserId() {
+        twoCustomers()
+        val li = Kit.api.findNotBlackShopCustomers(mapOf("pageNum" to 0, "pageSize" to 20)).execute().body()!!.rows!!
+            .single { it.customerName == "小李" }
+        // Contact screens listen for this event and update the friend it names.
+        val told = mutableListOf<Map<String, Any>?>()
+        val listener = ITUINotification { _, _, p -> told += p }
+        TUICore.registerEvent("eventFriendInfoChanged", "eventFriendRemarkChanged", listener)
+
+        val list = Kit.start(CustomerListActivity::class.java)
+        Kit.see(list, "小李")
+        Kit.row(list, "小李").findViewById<View>(R.id.tvEdit).performClick()
+        Kit.forResult(list) { profile ->
+            Phone.click(profile.window.decorView, ViewIds.tagRemark)
+            Kit.forResult(profile) { edit ->
+                Phone.type(edit.window.decorView, ViewIds.editContent, "老客户")
+                Kit.tap(edit, "保存", row = false)
+            }
+            Kit.waitToast("设置成功")
+            profile.finish()
+        }
+        TUICore.unRegisterEvent(listener)
+        // The record id and the user id differ; the friend is the user.
+        assertNotEquals(li.id.toString(), li.customerId)
+        assertEquals(li.customerId, told.single()!!["friendId"])
+        assertEquals("老客户", told.single()!!["friendRemark"])
     }
 
     @Test
