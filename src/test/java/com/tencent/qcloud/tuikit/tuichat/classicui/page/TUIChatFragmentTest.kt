@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -218,5 +219,30 @@ class TUIChatFragmentTest {
         // The server's collect list now holds the video (type 3).
         val collects = Net.create(NetApi::class.java)
         Chat.await { collects.getCollectList(mapOf("pageNum" to 0, "pageSize" to 20)).execute().body()!!.rows.orEmpty().any { it.type == 3 } }
+    }
+
+    @Test
+    fun shootingAVideoAsksTheCameraToRecord() {
+        val (_, peer) = Chat.twoUsers(rule.server)
+        val chat = Chat.c2c(peer)
+        Phone.click(chat.window.decorView, R.id.more_btn)
+        Chat.tap(chat, "拍摄")
+        Chat.tap(chat, "录像")
+        val camera = Chat.next(chat)
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(camera).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun chatWithTheFacePanelOpenedSurvivesRecreation() {
+        val (_, peer) = Chat.twoUsers(rule.server)
+        val controller = Phone.start(
+            Intent(RuntimeEnvironment.getApplication(), TUIC2CChatActivity::class.java)
+                .putExtra("chatType", 1).putExtra("chatId", peer.user.id).putExtra("chatName", peer.user.nickName)
+        )
+        Phone.click(controller.get().window.decorView, R.id.face_btn)
+        // Turning the phone re-creates the screen with the face panel's fragment in it.
+        controller.recreate()
+        val chat = controller.get().also { Phone.current = it }
+        send(chat, "转过来了")
     }
 }

@@ -196,4 +196,13 @@ class FileHomeActivityTest {
         val home = Phone.start(Intent(app, FileHomeActivity::class.java).putExtra("isCollect", 1)).get().also { Phone.current = it }
         Chat.await { Phone.texts(home).containsAll(listOf("周五交报告", "重要")) }
     }
+
+    @Test
+    fun fileCollectedInAnotherFormShowsItsRow() {
+        Session.registerAndSignIn(rule.server, "13800000001")
+        // A file (type 6) whose content names fileName and fileSize but is not JSON.
+        Net.create(NetApi::class.java).addToCollectFolder(mapOf("content" to "fileName=合同.pdf;fileSize=12", "type" to 6)).execute()
+        val home = Phone.start(Intent(app, FileHomeActivity::class.java).putExtra("isCollect", 1)).get().also { Phone.current = it }
+        Chat.await { home.findViewById<View>(R.id.tvFileSize)?.isShown == true }
+    }
 }
