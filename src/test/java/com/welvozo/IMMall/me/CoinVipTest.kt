@@ -21,6 +21,7 @@ import com.welvozo.IMMall.me.MeKit.waitToast
 import com.welvozo.lanma.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -134,5 +135,33 @@ class CoinVipTest {
         Phone.click(me, R.id.tvVip)
         follow(again, MyVipInfoActivity::class.java)
         waitText("VIP1")
+    }
+
+    @Test
+    fun vipForTwoContactsOrdersBothOneAfterAnother() {
+        val friends = listOf(Session.register(rule.server, "13800000002"), Session.register(rule.server, "13800000003"))
+        Session.registerAndSignIn(rule.server, "13800000001")
+        MeKit.buyCoins(rule.server, 1)
+        MeKit.setPayPassword("123456")
+        val home = openMeTab()
+        clickRow(MeKit.meView(home), R.id.rvMenuList, 0)
+        val vip = follow(home, VipFounctionActivity::class.java)
+        waitText("30天")
+        clickRow(root(vip), ViewIds.rvList, 0)
+        // The contact chooser hands back both friends.
+        click(vip, ViewIds.tvGiveAway)
+        val ask = shadowOf(vip).nextStartedActivityForResult
+        shadowOf(vip).receiveResult(ask.intent, 3, Intent()
+            .putStringArrayListExtra("friendIdList", ArrayList(friends.map { it.user.id }))
+            .putStringArrayListExtra("friendNameList", ArrayList(friends.map { it.user.nickName })))
+        click(vip, ViewIds.tvOpen)
+        typePayPassword("123456")
+        waitToast("购买成功")
+        // The screen stays open for the second contact's password.
+        assertFalse(vip.isFinishing)
+        typePayPassword("123456")
+        Phone.waitUntil { vip.isFinishing }
+        assertEquals("0", serverUser().gold)
+        for (friend in friends) assertEquals(1, Session.withToken(friend.token) { serverUser().vipLevel })
     }
 }

@@ -139,6 +139,23 @@ class SettingsTest {
     }
 
     @Test
+    fun momentsClearPeriodLeavesPayPasswordUnset() {
+        Session.registerAndSignIn(rule.server, "13800000001")
+        // 通用 as SettingActivity opens it, then 朋友圈 and its auto-clear row.
+        val general = Phone.start(Intent(RuntimeEnvironment.getApplication(), GeneralActivity::class.java)).get()
+        click(general, ViewIds.tagZone)
+        val moments = follow(general, FriendGroupActivity::class.java)
+        click(moments, ViewIds.tagAutoClear)
+        val clear = follow(moments, FriendGroupClearTimeActivity::class.java)
+        clickRow(root(clear), ViewIds.rvList, 2)
+        // The setting's answer has no sign on the screen: let it arrive.
+        Thread.sleep(500)
+        Phone.waitUntil { true }
+        // The user still has no pay password.
+        assertTrue(UserManager.getLocalUser()!!.payPassword.isNullOrEmpty())
+    }
+
+    @Test
     fun allMomentsAreCleared() {
         Session.registerAndSignIn(rule.server, "13800000001")
         val api = Net.create(ImMallApi::class.java)
