@@ -5,6 +5,8 @@ import android.content.Context
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tencent.qcloud.tuicore.TUICore
 import com.tencent.qcloud.tuicore.interfaces.ITUINotification
 import com.welvozo.IMMall.Phone
@@ -169,6 +171,8 @@ class StoreSettingActivityTest {
 
         val list = Kit.start(CustomerListActivity::class.java)
         Kit.see(list, "小李")
+        // The first load's refresh has settled, else the refresh on return is ignored.
+        Kit.waitUntil { list.findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).state == RefreshState.None }
         Kit.row(list, "小李").findViewById<View>(R.id.tvEdit).performClick()
         Kit.forResult(list) { profile ->
             Phone.click(profile.window.decorView, ViewIds.tvDelete)
