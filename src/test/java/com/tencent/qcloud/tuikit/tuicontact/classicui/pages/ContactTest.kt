@@ -108,6 +108,23 @@ class ContactTest {
     }
 
     @Test
+    fun acceptedRequestTurnsGrey() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        Net.create(UserApi::class.java).addFriend(mapOf("toUserId" to peer.user.id, "userId" to me.user.id,
+            "addSource" to "AddSource_Type_phone")).execute()
+        Session.signIn(peer)
+        val home = contactsTab()
+        Chat.tap(home, "新的朋友")
+        val (_, newFriends) = open(home)
+        Chat.tap(newFriends, "接受")
+        Chat.await { Chat.find(newFriends, "已添加") != null }
+        // The row that showed the white-on-blue 接受 is rebound: plain grey text, no background.
+        val status = Chat.find(newFriends, "已添加") as TextView
+        assertEquals(0xFF999999.toInt(), status.currentTextColor)
+        assertEquals(null, status.background)
+    }
+
+    @Test
     fun searchingAnUnknownNumberShowsNobody() {
         Session.registerAndSignIn(rule.server, "13800000001")
         val add = Phone.start(Intent(app, AddFriendActivity::class.java)).get()

@@ -88,6 +88,29 @@ class ZoneTest {
     }
 
     @Test
+    fun photoPreviewSurvivesRecreation() {
+        Session.registerAndSignIn(rule.server, "13800000001")
+        // A category, an album in it and a photo in that, through the app's own API.
+        val api = Net.create(ZoneNetApi::class.java)
+        api.createZoneAlbum(mapOf("name" to "旅行")).execute()
+        val category = api.getZoneAlbumList(mapOf("pageNum" to 0, "pageSize" to 20)).execute().body()!!.rows!!.single().id
+        api.addZonePhoto(mapOf("categoryId" to category, "name" to "西湖")).execute()
+        val album = api.getPhotoList(mapOf("pageNum" to 0, "pageSize" to 20, "categoryId" to category)).execute().body()!!.rows!!.single().id
+        api.addMediaToPhoto(mapOf("albumId" to album, "img" to "https://img.example.com/1.jpg", "type" to 1)).execute()
+
+        val list = Phone.start(Intent(app, ZonePhotoMediaListActivity::class.java).putExtra("zonePhotoId", album)).get()
+        val grid = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList)
+        Chat.await { grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Phone.waitUntil { shadowOf(list).peekNextStartedActivityForResult() != null }
+        val preview = Phone.start(shadowOf(list).nextStartedActivityForResult.intent)
+        Chat.await { preview.get().findViewById<View>(R.id.ivImage) != null }
+        // Rotation: the pager's page is re-created by the fragment manager.
+        preview.recreate()
+        Chat.await { preview.get().findViewById<View>(R.id.ivImage)?.isShown == true }
+    }
+
+    @Test
     fun friendAnswersTheQuestionBeforeASharedCategoryOpens() {
         val (me, peer) = Chat.twoUsers(rule.server)
         // The owner's category, its question, and its share into the chat with the friend.

@@ -1,10 +1,17 @@
 package com.tencent.qcloud.tuikit.tuiconversation.classicui.page
 
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tencent.qcloud.tuikit.tuichat.Chat
 import com.tencent.qcloud.tuikit.tuichat.R
+import com.tencent.qcloud.tuikit.tuiconversation.minimalistui.page.SearchChatRecordResultActivity
 import com.welvozo.IMMall.Phone
 import com.welvozo.IMMall.ServerRule
 import com.welvozo.IMMall.Session
@@ -15,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ConversationFragmentTest {
@@ -97,5 +105,29 @@ class ConversationFragmentTest {
         val result = Chat.next(search)
         Chat.await { Phone.texts(result).any { it.contains("快递放门卫了") } }
         assertFalse(Phone.texts(result).any { it.contains("晚上见") })
+    }
+
+    @Test
+    fun chatRecordSearchOfOnePageDoesNotLoadMore() {
+        val (me, peer) = Chat.twoUsers(rule.server)
+        Chat.deliver(peer.user.id, "快递放门卫了", to = me.user.id)
+        Chat.deliver(peer.user.id, "快递到了吗", to = me.user.id)
+        val result = Phone.start(Intent(RuntimeEnvironment.getApplication(), SearchChatRecordResultActivity::class.java)
+            .putExtra("chatId", peer.user.id).putExtra("bobData", "快递")).get()
+        Phone.current = result
+        val refresh = result.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        val list = result.findViewById<RecyclerView>(R.id.rvList)
+        Chat.await { list.adapter!!.itemCount == 2 && refresh.state == RefreshState.None }
+        // Both matches are shown: pulling up at the end of the list loads nothing more.
+        val x = refresh.width / 2f
+        val y = refresh.height * 0.9f
+        val t = SystemClock.uptimeMillis()
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (step in 1..10) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 16, MotionEvent.ACTION_MOVE, x, y - step * 40f, 0))
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400f, 0))
+        Chat.settle()
+        assertEquals(RefreshState.None, refresh.state)
     }
 }
