@@ -113,8 +113,8 @@ class CoinVipTest {
         assertEquals("20", serverUser().gold)
     }
 
-    @Test
-    fun vipBoughtWithPayPasswordShowsBadgeAndLevel() {
+    /** A user with coins and pay password 123456 opens the VIP screen and picks its first meal. */
+    private fun vipMealChosen(): VipFounctionActivity {
         Session.registerAndSignIn(rule.server, "13800000001")
         MeKit.buyCoins(rule.server, 1)
         MeKit.setPayPassword("123456")
@@ -123,6 +123,12 @@ class CoinVipTest {
         val vip = follow(home, VipFounctionActivity::class.java)
         waitText("30天")
         clickRow(root(vip), ViewIds.rvList, 0)
+        return vip
+    }
+
+    @Test
+    fun vipBoughtWithPayPasswordShowsBadgeAndLevel() {
+        val vip = vipMealChosen()
         click(vip, ViewIds.tvOpen)
         typePayPassword("123456")
         waitToast("购买成功")
@@ -140,14 +146,7 @@ class CoinVipTest {
     @Test
     fun vipForTwoContactsOrdersBothOneAfterAnother() {
         val friends = listOf(Session.register(rule.server, "13800000002"), Session.register(rule.server, "13800000003"))
-        Session.registerAndSignIn(rule.server, "13800000001")
-        MeKit.buyCoins(rule.server, 1)
-        MeKit.setPayPassword("123456")
-        val home = openMeTab()
-        clickRow(MeKit.meView(home), R.id.rvMenuList, 0)
-        val vip = follow(home, VipFounctionActivity::class.java)
-        waitText("30天")
-        clickRow(root(vip), ViewIds.rvList, 0)
+        val vip = vipMealChosen()
         // The contact chooser hands back both friends.
         click(vip, ViewIds.tvGiveAway)
         val ask = shadowOf(vip).nextStartedActivityForResult

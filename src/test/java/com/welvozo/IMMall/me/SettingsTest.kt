@@ -138,13 +138,18 @@ class SettingsTest {
         assertEquals("", SPUtils.getInstance().getString("userToken"))
     }
 
+    /** 朋友圈's settings, reached from 通用 as SettingActivity opens it. */
+    private fun momentsSettings(): FriendGroupActivity {
+        val general = Phone.start(Intent(RuntimeEnvironment.getApplication(), GeneralActivity::class.java)).get()
+        click(general, ViewIds.tagZone)
+        return follow(general, FriendGroupActivity::class.java)
+    }
+
     @Test
     fun momentsClearPeriodLeavesPayPasswordUnset() {
         Session.registerAndSignIn(rule.server, "13800000001")
-        // 通用 as SettingActivity opens it, then 朋友圈 and its auto-clear row.
-        val general = Phone.start(Intent(RuntimeEnvironment.getApplication(), GeneralActivity::class.java)).get()
-        click(general, ViewIds.tagZone)
-        val moments = follow(general, FriendGroupActivity::class.java)
+        // 朋友圈's auto-clear row.
+        val moments = momentsSettings()
         click(moments, ViewIds.tagAutoClear)
         val clear = follow(moments, FriendGroupClearTimeActivity::class.java)
         clickRow(root(clear), ViewIds.rvList, 2)
@@ -162,10 +167,7 @@ class SettingsTest {
         for (text in listOf("第一条", "第二条")) {
             api.publishMoments(mapOf("textContent" to text, "viewPermission" to 0, "valueType" to 0)).execute()
         }
-        // 通用 as SettingActivity opens it.
-        val general = Phone.start(Intent(RuntimeEnvironment.getApplication(), GeneralActivity::class.java)).get()
-        click(general, ViewIds.tagZone)
-        val moments = follow(general, FriendGroupActivity::class.java)
+        val moments = momentsSettings()
         click(moments, ViewIds.tagClearAll)
         click(moments, R.id.dialog_sure_btn)
         waitToast("删除成功")

@@ -1,5 +1,6 @@
 package com.welvozo.IMMall.store
 
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
@@ -61,6 +62,16 @@ class StoreSettingActivityTest {
         Session.signIn(owner)
     }
 
+    /** Sets the customer's remark from its profile page. */
+    private fun remark(profile: Activity, text: String) {
+        Phone.click(profile.window.decorView, ViewIds.tagRemark)
+        Kit.forResult(profile) { edit ->
+            Phone.type(edit.window.decorView, ViewIds.editContent, text)
+            Kit.tap(edit, "保存", row = false)
+        }
+        Kit.waitToast("设置成功")
+    }
+
     private fun black() = Kit.api.findBlackShopCustomers(mapOf("pageNum" to 0, "pageSize" to 20))
         .execute().body()!!.rows!!.map { it.customerName }
 
@@ -72,12 +83,7 @@ class StoreSettingActivityTest {
         Kit.see(list, "小王")
         Kit.row(list, "小李").findViewById<View>(R.id.tvEdit).performClick()
         Kit.forResult(list) { profile ->
-            Phone.click(profile.window.decorView, ViewIds.tagRemark)
-            Kit.forResult(profile) { edit ->
-                Phone.type(edit.window.decorView, ViewIds.editContent, "老客户")
-                Kit.tap(edit, "保存", row = false)
-            }
-            Kit.waitToast("设置成功")
+            remark(profile, "老客户")
             profile.findViewById<View>(ViewIds.tagAddBlackList).findViewById<CompoundButton>(R.id.btnSwitch).apply { isPressed = true; performClick() }
             Kit.waitUntil { black() == listOf("老客户") }
             profile.finish()
@@ -108,12 +114,7 @@ class StoreSettingActivityTest {
         Kit.see(list, "小李")
         Kit.row(list, "小李").findViewById<View>(R.id.tvEdit).performClick()
         Kit.forResult(list) { profile ->
-            Phone.click(profile.window.decorView, ViewIds.tagRemark)
-            Kit.forResult(profile) { edit ->
-                Phone.type(edit.window.decorView, ViewIds.editContent, "老客户")
-                Kit.tap(edit, "保存", row = false)
-            }
-            Kit.waitToast("设置成功")
+            remark(profile, "老客户")
             profile.finish()
         }
         TUICore.unRegisterEvent(listener)
